@@ -1,9 +1,18 @@
 package com.lorrinex.fluidexpanse.client;
 
+import com.lorrinex.fluidexpanse.geometry.GeometryGuide;
+import com.lorrinex.fluidexpanse.geometry.GeometryShape;
 import com.lorrinex.fluidexpanse.registry.ModContent;
 import com.lorrinex.fluidexpanse.structure.AbbeyPlacementService;
+import com.lorrinex.fluidexpanse.structure.CastlePlacementService;
+import com.lorrinex.fluidexpanse.structure.GrinderPlacementService;
+import com.lorrinex.fluidexpanse.structure.TowerPlacementService;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -13,15 +22,20 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.context.ContextKey;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ExtractLevelRenderStateEvent;
 import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
 
-public final class AbbeyPreviewRenderer {
-    public static final AbbeyPreviewRenderer INSTANCE = new AbbeyPreviewRenderer();
-    private static final ContextKey<Preview> PREVIEW = new ContextKey<>(Identifier.fromNamespaceAndPath("fluidexpanse", "abbey_preview"));
+/**
+ * Draws the outline of what would be built: the structure of a held stone aimed at a top face, the
+ * Measuring Tape's pinned outline, and the Geometer's Compass pinned shape.
+ */
+public final class StructurePreviewRenderer {
+    public static final StructurePreviewRenderer INSTANCE = new StructurePreviewRenderer();
+    private static final ContextKey<List<Preview>> PREVIEW = new ContextKey<>(Identifier.fromNamespaceAndPath("fluidexpanse", "structure_preview"));
     /**
      * Colors are ARGB, so the top byte is alpha.
      */
@@ -30,27 +44,59 @@ public final class AbbeyPreviewRenderer {
     private static final int GARDEN = 0xCC70FF99;
     private static final int TOWER = 0xCCCF8CFF;
     private static final int CRYPT = 0xAAAE4CFF;
+    private static final int GEOMETER = 0xCC7FE0D0;
 
-    private AbbeyPreviewRenderer() {
+    /** The last geometer shape built, reused while its settings stay the same. */
+    private GeometerGhost geometerGhost;
+
+    private StructurePreviewRenderer() {
     }
 
     @SubscribeEvent
     public void extract(ExtractLevelRenderStateEvent event) {
         Minecraft minecraft = Minecraft.getInstance();
         LocalPlayer player = minecraft.player;
-        // Only shows the preview while the abbey stone is in either hand and the crosshair is on
-        // the top face of a block. Otherwise nothing is stored, and submit finds no data.
-        if (player == null || (!player.getMainHandItem().is((Item) ModContent.ABBEY_STONE.get()) && !player.getOffhandItem().is((Item) ModContent.ABBEY_STONE.get())) || !(minecraft.hitResult instanceof BlockHitResult hit) || hit.getDirection() != Direction.UP) {
+        if (player == null) {
             return;
         }
-        // The origin is the air block above the hit block. Layout axes follow the player's facing.
-        event.getRenderState().setRenderData(PREVIEW, new Preview(hit.getBlockPos().above(), player.getDirection()));
+        List<Preview> previews = new ArrayList<>();
+        // A held stone shows its structure while the crosshair is on the top face of a block. The
+        // origin is the air block above the hit block. Layout axes follow the player's facing.
+        Kind held = heldStone(player);
+        if (held != null && minecraft.hitResult instanceof BlockHitResult hit && hit.getDirection() == Direction.UP) {
+            previews.add(new Preview(held, hit.getBlockPos().above(), player.getDirection()));
+        }
+        if (PinnedPreview.isPinned()) {
+            previews.add(new Preview(switch (TapeSelection.mode()) {
+                case ABBEY -> Kind.ABBEY;
+                case TOWER -> Kind.TOWER;
+                case CUSTOM -> Kind.CUSTOM;
+                default -> Kind.CASTLE;
+            }, PinnedPreview.origin(), PinnedPreview.forward()));
+        }
+        if (player.level() != null && GeometerPinnedPreview.isPinned(player.level().dimension().identifier())) {
+            previews.add(new Preview(Kind.GEOMETER, GeometerPinnedPreview.origin(), GeometerPinnedPreview.forward()));
+        }
+        // Nothing is stored when there is nothing to show, so submit finds no data.
+        if (!previews.isEmpty()) {
+            event.getRenderState().setRenderData(PREVIEW, previews);
+        }
+    }
+
+    private static Kind heldStone(LocalPlayer player) {
+        for (Item item : new Item[] {player.getMainHandItem().getItem(), player.getOffhandItem().getItem()}) {
+            if (item == ModContent.ABBEY_STONE.get()) return Kind.ABBEY;
+            if (item == ModContent.CASTLE_STONE.get()) return Kind.CASTLE;
+            if (item == ModContent.TOWER_STONE.get()) return Kind.TOWER;
+            if (item == ModContent.GRINDER_STONE.get()) return Kind.GRINDER;
+        }
+        return null;
     }
 
     @SubscribeEvent
     public void submit(SubmitCustomGeometryEvent event) {
-        Preview preview = event.getLevelRenderState().getRenderData(PREVIEW);
-        if (preview == null) {
+        List<Preview> previews = event.getLevelRenderState().getRenderData(PREVIEW);
+        if (previews == null) {
             return;
         }
         Vec3 camera = event.getLevelRenderState().cameraRenderState.pos;
@@ -59,11 +105,58 @@ public final class AbbeyPreviewRenderer {
         // The points are in world coordinates, so the camera position is subtracted to make the
         // geometry camera-relative.
         stack.translate(-camera.x(), -camera.y(), -camera.z());
-        event.getSubmitNodeCollector().submitCustomGeometry(stack, RenderTypes.linesTranslucent(), (pose, buffer) -> render(preview, pose, buffer));
+        for (Preview preview : previews) {
+            event.getSubmitNodeCollector().submitCustomGeometry(stack, RenderTypes.linesTranslucent(), (pose, buffer) -> render(preview, pose, buffer));
+        }
         stack.popPose();
     }
 
-    private static void render(Preview preview, PoseStack.Pose pose, VertexConsumer buffer) {
+    private void render(Preview preview, PoseStack.Pose pose, VertexConsumer buffer) {
+        switch (preview.kind) {
+            case ABBEY -> renderAbbey(preview, pose, buffer);
+            // Each outline is the structure's cleared volume: from HALF_WIDTH left to HALF_WIDTH
+            // right, DEPTH forward, and from its underground part up to HEIGHT.
+            case CASTLE -> {
+                prism(preview, pose, buffer, -CastlePlacementService.HALF_WIDTH, 0, CastlePlacementService.HALF_WIDTH + 1,
+                        CastlePlacementService.DEPTH + 1, CastlePlacementService.HEIGHT, FOOTPRINT);
+                prism(preview, pose, buffer, -CastlePlacementService.HALF_WIDTH, 0, CastlePlacementService.HALF_WIDTH + 1,
+                        CastlePlacementService.DEPTH + 1, -CastlePlacementService.DUNGEON_DEPTH, 0, CRYPT);
+            }
+            case TOWER -> {
+                prism(preview, pose, buffer, -TowerPlacementService.HALF_WIDTH, 0, TowerPlacementService.HALF_WIDTH + 1,
+                        TowerPlacementService.DEPTH + 1, TowerPlacementService.HEIGHT, TOWER);
+                prism(preview, pose, buffer, -TowerPlacementService.HALF_WIDTH, 0, TowerPlacementService.HALF_WIDTH + 1,
+                        TowerPlacementService.DEPTH + 1, -TowerPlacementService.CELLAR_DEPTH, 0, CRYPT);
+            }
+            case GRINDER -> prism(preview, pose, buffer, -GrinderPlacementService.HALF_WIDTH, 0, GrinderPlacementService.HALF_WIDTH + 1,
+                    GrinderPlacementService.DEPTH + 1, GrinderPlacementService.HEIGHT + 1, BUILDING);
+            // A custom tape outline is width wide, centred on the pin, and depth long in front of it.
+            case CUSTOM -> {
+                int width = TapeSelection.width();
+                prism(preview, pose, buffer, -(width / 2), 0, width - width / 2, TapeSelection.depth(),
+                        TapeSelection.height(), FOOTPRINT);
+            }
+            case GEOMETER -> {
+                for (BlockPos local : geometerBlocks()) {
+                    ghostBlock(preview, pose, buffer, local.getX(), local.getY(), local.getZ(), GEOMETER);
+                }
+            }
+        }
+    }
+
+    /** The local positions of the chosen geometer shape, built again only when its settings change. */
+    private Set<BlockPos> geometerBlocks() {
+        GeometryShape shape = GeometerSelection.shape();
+        int radius = GeometerSelection.radius();
+        int thickness = GeometerSelection.thickness();
+        if (geometerGhost == null || geometerGhost.shape != shape || geometerGhost.radius != radius || geometerGhost.thickness != thickness) {
+            geometerGhost = new GeometerGhost(shape, radius, thickness,
+                    GeometryGuide.blueprint(shape, radius, thickness, Blocks.STONE.defaultBlockState()).blocks().keySet());
+        }
+        return geometerGhost.blocks;
+    }
+
+    private static void renderAbbey(Preview preview, PoseStack.Pose pose, VertexConsumer buffer) {
         for (int x = -32; x <= 32; x += 2) {
             ghostBlock(preview, pose, buffer, x, 0, 0, FOOTPRINT);
             ghostBlock(preview, pose, buffer, x, 0, 80, FOOTPRINT);
@@ -145,6 +238,11 @@ public final class AbbeyPreviewRenderer {
         buffer.addVertex(pose, (float) to.x(), (float) to.y(), (float) to.z()).setColor(color).setNormal(pose, nx, ny, nz).setLineWidth(2.0F);
     }
 
-    private record Preview(BlockPos origin, Direction forward) {
+    private enum Kind { ABBEY, CASTLE, TOWER, GRINDER, CUSTOM, GEOMETER }
+
+    private record Preview(Kind kind, BlockPos origin, Direction forward) {
+    }
+
+    private record GeometerGhost(GeometryShape shape, int radius, int thickness, Set<BlockPos> blocks) {
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's BlockTintSource: gives a block's tint colour, optionally from where it stands in the world.
+package net.minecraft.client.color.block;
+
+import net.minecraft.client.renderer.block.BlockAndTintGetter;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+@FunctionalInterface
+public interface BlockTintSource {
+    int color(BlockState state);
+
+    default int colorInWorld(BlockState state, BlockAndTintGetter level, BlockPos pos) {
+        return color(state);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's InventoryScreen: only the entity-preview helper, which records the entity draw in its box.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.world.entity.LivingEntity;
+
+public class InventoryScreen {
+    private InventoryScreen() {
+    }
+
+    public static void extractEntityInInventoryFollowsMouse(GuiGraphicsExtractor graphics, int x0, int y0, int x1, int y1,
+            int scale, float yOffset, float mouseX, float mouseY, LivingEntity entity) {
+        graphics.entity(entity, x0, y0, x1, y1, scale);
+    }
+}

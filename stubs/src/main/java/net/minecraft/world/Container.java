@@ -1,0 +1,89 @@
+// Stand-in for Minecraft's Container: a fixed set of item slots with read/write/remove access.
+package net.minecraft.world;
+
+import java.util.Set;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public interface Container {
+    int DEFAULT_DISTANCE_BUFFER = 4;
+    int LARGE_MAX_STACK_SIZE = 99;
+
+    int getContainerSize();
+
+    boolean isEmpty();
+
+    ItemStack getItem(int slot);
+
+    ItemStack removeItem(int slot, int amount);
+
+    ItemStack removeItemNoUpdate(int slot);
+
+    void setItem(int slot, ItemStack stack);
+
+    default int getMaxStackSize() {
+        return LARGE_MAX_STACK_SIZE;
+    }
+
+    default int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    void setChanged();
+
+    boolean stillValid(Player player);
+
+    default void startOpen(Player player) {
+    }
+
+    default void stopOpen(Player player) {
+    }
+
+    default boolean canPlaceItem(int slot, ItemStack stack) {
+        return true;
+    }
+
+    default boolean canTakeItem(Container target, int slot, ItemStack stack) {
+        return true;
+    }
+
+    void clearContent();
+
+    default int countItem(Item item) {
+        int count = 0;
+        for (int slot = 0; slot < getContainerSize(); slot++) {
+            ItemStack stack = getItem(slot);
+            if (stack.getItem() == item) count += stack.getCount();
+        }
+        return count;
+    }
+
+    default boolean hasAnyOf(Set<Item> items) {
+        return hasAnyMatching(stack -> !stack.isEmpty() && items.contains(stack.getItem()));
+    }
+
+    default boolean hasAnyMatching(Predicate<ItemStack> predicate) {
+        for (int slot = 0; slot < getContainerSize(); slot++) {
+            if (predicate.test(getItem(slot))) return true;
+        }
+        return false;
+    }
+
+    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {
+        return stillValidBlockEntity(blockEntity, player, DEFAULT_DISTANCE_BUFFER);
+    }
+
+    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player, float distanceBuffer) {
+        Level level = blockEntity.getLevel();
+        BlockPos pos = blockEntity.getBlockPos();
+        if (level == null || level.getBlockEntity(pos) != blockEntity) return false;
+        double reach = 4.5 + distanceBuffer;
+        return player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= reach * reach;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Pose: the body pose that picks an entity's dimensions.
+package net.minecraft.world.entity;
+
+public enum Pose {
+    STANDING,
+    FALL_FLYING,
+    SLEEPING,
+    SWIMMING,
+    SPIN_ATTACK,
+    CROUCHING,
+    LONG_JUMPING,
+    DYING
+}

@@ -1,0 +1,154 @@
+// Stand-in for Minecraft's AttributeInstance: base value plus modifiers by id; computes the final value.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
+
+public class AttributeInstance {
+    private final Holder<Attribute> attribute;
+    private final Consumer<AttributeInstance> onDirty;
+    private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
+    private final Set<Identifier> permanent = new LinkedHashSet<>();
+    private double baseValue;
+    private boolean dirty = true;
+    private double cachedValue;
+
+    public AttributeInstance(Holder<Attribute> attribute, Consumer<AttributeInstance> onDirty) {
+        this.attribute = attribute;
+        this.onDirty = onDirty;
+        this.baseValue = attribute.value().getDefaultValue();
+    }
+
+    public Holder<Attribute> getAttribute() {
+        return attribute;
+    }
+
+    public double getBaseValue() {
+        return baseValue;
+    }
+
+    public void setBaseValue(double baseValue) {
+        if (baseValue != this.baseValue) {
+            this.baseValue = baseValue;
+            setDirty();
+        }
+    }
+
+    public Set<AttributeModifier> getModifiers() {
+        return Collections.unmodifiableSet(new LinkedHashSet<>(modifiers.values()));
+    }
+
+    public Collection<AttributeModifier> getModifiersOrEmpty(AttributeModifier.Operation operation) {
+        return modifiers.values().stream().filter(m -> m.operation() == operation).toList();
+    }
+
+    public AttributeModifier getModifier(Identifier id) {
+        return modifiers.get(id);
+    }
+
+    public boolean hasModifier(Identifier id) {
+        return modifiers.containsKey(id);
+    }
+
+    private void addModifier(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
+            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+        }
+        setDirty();
+    }
+
+    public void addTransientModifier(AttributeModifier modifier) {
+        addModifier(modifier);
+    }
+
+    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
+        AttributeModifier old = modifiers.put(modifier.id(), modifier);
+        if (modifier != old) {
+            setDirty();
+        }
+    }
+
+    public void addPermanentModifier(AttributeModifier modifier) {
+        addModifier(modifier);
+        permanent.add(modifier.id());
+    }
+
+    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
+        removeModifier(modifier.id());
+        addPermanentModifier(modifier);
+    }
+
+    public void removeModifier(AttributeModifier modifier) {
+        removeModifier(modifier.id());
+    }
+
+    public boolean removeModifier(Identifier id) {
+        AttributeModifier removed = modifiers.remove(id);
+        if (removed == null) {
+            return false;
+        }
+        permanent.remove(id);
+        setDirty();
+        return true;
+    }
+
+    public void removeModifiers() {
+        if (!modifiers.isEmpty()) {
+            modifiers.clear();
+            permanent.clear();
+            setDirty();
+        }
+    }
+
+    public Set<AttributeModifier> getPermanentModifiers() {
+        Set<AttributeModifier> result = new LinkedHashSet<>();
+        for (Identifier id : permanent) {
+            result.add(modifiers.get(id));
+        }
+        return result;
+    }
+
+    public double getValue() {
+        if (dirty) {
+            cachedValue = calculateValue();
+            dirty = false;
+        }
+        return cachedValue;
+    }
+
+    private double calculateValue() {
+        double base = baseValue;
+        for (AttributeModifier modifier : getModifiersOrEmpty(AttributeModifier.Operation.ADD_VALUE)) {
+            base += modifier.amount();
+        }
+        double value = base;
+        for (AttributeModifier modifier : getModifiersOrEmpty(AttributeModifier.Operation.ADD_MULTIPLIED_BASE)) {
+            value += base * modifier.amount();
+        }
+        for (AttributeModifier modifier : getModifiersOrEmpty(AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL)) {
+            value *= 1.0 + modifier.amount();
+        }
+        return attribute.value().sanitizeValue(value);
+    }
+
+    public void replaceFrom(AttributeInstance other) {
+        this.baseValue = other.baseValue;
+        this.modifiers.clear();
+        this.modifiers.putAll(other.modifiers);
+        this.permanent.clear();
+        this.permanent.addAll(other.permanent);
+        setDirty();
+    }
+
+    protected void setDirty() {
+        dirty = true;
+        onDirty.accept(this);
+    }
+}

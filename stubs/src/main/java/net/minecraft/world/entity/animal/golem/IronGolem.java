@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's IronGolem: a sturdy village guard.
+package net.minecraft.world.entity.animal.golem;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.NeutralMob;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public class IronGolem extends PathfinderMob implements NeutralMob {
+    private boolean playerCreated;
+
+    public IronGolem(EntityType<? extends IronGolem> type, Level level) {
+        super(type, level);
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return Mob.createMobAttributes()
+                .add(Attributes.MAX_HEALTH, 100.0)
+                .add(Attributes.MOVEMENT_SPEED, 0.25)
+                .add(Attributes.KNOCKBACK_RESISTANCE, 1.0)
+                .add(Attributes.ATTACK_DAMAGE, 15.0);
+    }
+
+    public boolean isPlayerCreated() {
+        return playerCreated;
+    }
+
+    public void setPlayerCreated(boolean playerCreated) {
+        this.playerCreated = playerCreated;
+    }
+}

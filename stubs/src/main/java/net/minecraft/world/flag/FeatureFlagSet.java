@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's FeatureFlagSet: the set of enabled feature flags, by name.
+package net.minecraft.world.flag;
+
+import java.util.Set;
+
+public final class FeatureFlagSet {
+    private static final FeatureFlagSet EMPTY = new FeatureFlagSet(Set.of());
+    private final Set<String> flags;
+
+    private FeatureFlagSet(Set<String> flags) {
+        this.flags = Set.copyOf(flags);
+    }
+
+    public static FeatureFlagSet of() {
+        return EMPTY;
+    }
+
+    public static FeatureFlagSet of(String... flags) {
+        return new FeatureFlagSet(Set.of(flags));
+    }
+
+    public boolean isEmpty() {
+        return flags.isEmpty();
+    }
+
+    public boolean contains(String flag) {
+        return flags.contains(flag);
+    }
+
+    public boolean isSubsetOf(FeatureFlagSet other) {
+        return other.flags.containsAll(flags);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FeatureFlagSet other && other.flags.equals(flags);
+    }
+
+    @Override
+    public int hashCode() {
+        return flags.hashCode();
+    }
+}

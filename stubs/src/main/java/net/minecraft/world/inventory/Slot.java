@@ -1,0 +1,134 @@
+// Stand-in for Minecraft's Slot: one menu slot looking at one index of a container.
+package net.minecraft.world.inventory;
+
+import java.util.Optional;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    private final int slot;
+    public final Container container;
+    /** The slot's index in its menu, set by AbstractContainerMenu.addSlot. */
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public void onTake(Player player, ItemStack stack) {
+        setChanged();
+    }
+
+    public boolean mayPlace(ItemStack stack) {
+        return true;
+    }
+
+    public ItemStack getItem() {
+        return container.getItem(slot);
+    }
+
+    public boolean hasItem() {
+        return !getItem().isEmpty();
+    }
+
+    public void setByPlayer(ItemStack stack) {
+        setByPlayer(stack, getItem());
+    }
+
+    public void setByPlayer(ItemStack stack, ItemStack previous) {
+        set(stack);
+    }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public void setChanged() {
+        container.setChanged();
+    }
+
+    public int getMaxStackSize() {
+        return container.getMaxStackSize();
+    }
+
+    public int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    public ItemStack remove(int amount) {
+        return container.removeItem(slot, amount);
+    }
+
+    public boolean mayPickup(Player player) {
+        return true;
+    }
+
+    public boolean isActive() {
+        return true;
+    }
+
+    public int getContainerSlot() {
+        return slot;
+    }
+
+    public boolean allowModification(Player player) {
+        return mayPickup(player) && mayPlace(getItem());
+    }
+
+    /** Takes up to count items out (at most what the player may pick up). */
+    public Optional<ItemStack> tryRemove(int count, int limit, Player player) {
+        if (!mayPickup(player)) {
+            return Optional.empty();
+        }
+        if (!allowModification(player) && limit < getItem().getCount()) {
+            return Optional.empty();
+        }
+        count = Math.min(count, limit);
+        ItemStack removed = remove(count);
+        if (removed.isEmpty()) {
+            return Optional.empty();
+        }
+        if (getItem().isEmpty()) {
+            setByPlayer(ItemStack.EMPTY, removed);
+        }
+        return Optional.of(removed);
+    }
+
+    public ItemStack safeTake(int count, int limit, Player player) {
+        Optional<ItemStack> taken = tryRemove(count, limit, player);
+        taken.ifPresent(stack -> onTake(player, stack));
+        return taken.orElse(ItemStack.EMPTY);
+    }
+
+    public ItemStack safeInsert(ItemStack stack) {
+        return safeInsert(stack, stack.getCount());
+    }
+
+    /** Puts as much of stack as fits into this slot; returns what is left in stack. */
+    public ItemStack safeInsert(ItemStack stack, int increment) {
+        if (stack.isEmpty() || !mayPlace(stack)) {
+            return stack;
+        }
+        ItemStack current = getItem();
+        int amount = Math.min(Math.min(increment, stack.getCount()), getMaxStackSize(stack) - current.getCount());
+        if (amount <= 0) {
+            return stack;
+        }
+        if (current.isEmpty()) {
+            setByPlayer(stack.split(amount));
+        } else if (ItemStack.isSameItemSameComponents(current, stack)) {
+            stack.shrink(amount);
+            current.grow(amount);
+            setByPlayer(current);
+        }
+        return stack;
+    }
+}

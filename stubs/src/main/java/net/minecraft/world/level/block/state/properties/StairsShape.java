@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's StairsShape: the corner shape of stairs.
+package net.minecraft.world.level.block.state.properties;
+
+public enum StairsShape implements net.minecraft.util.StringRepresentable {
+    STRAIGHT("straight"),
+    INNER_LEFT("inner_left"),
+    INNER_RIGHT("inner_right"),
+    OUTER_LEFT("outer_left"),
+    OUTER_RIGHT("outer_right");
+
+    private final String name;
+
+    StairsShape(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's Feature: a kind of world decoration with a config codec; place writes blocks into the level.
+package net.minecraft.world.level.levelgen.feature;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+public abstract class Feature<FC extends FeatureConfiguration> {
+    private final MapCodec<ConfiguredFeature<FC, Feature<FC>>> configuredCodec;
+
+    public Feature(Codec<FC> codec) {
+        this.configuredCodec = codec.fieldOf("config").xmap(config -> new ConfiguredFeature<>(this, config), ConfiguredFeature::config);
+    }
+
+    /** The {"config": ...} part of a configured feature of this kind. */
+    public MapCodec<ConfiguredFeature<FC, Feature<FC>>> configuredCodec() {
+        return configuredCodec;
+    }
+
+    /** Writes a block with the usual update flags (neighbours and clients are notified). */
+    protected void setBlock(LevelAccessor level, BlockPos pos, BlockState state) {
+        level.setBlock(pos, state, 3);
+    }
+
+    public abstract boolean place(FeaturePlaceContext<FC> context);
+
+    public boolean place(FC config, WorldGenLevel level, ChunkGenerator chunkGenerator, RandomSource random, BlockPos origin) {
+        return level.ensureCanWrite(origin)
+                && place(new FeaturePlaceContext<>(Optional.empty(), level, chunkGenerator, random, origin, config));
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for NeoForge's RegisterCapabilitiesEvent: fired on the mod bus; providers registered here answer later lookups.
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
+    public RegisterCapabilitiesEvent() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability,
+            BlockEntityType<BE> blockEntityType, ICapabilityProvider<? super BE, C, T> provider) {
+        ICapabilityProvider<BE, C, T> typed = (ICapabilityProvider<BE, C, T>) provider;
+        capability.addBlockEntityProvider(blockEntityType, (blockEntity, context) -> typed.getCapability((BE) blockEntity, context));
+    }
+
+    public <T, C> void registerBlock(BlockCapability<T, C> capability, IBlockCapabilityProvider<T, C> provider,
+            Block... blocks) {
+        if (blocks.length == 0) {
+            throw new IllegalArgumentException("Must register at least one block");
+        }
+        for (Block block : blocks) {
+            capability.addBlockProvider(block, provider);
+        }
+    }
+
+    public <T, C> void registerItem(ItemCapability<T, C> capability, ICapabilityProvider<ItemStack, C, T> provider,
+            ItemLike... items) {
+        if (items.length == 0) {
+            throw new IllegalArgumentException("Must register at least one item");
+        }
+        for (ItemLike item : items) {
+            capability.addProvider(item.asItem(), provider);
+        }
+    }
+
+    public boolean isItemRegistered(ItemCapability<?, ?> capability, ItemLike item) {
+        return capability.isRegistered(item.asItem());
+    }
+}

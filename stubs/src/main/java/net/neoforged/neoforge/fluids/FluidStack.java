@@ -1,0 +1,143 @@
+// Stand-in for NeoForge's FluidStack: a fluid with an amount in millibuckets (mutable, like ItemStack); EMPTY for none.
+package net.neoforged.neoforge.fluids;
+
+import java.util.Optional;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+
+public final class FluidStack {
+    public static final FluidStack EMPTY = new FluidStack(Fluids.EMPTY, 0);
+
+    /** Any stack, EMPTY included: {"id": fluid id, "amount": millibuckets}. */
+    public static final Codec<FluidStack> OPTIONAL_CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            BuiltInRegistries.FLUID.byNameCodec().fieldOf("id").forGetter(FluidStack::getFluid),
+            Codec.INT.fieldOf("amount").forGetter(FluidStack::getAmount)
+    ).apply(instance, FluidStack::new));
+    /** A non-empty stack. */
+    public static final Codec<FluidStack> CODEC = OPTIONAL_CODEC.flatXmap(FluidStack::nonEmpty, FluidStack::nonEmpty);
+
+    /** Fluid id then amount; an empty stack is written as amount 0 only. */
+    public static final StreamCodec<RegistryFriendlyByteBuf, FluidStack> OPTIONAL_STREAM_CODEC = new StreamCodec<>() {
+        @Override
+        public FluidStack decode(RegistryFriendlyByteBuf buf) {
+            int amount = buf.readVarInt();
+            if (amount <= 0) {
+                return EMPTY;
+            }
+            Identifier id = Identifier.STREAM_CODEC.decode(buf);
+            return new FluidStack(BuiltInRegistries.FLUID.getValue(id), amount);
+        }
+
+        @Override
+        public void encode(RegistryFriendlyByteBuf buf, FluidStack stack) {
+            if (stack.isEmpty()) {
+                buf.writeVarInt(0);
+                return;
+            }
+            buf.writeVarInt(stack.getAmount());
+            Identifier.STREAM_CODEC.encode(buf, BuiltInRegistries.FLUID.getKey(stack.getFluid()));
+        }
+    };
+
+    private final Fluid fluid;
+    private int amount;
+
+    public FluidStack(Fluid fluid, int amount) {
+        this.fluid = fluid;
+        this.amount = amount;
+    }
+
+    public Fluid getFluid() {
+        return isEmpty() ? Fluids.EMPTY : fluid;
+    }
+
+    public int getAmount() {
+        return isEmpty() ? 0 : amount;
+    }
+
+    public void setAmount(int amount) {
+        if (this == EMPTY) {
+            throw new IllegalStateException("Cannot modify the empty fluid stack");
+        }
+        this.amount = amount;
+    }
+
+    public void grow(int added) {
+        setAmount(amount + added);
+    }
+
+    public void shrink(int removed) {
+        setAmount(amount - removed);
+    }
+
+    public boolean isEmpty() {
+        return this == EMPTY || fluid == Fluids.EMPTY || amount <= 0;
+    }
+
+    public boolean is(Fluid other) {
+        return getFluid() == other;
+    }
+
+    public FluidStack copy() {
+        return isEmpty() ? EMPTY : new FluidStack(fluid, amount);
+    }
+
+    public FluidStack copyWithAmount(int newAmount) {
+        return isEmpty() || newAmount <= 0 ? EMPTY : new FluidStack(fluid, newAmount);
+    }
+
+    public FluidStack split(int taken) {
+        int moved = Math.min(taken, getAmount());
+        FluidStack part = copyWithAmount(moved);
+        if (moved > 0) {
+            shrink(moved);
+        }
+        return part;
+    }
+
+    /** The fluid's name: the block translation key of its source form (flowing_ dropped). */
+    public Component getHoverName() {
+        return Component.translatable(descriptionId(getFluid()));
+    }
+
+    public static String descriptionId(Fluid fluid) {
+        Identifier id = BuiltInRegistries.FLUID.getKey(fluid);
+        String path = id.getPath().startsWith("flowing_") ? id.getPath().substring("flowing_".length()) : id.getPath();
+        return "block." + id.getNamespace() + "." + path;
+    }
+
+    public static boolean isSameFluid(FluidStack first, FluidStack second) {
+        return first.getFluid() == second.getFluid();
+    }
+
+    public static boolean isSameFluidSameComponents(FluidStack first, FluidStack second) {
+        return isSameFluid(first, second);
+    }
+
+    /** Same fluid and same amount (both empty counts as equal). */
+    public static boolean matches(FluidStack first, FluidStack second) {
+        return first.isEmpty() ? second.isEmpty() : isSameFluid(first, second) && first.getAmount() == second.getAmount();
+    }
+
+    private static DataResult<FluidStack> nonEmpty(FluidStack stack) {
+        return stack.isEmpty() ? DataResult.error(() -> "Fluid stack must not be empty") : DataResult.success(stack);
+    }
+
+    public Optional<FluidStack> asOptional() {
+        return isEmpty() ? Optional.empty() : Optional.of(this);
+    }
+
+    @Override
+    public String toString() {
+        return getAmount() + " " + BuiltInRegistries.FLUID.getKey(getFluid());
+    }
+}
