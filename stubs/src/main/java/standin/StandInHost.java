@@ -1,4 +1,4 @@
-// Stand-in host that does to the mod what the game does: loads it (this half) and later runs a server with it.
+// Stand-in host that does to the mod what the game does: loads it, runs a server with it, logs a player in and ticks.
 package standin;
 
 import java.io.IOException;
@@ -15,14 +15,49 @@ import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Optional;
+import java.util.Map;
+import java.util.LinkedHashMap;
 import java.util.Set;
+import java.util.UUID;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.Bootstrap;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.FixedBiomeSource;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.neoforged.api.distmarker.Dist;
@@ -38,7 +73,11 @@ import net.neoforged.neoforge.capabilities.CapabilityHooks;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -48,6 +87,8 @@ public final class StandInHost {
     private static final byte[] MOD_DESCRIPTOR = "Lnet/neoforged/fml/common/Mod;".getBytes(StandardCharsets.UTF_8);
 
     private static LoadedMod loaded;
+    /** Players who left, kept as the game keeps their saved data, so a returning player is the same. */
+    private static final Map<UUID, ServerPlayer> savedPlayers = new LinkedHashMap<>();
 
     private StandInHost() {
     }
@@ -130,6 +171,178 @@ public final class StandInHost {
                 config.load(configDir);
             }
         }
+    }
+
+    /** The start: loads the mod, runs a server, logs a player in, ticks, prints what happened and stops. */
+    public static void main(String[] args) {
+        loadMod(Dist.valueOf(System.getProperty("fluidexpanse.dist", "DEDICATED_SERVER")));
+        MinecraftServer server = startServer(Long.getLong("fluidexpanse.seed", 0L));
+        ServerPlayer player = login(server, "Player");
+        tick(server, 20);
+        System.out.println("Messages to " + player.getGameProfile().name() + ":");
+        for (ServerPlayer.ReceivedMessage message : player.getReceivedMessages()) {
+            System.out.println((message.overlay() ? "  [overlay] " : "  [chat] ") + message.message().getString());
+        }
+        System.out.println("Inventory of " + player.getGameProfile().name() + ":");
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            if (!player.getInventory().getItem(slot).isEmpty()) {
+                System.out.println("  " + player.getInventory().getItem(slot).getCount() + " x "
+                        + player.getInventory().getItem(slot).getHoverName().getString());
+            }
+        }
+        stop(server);
+    }
+
+    /**
+     * Builds the server's registries (the data-driven ones read from data JSON on the classpath),
+     * binds the tags, posts ServerAboutToStartEvent and loads the overworld.
+     */
+    public static MinecraftServer startServer(long seed) {
+        MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
+        Enchantments.bootstrap(enchantments);
+        MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.DAMAGE_TYPE);
+        DamageTypes.defaults().forEach(damageTypes::register);
+        MappedRegistry<ConfiguredFeature<?, ?>> configured = new MappedRegistry<>(Registries.CONFIGURED_FEATURE);
+        MappedRegistry<PlacedFeature> placed = new MappedRegistry<>(Registries.PLACED_FEATURE);
+        MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.BIOME);
+        MappedRegistry<StructureSet> structureSets = new MappedRegistry<>(Registries.STRUCTURE_SET);
+        RegistryAccess.Frozen access = RegistryAccess.withBuiltIns(
+                List.of(enchantments, damageTypes, configured, placed, biomes, structureSets));
+        // Later files may name earlier ones, so features load before the biomes that list them.
+        loadData(access, configured, "worldgen/configured_feature", ConfiguredFeature.DIRECT_CODEC);
+        loadData(access, placed, "worldgen/placed_feature", PlacedFeature.DIRECT_CODEC);
+        loadData(access, biomes, "worldgen/biome", Biome.DIRECT_CODEC);
+        access.registries().forEach(entry -> loadTags(access, entry.value()));
+
+        MinecraftServer server = new MinecraftServer(access);
+        savedPlayers.clear();
+        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        Holder<Biome> plains = biomes.get(Identifier.withDefaultNamespace("plains")).orElseThrow();
+        Holder<NoiseGeneratorSettings> settings = NoiseGeneratorSettings.preset(NoiseGeneratorSettings.OVERWORLD.identifier()).getOrThrow();
+        NoiseBasedChunkGenerator generator = new NoiseBasedChunkGenerator(new FixedBiomeSource(plains), settings);
+        ServerLevel overworld = new ServerLevel(server, Level.OVERWORLD, generator, RandomState.create(settings.value(), seed), seed);
+        server.addLevel(overworld);
+        return server;
+    }
+
+    /** A player joins the overworld at its spawn, standing on the surface; PlayerLoggedInEvent follows. */
+    public static ServerPlayer login(MinecraftServer server, String name) {
+        ServerLevel overworld = server.overworld();
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        ServerPlayer saved = savedPlayers.remove(profile.id());
+        ServerPlayer player = saved != null ? saved : new ServerPlayer(server, overworld, profile);
+        BlockPos spawn = overworld.getRespawnData().pos();
+        int surface = overworld.getHeight(Heightmap.Types.MOTION_BLOCKING, spawn.getX(), spawn.getZ());
+        player.setPos(spawn.getX() + 0.5, surface, spawn.getZ() + 0.5);
+        server.getPlayerList().placeNewPlayer(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        return player;
+    }
+
+    /** The player leaves: PlayerLoggedOutEvent, then it is taken off the server. */
+    public static void logout(MinecraftServer server, ServerPlayer player) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        server.getPlayerList().remove(player);
+        savedPlayers.put(player.getUUID(), player);
+    }
+
+    public static void tick(MinecraftServer server, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+        }
+    }
+
+    public static void stop(MinecraftServer server) {
+        for (ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers())) {
+            logout(server, player);
+        }
+        server.halt(false);
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+    }
+
+    /** Registers every data/<namespace>/<folder>/<path>.json on the classpath as namespace:path. */
+    private static <T> void loadData(RegistryAccess access, MappedRegistry<T> registry, String folder, Codec<T> codec) {
+        RegistryOps<JsonElement> ops = RegistryOps.create(JsonOps.INSTANCE, access);
+        dataFiles(folder).forEach((id, json) -> registry.register(ResourceKey.create(registry.key(), id),
+                codec.parse(ops, json).getOrThrow(error -> new IllegalStateException("Bad " + folder + " " + id + ": " + error))));
+    }
+
+    /**
+     * Binds data/<namespace>/tags/<registry>/<path>.json to the registry of that name. Entries are ids,
+     * "#tag" references, or {"id", "required"} objects; a missing optional entry is skipped.
+     */
+    private static <T> void loadTags(RegistryAccess access, Registry<T> registry) {
+        if (!(registry instanceof MappedRegistry<T> mapped)) {
+            return;
+        }
+        Map<Identifier, JsonElement> files = dataFiles("tags/" + registry.key().identifier().getPath());
+        Map<TagKey<T>, List<Holder<T>>> tags = new LinkedHashMap<>();
+        for (Identifier id : files.keySet()) {
+            resolveTag(registry, files, id, tags, new LinkedHashSet<>());
+        }
+        mapped.bindTags(tags);
+    }
+
+    private static <T> List<Holder<T>> resolveTag(Registry<T> registry, Map<Identifier, JsonElement> files, Identifier id,
+            Map<TagKey<T>, List<Holder<T>>> tags, Set<Identifier> resolving) {
+        TagKey<T> key = TagKey.create(registry.key(), id);
+        if (tags.containsKey(key)) {
+            return tags.get(key);
+        }
+        if (!resolving.add(id) || !files.containsKey(id)) {
+            throw new IllegalStateException("Tag " + id + " of " + registry.key().identifier() + " is missing or refers to itself");
+        }
+        List<Holder<T>> values = new ArrayList<>();
+        for (JsonElement entry : files.get(id).getAsJsonObject().getAsJsonArray("values")) {
+            boolean required = !entry.isJsonObject() || !entry.getAsJsonObject().has("required")
+                    || entry.getAsJsonObject().get("required").getAsBoolean();
+            String name = entry.isJsonObject() ? entry.getAsJsonObject().get("id").getAsString() : entry.getAsString();
+            if (name.startsWith("#")) {
+                Identifier nested = Identifier.parse(name.substring(1));
+                if (files.containsKey(nested) || required) {
+                    resolveTag(registry, files, nested, tags, resolving).forEach(holder -> { if (!values.contains(holder)) values.add(holder); });
+                }
+            } else {
+                Optional<? extends Holder<T>> holder = registry.get(Identifier.parse(name));
+                if (holder.isPresent() && !values.contains(holder.get())) {
+                    values.add(holder.get());
+                } else if (holder.isEmpty() && required) {
+                    throw new IllegalStateException("Tag " + id + " names unknown " + name);
+                }
+            }
+        }
+        tags.put(key, values);
+        return values;
+    }
+
+    /** data/<namespace>/<folder>/<path>.json files of the classpath directories, keyed namespace:path. */
+    private static Map<Identifier, JsonElement> dataFiles(String folder) {
+        Map<Identifier, JsonElement> files = new LinkedHashMap<>();
+        for (Path root : classpathDirectories(StandInHost.class.getClassLoader())) {
+            Path data = root.resolve("data");
+            if (!Files.isDirectory(data)) {
+                continue;
+            }
+            try (Stream<Path> namespaces = Files.list(data)) {
+                for (Path namespace : namespaces.toList()) {
+                    Path dir = namespace.resolve(folder);
+                    if (!Files.isDirectory(dir)) {
+                        continue;
+                    }
+                    try (Stream<Path> jsons = Files.walk(dir)) {
+                        for (Path file : jsons.filter(p -> p.toString().endsWith(".json")).sorted().toList()) {
+                            String path = dir.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
+                            files.put(Identifier.fromNamespaceAndPath(namespace.getFileName().toString(),
+                                    path.substring(0, path.length() - ".json".length())),
+                                    JsonParser.parseString(Files.readString(file)));
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot read " + data, e);
+            }
+        }
+        return files;
     }
 
     private static Object construct(Class<?> modClass, IEventBus modBus, ModContainer container, Dist dist) {
