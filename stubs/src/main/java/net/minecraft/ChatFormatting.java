@@ -42,10 +42,6 @@ public enum ChatFormatting implements StringRepresentable {
         this.color = color;
     }
 
-    public char getChar() {
-        return code;
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }
@@ -57,10 +53,6 @@ public enum ChatFormatting implements StringRepresentable {
 
     public boolean isColor() {
         return color != null;
-    }
-
-    public boolean isFormat() {
-        return color == null && this != RESET;
     }
 
     public @Nullable Integer getColor() {
@@ -77,21 +69,6 @@ public enum ChatFormatting implements StringRepresentable {
             }
         }
         return null;
-    }
-
-    public static @Nullable ChatFormatting getByCode(char code) {
-        char lower = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) {
-            if (f.code == lower) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    /** Removes legacy formatting codes from the text. */
-    public static @Nullable String stripFormatting(@Nullable String text) {
-        return text == null ? null : text.replaceAll("(?i)\u00a7[0-9A-FK-OR]", "");
     }
 
     @Override

@@ -7,7 +7,4 @@ public final class SharedConstants {
     public static final boolean DEBUG_DISABLE_FEATURES = false;
     public static final int TICKS_PER_SECOND = 20;
     public static final int WORLD_RESOLUTION = 16;
-
-    private SharedConstants() {
-    }
 }

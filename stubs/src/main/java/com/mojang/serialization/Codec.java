@@ -15,12 +15,7 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 public interface Codec<A> extends Encoder<A>, Decoder<A> {
-
     // ---- construction ----
-
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
-        return of(encoder, decoder, "Codec[" + encoder + " " + decoder + "]");
-    }
 
     static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder, String name) {
         return new Codec<>() {
@@ -110,26 +105,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         return INT.flatXmap(check, check);
     }
 
-    static Codec<Long> longRange(long min, long max) {
-        Function<Long, DataResult<Long>> check = checkRange(min, max);
-        return LONG.flatXmap(check, check);
-    }
-
-    static Codec<Float> floatRange(float min, float max) {
-        Function<Float, DataResult<Float>> check = checkRange(min, max);
-        return FLOAT.flatXmap(check, check);
-    }
-
-    static Codec<Double> doubleRange(double min, double max) {
-        Function<Double, DataResult<Double>> check = checkRange(min, max);
-        return DOUBLE.flatXmap(check, check);
-    }
-
-    static Codec<String> sizeLimitedString(int maxSize) {
-        return STRING.validate(s -> s.length() <= maxSize
-                ? DataResult.success(s) : DataResult.error(() -> "String \"" + s + "\" is too long: " + s.length() + ", expected <= " + maxSize));
-    }
-
     static <A> Codec<A> unit(A value) {
         return unit(() -> value);
     }
@@ -151,12 +126,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
                 return memo.get().decode(ops, input);
             }
         };
-    }
-
-    static <A> Codec<A> recursive(String name, Function<Codec<A>, Codec<A>> wrapped) {
-        Codec<A>[] holder = new Codec[1];
-        holder[0] = wrapped.apply(lazyInitialized(() -> holder[0]));
-        return holder[0];
     }
 
     static <E> Codec<List<E>> list(Codec<E> elementCodec) {
@@ -284,10 +253,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
     }
 
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
-    }
-
     @SuppressWarnings("unchecked")
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
                                   Function<? super S, ? extends DataResult<? extends A>> from) {
@@ -310,16 +275,8 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    default Codec<A> validate(Function<A, DataResult<A>> check) {
-        return flatXmap(check, check);
-    }
-
     default Codec<List<A>> listOf() {
         return list(this);
-    }
-
-    default Codec<List<A>> listOf(int minSize, int maxSize) {
-        return list(this, minSize, maxSize);
     }
 
     default Codec<List<A>> sizeLimitedListOf(int maxSize) {
@@ -328,31 +285,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default Codec<A> stable() {
         return this;
-    }
-
-    default Codec<A> deprecated(int since) {
-        return this;
-    }
-
-    /** On a decode error the given value is used instead. */
-    default Codec<A> orElse(A value) {
-        return orElseGet(() -> value);
-    }
-
-    default Codec<A> orElseGet(Supplier<? extends A> value) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return self.encode(input, ops, prefix);
-            }
-
-            @Override
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<A, T>> r = self.decode(ops, input);
-                return r.isSuccess() ? r : DataResult.success(Pair.of(value.get(), input));
-            }
-        };
     }
 
     default MapCodec<A> fieldOf(String name) {
@@ -365,15 +297,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue),
-                a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
-    }
-
-    default MapCodec<Optional<A>> lenientOptionalFieldOf(String name) {
-        return MapCodec.optionalField(name, this, true);
-    }
-
-    default MapCodec<A> lenientOptionalFieldOf(String name, A defaultValue) {
-        return lenientOptionalFieldOf(name).xmap(o -> o.orElse(defaultValue),
                 a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
     }
 

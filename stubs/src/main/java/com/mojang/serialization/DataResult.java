@@ -2,8 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.BiFunction;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
@@ -55,18 +53,6 @@ public final class DataResult<R> {
         return error == null ? Optional.ofNullable(value) : error.partialValue();
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (error != null) {
-            onError.accept(error.message());
-            return error.partialValue();
-        }
-        return Optional.ofNullable(value);
-    }
-
-    public boolean hasResultOrPartial() {
-        return resultOrPartial().isPresent();
-    }
-
     public R getOrThrow() {
         return getOrThrow(IllegalStateException::new);
     }
@@ -76,10 +62,6 @@ public final class DataResult<R> {
             throw exception.apply(error.message());
         }
         return value;
-    }
-
-    public R getPartialOrThrow() {
-        return resultOrPartial().orElseThrow(() -> new IllegalStateException(error.message()));
     }
 
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
@@ -104,45 +86,11 @@ public final class DataResult<R> {
         return f.apply(value);
     }
 
-    public <R2, S> DataResult<S> apply2(BiFunction<R, R2, S> f, DataResult<R2> other) {
-        return flatMap(a -> other.map(b -> f.apply(a, b)));
-    }
-
     public DataResult<R> mapError(UnaryOperator<String> f) {
         if (error == null) {
             return this;
         }
         return new DataResult<>(null, new Error<>(() -> f.apply(error.message()), error.partialValue()));
-    }
-
-    public DataResult<R> setPartial(R partial) {
-        return error == null ? this : new DataResult<>(null, new Error<>(error.messageSupplier(), Optional.ofNullable(partial)));
-    }
-
-    public DataResult<R> promotePartial(Consumer<String> onError) {
-        if (error == null) {
-            return this;
-        }
-        onError.accept(error.message());
-        return error.partialValue().map(DataResult::success).orElse(this);
-    }
-
-    public DataResult<R> ifSuccess(Consumer<? super R> action) {
-        if (error == null) {
-            action.accept(value);
-        }
-        return this;
-    }
-
-    public DataResult<R> ifError(Consumer<? super Error<R>> action) {
-        if (error != null) {
-            action.accept(error);
-        }
-        return this;
-    }
-
-    public DataResult<R> orElse(R other) {
-        return error == null ? this : success(other);
     }
 
     @Override

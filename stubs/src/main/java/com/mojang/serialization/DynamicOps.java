@@ -54,21 +54,12 @@ public interface DynamicOps<T> {
         return createNumeric(value);
     }
 
-    default T emptyList() {
-        return createList(Stream.empty());
-    }
-
     default T emptyMap() {
         return createMap(new LinkedHashMap<>());
     }
 
     default DataResult<List<T>> getList(T input) {
         return getStream(input).map(Stream::toList);
-    }
-
-    default DataResult<T> get(T input, String key) {
-        return getMap(input).flatMap(map -> map.containsKey(key)
-                ? DataResult.success(map.get(key)) : DataResult.error(() -> "No key " + key + " in " + input));
     }
 
     /** Adds one key to a map value (or to an empty prefix). */
@@ -83,31 +74,5 @@ public interface DynamicOps<T> {
             merged.put(key, value);
             return createMap(merged);
         });
-    }
-
-    /** Rebuilds a value of this format in another format, walking maps, lists and primitives. */
-    default <U> U convertTo(DynamicOps<U> out, T input) {
-        if (input == null || input.equals(empty())) {
-            return out.empty();
-        }
-        DataResult<Map<String, T>> map = getMap(input);
-        if (map.isSuccess()) {
-            Map<String, U> converted = new LinkedHashMap<>();
-            map.getOrThrow().forEach((k, v) -> converted.put(k, convertTo(out, v)));
-            return out.createMap(converted);
-        }
-        DataResult<Stream<T>> list = getStream(input);
-        if (list.isSuccess()) {
-            return out.createList(list.getOrThrow().map(v -> convertTo(out, v)));
-        }
-        DataResult<Boolean> bool = getBooleanValue(input);
-        if (bool.isSuccess()) {
-            return out.createBoolean(bool.getOrThrow());
-        }
-        DataResult<Number> number = getNumberValue(input);
-        if (number.isSuccess()) {
-            return out.createNumeric(number.getOrThrow());
-        }
-        return out.createString(getStringValue(input).getOrThrow());
     }
 }

@@ -11,7 +11,6 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 public abstract class MapCodec<A> {
-
     /** Reads this codec's keys from the map. */
     public abstract <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input);
 
@@ -32,24 +31,6 @@ public abstract class MapCodec<A> {
             @Override
             public <T> DataResult<Map<String, T>> encode(A input, DynamicOps<T> ops, Map<String, T> prefix) {
                 return DataResult.success(prefix);
-            }
-        };
-    }
-
-    /** The whole map is handed to a plain codec (which must read and write maps). */
-    public static <A> MapCodec<A> assumeMapUnsafe(Codec<A> codec) {
-        return new MapCodec<>() {
-            @Override
-            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
-                return codec.parse(ops, ops.createMap(input));
-            }
-
-            @Override
-            public <T> DataResult<Map<String, T>> encode(A input, DynamicOps<T> ops, Map<String, T> prefix) {
-                return codec.encodeStart(ops, input).flatMap(ops::getMap).map(map -> {
-                    prefix.putAll(map);
-                    return prefix;
-                });
             }
         };
     }
@@ -142,10 +123,6 @@ public abstract class MapCodec<A> {
         return RecordCodecBuilder.of(getter, this);
     }
 
-    public MapCodec<A> fieldOf(String name) {
-        return codec().fieldOf(name);
-    }
-
     public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }
@@ -170,10 +147,6 @@ public abstract class MapCodec<A> {
                 return self + "[mapped]";
             }
         };
-    }
-
-    public MapCodec<A> validate(Function<A, DataResult<A>> check) {
-        return flatXmap(check, check);
     }
 
     /** On a decode error (missing or bad key) the given value is used instead. */

@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -47,15 +46,6 @@ public interface Holder<T> {
         return referenceIn(tag.registry()).map(ref -> ref.is(tag)).orElse(false);
     }
 
-    default Stream<TagKey<T>> tags() {
-        Optional<ResourceKey<T>> key = unwrapKey();
-        if (key.isEmpty()) {
-            return Stream.empty();
-        }
-        Registry<T> registry = BuiltInRegistries.registry(key.get().<T>registryKey());
-        return registry == null ? Stream.empty() : registry.get(key.get()).map(Reference::tags).orElseGet(Stream::empty);
-    }
-
     private Optional<Reference<T>> referenceIn(ResourceKey<? extends Registry<T>> registryKey) {
         Registry<T> registry = BuiltInRegistries.registry(registryKey);
         if (registry == null) {
@@ -66,10 +56,6 @@ public interface Holder<T> {
             return registry.get(key.get());
         }
         return isBound() ? registry.getResourceKey(value()).flatMap(registry::get) : Optional.empty();
-    }
-
-    default String getRegisteredName() {
-        return unwrapKey().map(key -> key.identifier().toString()).orElse("[unregistered]");
     }
 
     static <T> Holder<T> direct(T value) {
@@ -93,11 +79,6 @@ public interface Holder<T> {
         }
 
         @Override
-        public Stream<TagKey<T>> tags() {
-            return Stream.empty();
-        }
-
-        @Override
         public String toString() {
             return "Direct{" + value + "}";
         }
@@ -112,10 +93,6 @@ public interface Holder<T> {
         protected Reference(ResourceKey<T> key, @Nullable T value) {
             this.key = key;
             this.value = value;
-        }
-
-        public static <T> Reference<T> createStandAlone(ResourceKey<T> key) {
-            return new Reference<>(key, null);
         }
 
         public static <T> Reference<T> create(ResourceKey<T> key, T value) {
@@ -152,15 +129,6 @@ public interface Holder<T> {
         @Override
         public boolean is(TagKey<T> tag) {
             return tags.contains(tag);
-        }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return tags.stream();
-        }
-
-        public void bindValue(T newValue) {
-            this.value = newValue;
         }
 
         public void bindTags(Collection<TagKey<T>> newTags) {

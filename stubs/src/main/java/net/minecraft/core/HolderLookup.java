@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's HolderLookup: read access to a registry's references and tags, and to a set of registries.
 package net.minecraft.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
@@ -23,52 +21,15 @@ public interface HolderLookup<T> {
 
     Stream<Holder.Reference<T>> listElements();
 
-    Stream<HolderSet.Named<T>> listTags();
-
-    default Stream<ResourceKey<T>> listElementIds() {
-        return listElements().map(Holder.Reference::key);
-    }
-
-    default Stream<TagKey<T>> listTagIds() {
-        return listTags().map(HolderSet.Named::key);
-    }
-
     interface RegistryLookup<T> extends HolderLookup<T> {
         ResourceKey<? extends Registry<? extends T>> key();
     }
 
     interface Provider {
-        Stream<ResourceKey<? extends Registry<?>>> listRegistryKeys();
-
         <T> Optional<? extends RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> registryKey);
 
         default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> registryKey) {
             return this.<T>lookup(registryKey).orElseThrow(() -> new IllegalStateException("Registry " + registryKey.identifier() + " not found"));
-        }
-
-        default <T> Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
-            return this.<T>lookup(key.<T>registryKey()).flatMap(lookup -> lookup.get(key));
-        }
-
-        default <T> Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
-            return this.get(key).orElseThrow(() -> new IllegalStateException("Missing element " + key));
-        }
-
-        static Provider create(Stream<? extends RegistryLookup<?>> lookups) {
-            Map<ResourceKey<? extends Registry<?>>, RegistryLookup<?>> byKey = new LinkedHashMap<>();
-            lookups.forEach(lookup -> byKey.put(lookup.key(), lookup));
-            return new Provider() {
-                @Override
-                public Stream<ResourceKey<? extends Registry<?>>> listRegistryKeys() {
-                    return byKey.keySet().stream();
-                }
-
-                @Override
-                @SuppressWarnings("unchecked")
-                public <T> Optional<? extends RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> registryKey) {
-                    return Optional.ofNullable((RegistryLookup<T>) byKey.get(registryKey));
-                }
-            };
         }
     }
 }

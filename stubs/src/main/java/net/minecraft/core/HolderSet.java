@@ -1,34 +1,20 @@
 // Stand-in for Minecraft's HolderSet: an ordered set of holders, either a direct list or a registry tag.
 package net.minecraft.core;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.Function;
 import java.util.stream.Stream;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     Stream<Holder<T>> stream();
 
     int size();
 
-    Holder<T> get(int index);
-
     boolean contains(Holder<T> holder);
 
     Optional<TagKey<T>> unwrapKey();
-
-    default boolean isBound() {
-        return true;
-    }
-
-    default Optional<Holder<T>> getRandomElement(RandomSource random) {
-        int size = size();
-        return size == 0 ? Optional.empty() : Optional.of(get(random.nextInt(size)));
-    }
 
     @SafeVarargs
     static <T> Direct<T> direct(Holder<T>... holders) {
@@ -37,19 +23,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
 
     static <T> Direct<T> direct(List<? extends Holder<T>> holders) {
         return new Direct<>(List.copyOf(holders));
-    }
-
-    @SafeVarargs
-    static <E, T> Direct<T> direct(Function<E, Holder<T>> holderGetter, E... values) {
-        return direct(Stream.of(values).map(holderGetter).toList());
-    }
-
-    static <E, T> Direct<T> direct(Function<E, Holder<T>> holderGetter, Collection<E> values) {
-        return direct(values.stream().map(holderGetter).toList());
-    }
-
-    static <T> Direct<T> empty() {
-        return new Direct<>(List.of());
     }
 
     abstract class ListBacked<T> implements HolderSet<T> {
@@ -63,11 +36,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         @Override
         public int size() {
             return contents().size();
-        }
-
-        @Override
-        public Holder<T> get(int index) {
-            return contents().get(index);
         }
 
         @Override
@@ -138,11 +106,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         public void bind(List<Holder<T>> newContents) {
             this.contents = List.copyOf(newContents);
             this.bound = true;
-        }
-
-        @Override
-        public boolean isBound() {
-            return bound;
         }
 
         @Override

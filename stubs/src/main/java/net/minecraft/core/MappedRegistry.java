@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -13,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -67,18 +65,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return register(ResourceKey.create(key, id), value);
     }
 
-    public void freeze() {
-        frozen = true;
-    }
-
-    public boolean isFrozen() {
-        return frozen;
-    }
-
-    public @Nullable Identifier getDefaultKey() {
-        return defaultId;
-    }
-
     @Override
     public @Nullable Identifier getKey(T value) {
         Holder.Reference<T> reference = byValue.get(value);
@@ -89,17 +75,6 @@ public class MappedRegistry<T> implements Registry<T> {
     public Optional<ResourceKey<T>> getResourceKey(T value) {
         Holder.Reference<T> reference = byValue.get(value);
         return reference == null ? Optional.empty() : Optional.of(reference.key());
-    }
-
-    @Override
-    public int getId(@Nullable T value) {
-        Integer id = value == null ? null : idByValue.get(value);
-        return id == null ? -1 : id;
-    }
-
-    @Override
-    public @Nullable T byId(int id) {
-        return id >= 0 && id < byIndex.size() ? byIndex.get(id).value() : defaultValue();
     }
 
     @Override
@@ -151,11 +126,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<ResourceKey<T>> registryKeySet() {
-        return byIndex.stream().map(Holder.Reference::key).collect(Collectors.toCollection(LinkedHashSet::new));
-    }
-
-    @Override
     public boolean containsKey(Identifier id) {
         return byId.containsKey(id);
     }
@@ -189,33 +159,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return Optional.ofNullable(tags.get(tag));
     }
 
-    /** Unknown tags are created empty, so a later bindTags fills the same set. */
-    @Override
-    public synchronized HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
-        return tags.computeIfAbsent(tag, HolderSet.Named::new);
-    }
-
-    @Override
-    public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        HolderSet.Named<T> set = get(tag).orElse(null);
-        return set == null ? List.of() : set;
-    }
-
-    @Override
-    public synchronized Stream<HolderSet.Named<T>> getTags() {
-        return List.copyOf(tags.values()).stream();
-    }
-
-    @Override
-    public Stream<HolderSet.Named<T>> listTags() {
-        return getTags();
-    }
-
-    public boolean isInTag(TagKey<T> tag, T value) {
-        Holder.Reference<T> reference = byValue.get(value);
-        return reference != null && reference.is(tag);
-    }
-
     /** Replaces every tag of this registry with the given contents and tells each reference which tags it is in. */
     public synchronized void bindTags(Map<TagKey<T>, List<Holder<T>>> newTags) {
         Map<Holder.Reference<T>, List<TagKey<T>>> tagsByReference = new IdentityHashMap<>();
@@ -239,18 +182,6 @@ public class MappedRegistry<T> implements Registry<T> {
             tags.computeIfAbsent(tag, HolderSet.Named::new).bind(resolved);
         });
         tagsByReference.forEach(Holder.Reference::bindTags);
-    }
-
-    /** Adds (or replaces) one tag, keeping the others. */
-    public synchronized void bindTag(TagKey<T> tag, Collection<? extends Holder<T>> contents) {
-        Map<TagKey<T>, List<Holder<T>>> all = new LinkedHashMap<>();
-        for (HolderSet.Named<T> existing : tags.values()) {
-            if (existing.isBound()) {
-                all.put(existing.key(), existing.stream().toList());
-            }
-        }
-        all.put(tag, List.copyOf(contents));
-        bindTags(all);
     }
 
     private Holder<T> resolve(Holder<T> holder) {

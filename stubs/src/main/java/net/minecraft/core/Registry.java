@@ -10,8 +10,6 @@ import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 import org.jspecify.annotations.Nullable;
 
 public interface Registry<T> extends Iterable<T>, HolderLookup.RegistryLookup<T> {
@@ -21,10 +19,6 @@ public interface Registry<T> extends Iterable<T>, HolderLookup.RegistryLookup<T>
     @Nullable Identifier getKey(T value);
 
     Optional<ResourceKey<T>> getResourceKey(T value);
-
-    int getId(@Nullable T value);
-
-    @Nullable T byId(int id);
 
     int size();
 
@@ -40,40 +34,17 @@ public interface Registry<T> extends Iterable<T>, HolderLookup.RegistryLookup<T>
         return key == null || !containsKey(key) ? Optional.empty() : Optional.ofNullable(getValue(key));
     }
 
-    default T getValueOrThrow(ResourceKey<T> key) {
-        T value = getValue(key);
-        if (value == null || !containsKey(key)) {
-            throw new IllegalStateException("Missing key in " + key() + ": " + key);
-        }
-        return value;
-    }
-
     Optional<Holder.Reference<T>> get(Identifier id);
 
     Set<Identifier> keySet();
 
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
-    Set<ResourceKey<T>> registryKeySet();
-
     boolean containsKey(Identifier id);
 
     boolean containsKey(ResourceKey<T> key);
 
     Holder<T> wrapAsHolder(T value);
-
-    Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag);
-
-    Stream<HolderSet.Named<T>> getTags();
-
-    default Optional<Holder.Reference<T>> getRandom(RandomSource random) {
-        java.util.List<Holder.Reference<T>> all = listElements().toList();
-        return all.isEmpty() ? Optional.empty() : Optional.of(all.get(random.nextInt(all.size())));
-    }
-
-    default Optional<Holder<T>> getRandomElementOf(TagKey<T> tag, RandomSource random) {
-        return get(tag).flatMap(set -> set.getRandomElement(random));
-    }
 
     default Stream<T> stream() {
         return StreamSupport.stream(spliterator(), false);
@@ -89,14 +60,6 @@ public interface Registry<T> extends Iterable<T>, HolderLookup.RegistryLookup<T>
                     }
                     return id;
                 });
-    }
-
-    default Codec<Holder<T>> holderByNameCodec() {
-        return Identifier.CODEC.comapFlatMap(
-                id -> get(id).<DataResult<Holder<T>>>map(DataResult::success)
-                        .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)),
-                holder -> holder.unwrapKey().map(ResourceKey::identifier)
-                        .orElseThrow(() -> new IllegalStateException("Unregistered holder in " + key() + ": " + holder)));
     }
 
     static <T> T register(Registry<? super T> registry, String name, T value) {

@@ -23,15 +23,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
     Stream<RegistryEntry<?>> registries();
 
-    @Override
-    default Stream<ResourceKey<? extends Registry<?>>> listRegistryKeys() {
-        return registries().map(RegistryEntry::key);
-    }
-
-    default Frozen freeze() {
-        return new ImmutableRegistryAccess(registries().<Registry<?>>map(RegistryEntry::value).toList(), false);
-    }
-
     /** Built-in registries plus the given ones (the given ones win on equal keys). */
     static Frozen withBuiltIns(List<? extends Registry<?>> dataDriven) {
         return new ImmutableRegistryAccess(dataDriven, true);
@@ -48,10 +39,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
     class ImmutableRegistryAccess implements Frozen {
         private final Map<ResourceKey<? extends Registry<?>>, Registry<?>> registries = new LinkedHashMap<>();
-
-        public ImmutableRegistryAccess(List<? extends Registry<?>> registries) {
-            this(registries, false);
-        }
 
         public ImmutableRegistryAccess(List<? extends Registry<?>> given, boolean includeBuiltIns) {
             if (includeBuiltIns) {
@@ -71,11 +58,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         @Override
         public Stream<RegistryEntry<?>> registries() {
             return registries.values().stream().map(RegistryEntry::of);
-        }
-
-        @Override
-        public Frozen freeze() {
-            return this;
         }
     }
 }

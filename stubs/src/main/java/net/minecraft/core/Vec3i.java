@@ -50,24 +50,12 @@ public class Vec3i implements Comparable<Vec3i> {
         return this;
     }
 
-    public int get(Direction.Axis axis) {
-        return axis.choose(x, y, z);
-    }
-
     public Vec3i offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz);
     }
 
     public Vec3i offset(Vec3i other) {
         return offset(other.getX(), other.getY(), other.getZ());
-    }
-
-    public Vec3i subtract(Vec3i other) {
-        return offset(-other.getX(), -other.getY(), -other.getZ());
-    }
-
-    public Vec3i multiply(int factor) {
-        return factor == 1 ? this : new Vec3i(x * factor, y * factor, z * factor);
     }
 
     public Vec3i above() {
@@ -86,38 +74,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return relative(Direction.DOWN, n);
     }
 
-    public Vec3i north() {
-        return north(1);
-    }
-
-    public Vec3i north(int n) {
-        return relative(Direction.NORTH, n);
-    }
-
-    public Vec3i south() {
-        return south(1);
-    }
-
-    public Vec3i south(int n) {
-        return relative(Direction.SOUTH, n);
-    }
-
-    public Vec3i west() {
-        return west(1);
-    }
-
-    public Vec3i west(int n) {
-        return relative(Direction.WEST, n);
-    }
-
-    public Vec3i east() {
-        return east(1);
-    }
-
-    public Vec3i east(int n) {
-        return relative(Direction.EAST, n);
-    }
-
     public Vec3i relative(Direction direction) {
         return relative(direction, 1);
     }
@@ -133,23 +89,8 @@ public class Vec3i implements Comparable<Vec3i> {
         return new Vec3i(x + (axis == Direction.Axis.X ? n : 0), y + (axis == Direction.Axis.Y ? n : 0), z + (axis == Direction.Axis.Z ? n : 0));
     }
 
-    public Vec3i cross(Vec3i o) {
-        return new Vec3i(y * o.getZ() - z * o.getY(), z * o.getX() - x * o.getZ(), x * o.getY() - y * o.getX());
-    }
-
-    public boolean closerThan(Vec3i other, double distance) {
-        return distSqr(other) < distance * distance;
-    }
-
     public double distSqr(Vec3i other) {
         return distToLowCornerSqr(other.getX(), other.getY(), other.getZ());
-    }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px;
-        double dy = y + 0.5 - py;
-        double dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
     }
 
     public double distToLowCornerSqr(double px, double py, double pz) {
@@ -157,18 +98,6 @@ public class Vec3i implements Comparable<Vec3i> {
         double dy = y - py;
         double dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int distManhattan(Vec3i other) {
-        return Math.abs(other.getX() - x) + Math.abs(other.getY() - y) + Math.abs(other.getZ() - z);
-    }
-
-    public int distChessboard(Vec3i other) {
-        return Math.max(Math.max(Math.abs(x - other.getX()), Math.abs(y - other.getY())), Math.abs(z - other.getZ()));
-    }
-
-    public String toShortString() {
-        return x + ", " + y + ", " + z;
     }
 
     @Override

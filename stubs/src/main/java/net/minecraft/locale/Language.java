@@ -49,24 +49,12 @@ public class Language {
         return language;
     }
 
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     public String getOrDefault(String key) {
         return getOrDefault(key, key);
     }
 
     public String getOrDefault(String key, String fallback) {
         return entries.getOrDefault(key, fallback);
-    }
-
-    public boolean has(String key) {
-        return entries.containsKey(key);
-    }
-
-    public Map<String, String> entries() {
-        return entries;
     }
 
     /** Reads every assets/NAMESPACE/lang/en_us.json reachable from the class loader (directories and jars). */

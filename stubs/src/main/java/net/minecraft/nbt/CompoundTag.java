@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Function;
 
 public class CompoundTag {
@@ -49,14 +48,6 @@ public class CompoundTag {
         values.put(key, (byte) (value ? 1 : 0));
     }
 
-    public void putByte(String key, byte value) {
-        values.put(key, value);
-    }
-
-    public void putShort(String key, short value) {
-        values.put(key, value);
-    }
-
     public void putInt(String key, int value) {
         values.put(key, value);
     }
@@ -65,50 +56,7 @@ public class CompoundTag {
         values.put(key, value);
     }
 
-    public void putFloat(String key, float value) {
-        values.put(key, value);
-    }
-
-    public void putDouble(String key, double value) {
-        values.put(key, value);
-    }
-
-    public void putString(String key, String value) {
-        values.put(key, value);
-    }
-
-    /** Stores the tag itself (as the game does); later edits to it show through. */
-    public CompoundTag put(String key, CompoundTag tag) {
-        values.put(key, tag);
-        return tag;
-    }
-
-    public void remove(String key) {
-        values.remove(key);
-    }
-
-    /** Copies every entry of {@code other} in; nested tags are merged key by key. */
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Object> e : other.values.entrySet()) {
-            Object mine = values.get(e.getKey());
-            if (e.getValue() instanceof CompoundTag theirs && mine instanceof CompoundTag ours) {
-                ours.merge(theirs);
-            } else {
-                values.put(e.getKey(), copyValue(e.getValue()));
-            }
-        }
-        return this;
-    }
-
     // ---- reading ----
-
-    public boolean contains(String key) {
-        return values.containsKey(key);
-    }
-
-    public Set<String> keySet() {
-        return values.keySet();
-    }
 
     public int size() {
         return values.size();
@@ -126,14 +74,6 @@ public class CompoundTag {
         return number(key, n -> n.byteValue() != 0);
     }
 
-    public Optional<Byte> getByte(String key) {
-        return number(key, Number::byteValue);
-    }
-
-    public Optional<Short> getShort(String key) {
-        return number(key, Number::shortValue);
-    }
-
     public Optional<Integer> getInt(String key) {
         return number(key, Number::intValue);
     }
@@ -142,56 +82,12 @@ public class CompoundTag {
         return number(key, Number::longValue);
     }
 
-    public Optional<Float> getFloat(String key) {
-        return number(key, Number::floatValue);
-    }
-
-    public Optional<Double> getDouble(String key) {
-        return number(key, Number::doubleValue);
-    }
-
-    public Optional<String> getString(String key) {
-        return values.get(key) instanceof String s ? Optional.of(s) : Optional.empty();
-    }
-
-    public Optional<CompoundTag> getCompound(String key) {
-        return values.get(key) instanceof CompoundTag t ? Optional.of(t) : Optional.empty();
-    }
-
     public boolean getBooleanOr(String key, boolean fallback) {
         return getBoolean(key).orElse(fallback);
     }
 
-    public byte getByteOr(String key, byte fallback) {
-        return getByte(key).orElse(fallback);
-    }
-
-    public short getShortOr(String key, short fallback) {
-        return getShort(key).orElse(fallback);
-    }
-
-    public int getIntOr(String key, int fallback) {
-        return getInt(key).orElse(fallback);
-    }
-
     public long getLongOr(String key, long fallback) {
         return getLong(key).orElse(fallback);
-    }
-
-    public float getFloatOr(String key, float fallback) {
-        return getFloat(key).orElse(fallback);
-    }
-
-    public double getDoubleOr(String key, double fallback) {
-        return getDouble(key).orElse(fallback);
-    }
-
-    public String getStringOr(String key, String fallback) {
-        return getString(key).orElse(fallback);
-    }
-
-    public CompoundTag getCompoundOrEmpty(String key) {
-        return getCompound(key).orElseGet(CompoundTag::new);
     }
 
     // ---- copy / identity ----

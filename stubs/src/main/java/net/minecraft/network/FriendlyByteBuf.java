@@ -18,11 +18,8 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.GatheringByteChannel;
 import java.nio.channels.ScatteringByteChannel;
 import java.nio.charset.Charset;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.Identifier;
 
 public class FriendlyByteBuf extends ByteBuf {
     public static final int MAX_STRING_LENGTH = 32767;
@@ -31,10 +28,6 @@ public class FriendlyByteBuf extends ByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) {
         this.source = source;
-    }
-
-    public ByteBuf unwrapSource() {
-        return source;
     }
 
     // ---- game helpers ----
@@ -48,26 +41,9 @@ public class FriendlyByteBuf extends ByteBuf {
         return VarInt.read(this.source);
     }
 
-    public FriendlyByteBuf writeVarLong(long value) {
-        VarLong.write(this.source, value);
-        return this;
-    }
-
-    public long readVarLong() {
-        return VarLong.read(this.source);
-    }
-
-    public FriendlyByteBuf writeUtf(String text) {
-        return writeUtf(text, MAX_STRING_LENGTH);
-    }
-
     public FriendlyByteBuf writeUtf(String text, int maxLength) {
         Utf8String.write(this.source, text, maxLength);
         return this;
-    }
-
-    public String readUtf() {
-        return readUtf(MAX_STRING_LENGTH);
     }
 
     public String readUtf(int maxLength) {
@@ -83,32 +59,6 @@ public class FriendlyByteBuf extends ByteBuf {
         return BlockPos.of(this.source.readLong());
     }
 
-    public FriendlyByteBuf writeIdentifier(Identifier id) {
-        return writeUtf(id.toString());
-    }
-
-    public Identifier readIdentifier() {
-        return Identifier.parse(readUtf());
-    }
-
-    public FriendlyByteBuf writeUUID(UUID uuid) {
-        this.source.writeLong(uuid.getMostSignificantBits());
-        this.source.writeLong(uuid.getLeastSignificantBits());
-        return this;
-    }
-
-    public UUID readUUID() {
-        return new UUID(this.source.readLong(), this.source.readLong());
-    }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        return type.getEnumConstants()[readVarInt()];
-    }
-
     /** A value written as the JSON text of its codec's encoding. */
     public <T> FriendlyByteBuf writeJsonWithCodec(Codec<T> codec, T value) {
         JsonElement json = codec.encodeStart(JsonOps.INSTANCE, value)
@@ -119,18 +69,6 @@ public class FriendlyByteBuf extends ByteBuf {
     public <T> T readJsonWithCodec(Codec<T> codec) {
         JsonElement json = JsonParser.parseString(readUtf(Integer.MAX_VALUE / 4));
         return codec.parse(JsonOps.INSTANCE, json).getOrThrow(msg -> new IllegalArgumentException("Failed to decode json: " + msg));
-    }
-
-    public FriendlyByteBuf writeNbt(CompoundTag tag) {
-        this.source.writeBoolean(tag != null);
-        if (tag != null) {
-            writeJsonWithCodec(CompoundTag.CODEC, tag);
-        }
-        return this;
-    }
-
-    public CompoundTag readNbt() {
-        return this.source.readBoolean() ? readJsonWithCodec(CompoundTag.CODEC) : null;
     }
 
     // ---- ByteBuf, handed on to the wrapped buffer ----

@@ -6,9 +6,6 @@ import io.netty.buffer.ByteBuf;
 import java.nio.charset.StandardCharsets;
 
 public final class Utf8String {
-    private Utf8String() {
-    }
-
     public static void write(ByteBuf buf, CharSequence text, int maxLength) {
         if (text.length() > maxLength) {
             throw new IllegalArgumentException("String too big (was " + text.length() + " characters, max " + maxLength + ")");

@@ -6,18 +6,6 @@ import io.netty.buffer.ByteBuf;
 public final class VarInt {
     public static final int MAX_VARINT_SIZE = 5;
 
-    private VarInt() {
-    }
-
-    public static int getByteSize(int value) {
-        for (int i = 1; i < MAX_VARINT_SIZE; i++) {
-            if ((value & -1 << i * 7) == 0) {
-                return i;
-            }
-        }
-        return MAX_VARINT_SIZE;
-    }
-
     public static ByteBuf write(ByteBuf buf, int value) {
         while ((value & -128) != 0) {
             buf.writeByte(value & 127 | 128);

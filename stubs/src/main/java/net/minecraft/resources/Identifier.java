@@ -4,7 +4,6 @@ package net.minecraft.resources;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import io.netty.buffer.ByteBuf;
-import java.util.function.UnaryOperator;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import org.jspecify.annotations.Nullable;
@@ -55,10 +54,6 @@ public final class Identifier implements Comparable<Identifier> {
         }
     }
 
-    public static @Nullable Identifier tryBuild(String namespace, String path) {
-        return isValidNamespace(namespace) && isValidPath(path) ? new Identifier(namespace, path) : null;
-    }
-
     public static DataResult<Identifier> read(String text) {
         try {
             return DataResult.success(parse(text));
@@ -96,42 +91,6 @@ public final class Identifier implements Comparable<Identifier> {
 
     public String getPath() {
         return path;
-    }
-
-    public Identifier withPath(String newPath) {
-        return fromNamespaceAndPath(namespace, newPath);
-    }
-
-    public Identifier withPath(UnaryOperator<String> modifier) {
-        return withPath(modifier.apply(path));
-    }
-
-    public Identifier withPrefix(String prefix) {
-        return withPath(prefix + path);
-    }
-
-    public Identifier withSuffix(String suffix) {
-        return withPath(path + suffix);
-    }
-
-    public String toLanguageKey() {
-        return namespace + "." + path;
-    }
-
-    public String toLanguageKey(String prefix) {
-        return prefix + "." + toLanguageKey();
-    }
-
-    public String toLanguageKey(String prefix, String suffix) {
-        return prefix + "." + toLanguageKey() + "." + suffix;
-    }
-
-    public String toShortLanguageKey() {
-        return namespace.equals(DEFAULT_NAMESPACE) ? path : toLanguageKey();
-    }
-
-    public String toDebugFileName() {
-        return toString().replace('/', '_').replace(':', '_');
     }
 
     @Override

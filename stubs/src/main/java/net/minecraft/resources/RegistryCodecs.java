@@ -16,9 +16,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.tags.TagKey;
 
 public final class RegistryCodecs {
-    private RegistryCodecs() {
-    }
-
     public static <E> Codec<HolderSet<E>> homogeneousList(ResourceKey<? extends Registry<E>> registryKey, Codec<E> elementCodec) {
         Codec<Holder<E>> holderCodec = RegistryFileCodec.create(registryKey, elementCodec);
         Codec<List<Holder<E>>> listCodec = Codec.withAlternative(holderCodec.listOf(), holderCodec.xmap(List::of, List::getFirst));

@@ -21,10 +21,6 @@ public final class RegistryOps<T> extends DelegatingOps<T> {
         return new RegistryOps<>(delegate instanceof RegistryOps<T> registryOps ? registryOps.delegate : delegate, lookupProvider);
     }
 
-    public HolderLookup.Provider lookupProvider() {
-        return lookupProvider;
-    }
-
     public <E> Optional<? extends HolderLookup.RegistryLookup<E>> lookup(ResourceKey<? extends Registry<? extends E>> registryKey) {
         return lookupProvider.lookup(registryKey);
     }

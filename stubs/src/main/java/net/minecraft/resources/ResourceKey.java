@@ -1,13 +1,9 @@
 // Stand-in for Minecraft's ResourceKey: an interned (registry id, element id) pair.
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
-import io.netty.buffer.ByteBuf;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import net.minecraft.core.Registry;
-import net.minecraft.network.codec.StreamCodec;
 
 public final class ResourceKey<T> {
     private static final ConcurrentMap<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
@@ -34,33 +30,8 @@ public final class ResourceKey<T> {
         return (ResourceKey<T>) VALUES.computeIfAbsent(registryName + " / " + id, k -> new ResourceKey<>(registryName, id));
     }
 
-    public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registryKey) {
-        return Identifier.CODEC.xmap(id -> create(registryKey, id), ResourceKey::identifier);
-    }
-
-    public static <T> StreamCodec<ByteBuf, ResourceKey<T>> streamCodec(ResourceKey<? extends Registry<T>> registryKey) {
-        return Identifier.STREAM_CODEC.map(id -> create(registryKey, id), ResourceKey::identifier);
-    }
-
     public Identifier identifier() {
         return identifier;
-    }
-
-    public Identifier registry() {
-        return registryName;
-    }
-
-    public <E> ResourceKey<Registry<E>> registryKey() {
-        return createRegistryKey(registryName);
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registryName.equals(registryKey.identifier());
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registryKey) {
-        return isFor(registryKey) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
     }
 
     @Override

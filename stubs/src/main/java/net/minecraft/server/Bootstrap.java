@@ -29,9 +29,6 @@ public final class Bootstrap {
 
     private static volatile boolean isBootstrapped;
 
-    private Bootstrap() {
-    }
-
     public static synchronized void bootStrap() {
         if (isBootstrapped) {
             return;
@@ -45,9 +42,5 @@ public final class Bootstrap {
                 // This stand-in has no such content class; nothing of it to register.
             }
         }
-    }
-
-    public static boolean isBootstrapped() {
-        return isBootstrapped;
     }
 }

@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.RegistryAccess;
@@ -67,41 +66,12 @@ public class MinecraftServer {
         return List.copyOf(levels.values());
     }
 
-    public Set<ResourceKey<Level>> levelKeys() {
-        return levels.keySet();
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
 
-    public int getPlayerCount() {
-        return playerList.getPlayerCount();
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
     public void halt(boolean wait) {
         running = false;
-    }
-
-    public boolean isDedicatedServer() {
-        return false;
-    }
-
-    public boolean isSameThread() {
-        return true;
-    }
-
-    /** Queues a task for the start of the next tick. */
-    public void execute(Runnable task) {
-        tasks.add(task);
     }
 
     public void tickServer(BooleanSupplier haveTime) {

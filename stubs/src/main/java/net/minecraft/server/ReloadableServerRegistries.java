@@ -10,7 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -18,9 +17,6 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.LootTable.Entry;
 
 public final class ReloadableServerRegistries {
-    private ReloadableServerRegistries() {
-    }
-
     public static final class Holder {
         private final RegistryAccess registries;
         private final Map<ResourceKey<LootTable>, LootTable> lootTables = new ConcurrentHashMap<>();
@@ -29,17 +25,8 @@ public final class ReloadableServerRegistries {
             this.registries = registries;
         }
 
-        public HolderLookup.Provider lookup() {
-            return registries;
-        }
-
         public LootTable getLootTable(ResourceKey<LootTable> key) {
             return lootTables.computeIfAbsent(key, Holder::load);
-        }
-
-        /** Replaces (or adds) a table, as a data pack would. */
-        public void setLootTable(ResourceKey<LootTable> key, LootTable table) {
-            lootTables.put(key, table);
         }
 
         private static LootTable load(ResourceKey<LootTable> key) {

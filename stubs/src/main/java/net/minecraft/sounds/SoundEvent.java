@@ -17,22 +17,6 @@ public final class SoundEvent {
         return new SoundEvent(location, Optional.empty());
     }
 
-    public static SoundEvent createFixedRangeEvent(Identifier location, float range) {
-        return new SoundEvent(location, Optional.of(range));
-    }
-
-    public Identifier location() {
-        return location;
-    }
-
-    public Optional<Float> fixedRange() {
-        return fixedRange;
-    }
-
-    public float getRange(float volume) {
-        return fixedRange.orElse(volume > 1.0F ? 16.0F * volume : 16.0F);
-    }
-
     @Override
     public String toString() {
         return "SoundEvent[" + location + "]";

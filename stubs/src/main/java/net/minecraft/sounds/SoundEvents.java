@@ -26,9 +26,6 @@ public final class SoundEvents {
             .mapToObj(variant -> registerForHolder("item.goat_horn.sound." + variant))
             .collect(ImmutableList.toImmutableList());
 
-    private SoundEvents() {
-    }
-
     private static SoundEvent register(String name) {
         Identifier id = Identifier.withDefaultNamespace(name);
         return Registry.register(BuiltInRegistries.SOUND_EVENT, id, SoundEvent.createVariableRangeEvent(id));

@@ -16,10 +16,6 @@ public class StatType<T> {
         return stats.computeIfAbsent(value, v -> new Stat<>(this, v));
     }
 
-    public boolean contains(T value) {
-        return stats.containsKey(value);
-    }
-
     public String getName() {
         return name;
     }

@@ -12,9 +12,6 @@ public final class Stats {
     public static final Identifier PLAYER_KILLS = makeCustomStat("player_kills");
     public static final Identifier DAMAGE_TAKEN = makeCustomStat("damage_taken");
 
-    private Stats() {
-    }
-
     private static Identifier makeCustomStat(String name) {
         Identifier id = Identifier.withDefaultNamespace(name);
         CUSTOM.get(id);

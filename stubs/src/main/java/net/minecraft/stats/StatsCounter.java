@@ -16,10 +16,6 @@ public class StatsCounter {
         stats.put(stat, value);
     }
 
-    public <T> int getValue(StatType<T> type, T value) {
-        return type.contains(value) ? getValue(type.get(value)) : 0;
-    }
-
     public int getValue(Stat<?> stat) {
         return stats.getOrDefault(stat, 0);
     }

@@ -21,9 +21,6 @@ public final class BlockTags {
     public static final TagKey<Block> SAPLINGS = create("saplings");
     public static final TagKey<Block> SNOW = create("snow");
 
-    private BlockTags() {
-    }
-
     private static TagKey<Block> create(String name) {
         return TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name));
     }

@@ -8,9 +8,6 @@ import net.minecraft.world.entity.EntityType;
 public final class EntityTypeTags {
     public static final TagKey<EntityType<?>> SENSITIVE_TO_SMITE = create("sensitive_to_smite");
 
-    private EntityTypeTags() {
-    }
-
     private static TagKey<EntityType<?>> create(String name) {
         return TagKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace(name));
     }

@@ -9,9 +9,6 @@ public final class ItemTags {
     public static final TagKey<Item> SAPLINGS = create("saplings");
     public static final TagKey<Item> VILLAGER_PLANTABLE_SEEDS = create("villager_plantable_seeds");
 
-    private ItemTags() {
-    }
-
     private static TagKey<Item> create(String name) {
         return TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
     }

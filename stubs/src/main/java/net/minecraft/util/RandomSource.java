@@ -12,24 +12,11 @@ public interface RandomSource {
         return new Seeded(seed);
     }
 
-    static RandomSource createNewThreadLocalInstance() {
-        return create();
-    }
-
-    RandomSource fork();
-
     void setSeed(long seed);
 
     int nextInt();
 
     int nextInt(int bound);
-
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) {
-            throw new IllegalArgumentException("bound - origin is non positive");
-        }
-        return origin + nextInt(bound - origin);
-    }
 
     default int nextIntBetweenInclusive(int min, int max) {
         return nextInt(max - min + 1) + min;
@@ -37,27 +24,9 @@ public interface RandomSource {
 
     long nextLong();
 
-    boolean nextBoolean();
-
     float nextFloat();
 
     double nextDouble();
-
-    double nextGaussian();
-
-    default double triangle(double mean, double spread) {
-        return mean + spread * (nextDouble() - nextDouble());
-    }
-
-    default float triangle(float mean, float spread) {
-        return mean + spread * (nextFloat() - nextFloat());
-    }
-
-    default void consumeCount(int count) {
-        for (int i = 0; i < count; i++) {
-            nextInt();
-        }
-    }
 
     /** The plain seeded generator behind create(seed). */
     final class Seeded implements RandomSource {
@@ -82,11 +51,6 @@ public interface RandomSource {
         private int next(int bits) {
             seed = (seed * MULTIPLIER + INCREMENT) & MASK;
             return (int) (seed >>> (48 - bits));
-        }
-
-        @Override
-        public RandomSource fork() {
-            return new Seeded(nextLong());
         }
 
         @Override
@@ -117,11 +81,6 @@ public interface RandomSource {
         }
 
         @Override
-        public boolean nextBoolean() {
-            return next(1) != 0;
-        }
-
-        @Override
         public float nextFloat() {
             return next(24) / (float) (1 << 24);
         }
@@ -129,26 +88,6 @@ public interface RandomSource {
         @Override
         public double nextDouble() {
             return (((long) next(26) << 27) + next(27)) * 0x1.0p-53;
-        }
-
-        @Override
-        public double nextGaussian() {
-            if (haveNextNextGaussian) {
-                haveNextNextGaussian = false;
-                return nextNextGaussian;
-            }
-            double v1;
-            double v2;
-            double s;
-            do {
-                v1 = 2.0 * nextDouble() - 1.0;
-                v2 = 2.0 * nextDouble() - 1.0;
-                s = v1 * v1 + v2 * v2;
-            } while (s >= 1.0 || s == 0.0);
-            double multiplier = Math.sqrt(-2.0 * Math.log(s) / s);
-            nextNextGaussian = v2 * multiplier;
-            haveNextNextGaussian = true;
-            return v1 * multiplier;
         }
     }
 }

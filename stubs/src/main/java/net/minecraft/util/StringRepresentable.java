@@ -5,7 +5,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.datafixers.util.Pair;
-import org.jspecify.annotations.Nullable;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,10 +17,6 @@ public interface StringRepresentable {
         return new EnumCodec<>(values.get());
     }
 
-    static <E extends Enum<E> & StringRepresentable> EnumCodec<E> fromValues(Supplier<E[]> values) {
-        return fromEnum(values);
-    }
-
     final class EnumCodec<E extends Enum<E> & StringRepresentable> implements Codec<E> {
         private final Map<String, E> byName = new LinkedHashMap<>();
 
@@ -29,15 +24,6 @@ public interface StringRepresentable {
             for (E value : values) {
                 byName.put(value.getSerializedName(), value);
             }
-        }
-
-        public @Nullable E byName(@Nullable String name) {
-            return name == null ? null : byName.get(name);
-        }
-
-        public E byName(@Nullable String name, E fallback) {
-            E value = byName(name);
-            return value == null ? fallback : value;
         }
 
         @Override

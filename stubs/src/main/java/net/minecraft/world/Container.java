@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's Container: a fixed set of item slots with read/write/remove access.
 package net.minecraft.world;
 
-import java.util.Set;
-import java.util.function.Predicate;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -62,17 +59,6 @@ public interface Container {
             if (stack.getItem() == item) count += stack.getCount();
         }
         return count;
-    }
-
-    default boolean hasAnyOf(Set<Item> items) {
-        return hasAnyMatching(stack -> !stack.isEmpty() && items.contains(stack.getItem()));
-    }
-
-    default boolean hasAnyMatching(Predicate<ItemStack> predicate) {
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            if (predicate.test(getItem(slot))) return true;
-        }
-        return false;
     }
 
     static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {

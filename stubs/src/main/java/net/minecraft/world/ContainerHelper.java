@@ -11,9 +11,6 @@ import net.minecraft.world.level.storage.ValueOutput;
 public final class ContainerHelper {
     public static final String TAG_ITEMS = "Items";
 
-    private ContainerHelper() {
-    }
-
     public static ItemStack removeItem(List<ItemStack> stacks, int slot, int amount) {
         return slot >= 0 && slot < stacks.size() && !stacks.get(slot).isEmpty() && amount > 0
                 ? stacks.get(slot).split(amount)

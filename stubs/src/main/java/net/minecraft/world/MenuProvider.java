@@ -15,8 +15,4 @@ public interface MenuProvider {
     /** NeoForge: writes the extra data the client-side menu constructor reads. */
     default void writeClientSideData(AbstractContainerMenu menu, RegistryFriendlyByteBuf buffer) {
     }
-
-    default boolean shouldTriggerClientSideContainerClosingOnOpen() {
-        return true;
-    }
 }

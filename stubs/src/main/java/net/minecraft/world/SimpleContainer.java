@@ -28,10 +28,6 @@ public class SimpleContainer implements Container {
         listeners.add(listener);
     }
 
-    public void removeListener(ContainerListener listener) {
-        listeners.remove(listener);
-    }
-
     @Override
     public int getContainerSize() {
         return size;
@@ -54,17 +50,6 @@ public class SimpleContainer implements Container {
         return items;
     }
 
-    public List<ItemStack> removeAllItems() {
-        List<ItemStack> removed = new ArrayList<>();
-        for (int slot = 0; slot < items.size(); slot++) {
-            ItemStack stack = items.get(slot);
-            if (!stack.isEmpty()) removed.add(stack);
-            items.set(slot, ItemStack.EMPTY);
-        }
-        setChanged();
-        return removed;
-    }
-
     @Override
     public ItemStack removeItem(int slot, int amount) {
         ItemStack removed = ContainerHelper.removeItem(items, slot, amount);
@@ -84,41 +69,6 @@ public class SimpleContainer implements Container {
             stack.setCount(getMaxStackSize(stack));
         }
         setChanged();
-    }
-
-    /** Tops up matching stacks, then fills empty slots; returns what did not fit. */
-    public ItemStack addItem(ItemStack stack) {
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        ItemStack remainder = stack.copy();
-        for (int slot = 0; slot < size && !remainder.isEmpty(); slot++) {
-            ItemStack existing = items.get(slot);
-            if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, remainder)) {
-                int moved = Math.min(remainder.getCount(), getMaxStackSize(existing) - existing.getCount());
-                if (moved > 0) {
-                    existing.grow(moved);
-                    remainder.shrink(moved);
-                }
-            }
-        }
-        for (int slot = 0; slot < size && !remainder.isEmpty(); slot++) {
-            if (items.get(slot).isEmpty()) {
-                int moved = Math.min(remainder.getCount(), getMaxStackSize(remainder));
-                items.set(slot, remainder.copyWithCount(moved));
-                remainder.shrink(moved);
-            }
-        }
-        if (remainder.getCount() != stack.getCount()) setChanged();
-        return remainder;
-    }
-
-    public boolean canAddItem(ItemStack stack) {
-        for (ItemStack existing : items) {
-            if (existing.isEmpty()
-                    || ItemStack.isSameItemSameComponents(existing, stack) && existing.getCount() < getMaxStackSize(existing)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override

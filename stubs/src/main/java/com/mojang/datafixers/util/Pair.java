@@ -29,10 +29,6 @@ public final class Pair<F, S> {
         return new Pair<>(f.apply(first), second);
     }
 
-    public <S2> Pair<F, S2> mapSecond(Function<? super S, ? extends S2> f) {
-        return new Pair<>(first, f.apply(second));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Pair<?, ?> p && Objects.equals(first, p.first) && Objects.equals(second, p.second);

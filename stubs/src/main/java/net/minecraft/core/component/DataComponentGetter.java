@@ -10,9 +10,4 @@ public interface DataComponentGetter {
         T value = get(type);
         return value != null ? value : defaultValue;
     }
-
-    default <T> @Nullable TypedDataComponent<T> getTyped(DataComponentType<T> type) {
-        T value = get(type);
-        return value != null ? new TypedDataComponent<>(type, value) : null;
-    }
 }

@@ -13,9 +13,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import org.jspecify.annotations.Nullable;
@@ -94,20 +91,12 @@ public interface DataComponentMap extends DataComponentGetter, Iterable<TypedDat
 
     Set<DataComponentType<?>> keySet();
 
-    default boolean has(DataComponentType<?> type) {
-        return get(type) != null;
-    }
-
     default int size() {
         return keySet().size();
     }
 
     default boolean isEmpty() {
         return size() == 0;
-    }
-
-    default Stream<TypedDataComponent<?>> stream() {
-        return StreamSupport.stream(spliterator(), false);
     }
 
     @Override
@@ -117,16 +106,6 @@ public interface DataComponentMap extends DataComponentGetter, Iterable<TypedDat
                 .toList().iterator();
     }
 
-    default DataComponentMap filter(Predicate<DataComponentType<?>> predicate) {
-        Builder builder = builder();
-        for (TypedDataComponent<?> component : this) {
-            if (predicate.test(component.type())) {
-                component.applyTo(builder);
-            }
-        }
-        return builder.build();
-    }
-
     @SuppressWarnings("unchecked")
     private static DataComponentType<Object> castType(DataComponentType<?> type) {
         return (DataComponentType<Object>) type;
@@ -134,11 +113,6 @@ public interface DataComponentMap extends DataComponentGetter, Iterable<TypedDat
 
     static Builder builder() {
         return new Builder();
-    }
-
-    /** The prototype's components, with the overrides' components replacing them. */
-    static DataComponentMap composite(DataComponentMap prototype, DataComponentMap overrides) {
-        return builder().addAll(prototype).addAll(overrides).build();
     }
 
     class Builder {
@@ -155,10 +129,6 @@ public interface DataComponentMap extends DataComponentGetter, Iterable<TypedDat
                 map.put(type, value);
             }
             return this;
-        }
-
-        public <T> Builder set(TypedDataComponent<T> component) {
-            return set(component.type(), component.value());
         }
 
         public Builder addAll(DataComponentMap other) {

@@ -20,14 +20,8 @@ public interface DataComponentType<T> {
         return codec;
     }
 
-    @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
-
     default boolean isTransient() {
         return codec() == null;
-    }
-
-    default boolean ignoreSwapAnimation() {
-        return false;
     }
 
     static <T> Builder<T> builder() {
@@ -56,11 +50,6 @@ public interface DataComponentType<T> {
             return this;
         }
 
-        public Builder<T> ignoreSwapAnimation() {
-            this.ignoreSwapAnimation = true;
-            return this;
-        }
-
         public DataComponentType<T> build() {
             return new Simple<>(codec, streamCodec, cacheEncoding, ignoreSwapAnimation);
         }
@@ -83,20 +72,6 @@ public interface DataComponentType<T> {
         @Override
         public @Nullable Codec<T> codec() {
             return codec;
-        }
-
-        @Override
-        public @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-            return streamCodec;
-        }
-
-        public boolean cachesEncoding() {
-            return cacheEncoding;
-        }
-
-        @Override
-        public boolean ignoreSwapAnimation() {
-            return ignoreSwapAnimation;
         }
 
         @Override

@@ -26,9 +26,6 @@ public final class DataComponents {
     public static final DataComponentType<ItemContainerContents> CONTAINER = register("container",
             b -> b.persistent(ItemContainerContents.CODEC));
 
-    private DataComponents() {
-    }
-
     private static <T> DataComponentType<T> register(String name, UnaryOperator<DataComponentType.Builder<T>> builder) {
         return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, "minecraft:" + name, builder.apply(DataComponentType.builder()).build());
     }

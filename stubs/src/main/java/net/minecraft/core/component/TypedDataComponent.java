@@ -10,10 +10,6 @@ public record TypedDataComponent<T>(DataComponentType<T> type, T value) {
         return new TypedDataComponent<>(type, (T) value);
     }
 
-    public void applyTo(DataComponentMap.Builder builder) {
-        builder.set(type, value);
-    }
-
     public <D> DataResult<D> encodeValue(DynamicOps<D> ops) {
         if (type.codec() == null) {
             return DataResult.error(() -> "Component of type " + type + " is not encodable");

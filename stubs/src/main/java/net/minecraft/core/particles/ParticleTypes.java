@@ -15,9 +15,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType SONIC_BOOM = register("sonic_boom", true);
     public static final SimpleParticleType SPLASH = register("splash", false);
 
-    private ParticleTypes() {
-    }
-
     private static SimpleParticleType register(String name, boolean overrideLimiter) {
         return Registry.register(BuiltInRegistries.PARTICLE_TYPE, "minecraft:" + name, new SimpleParticleType(overrideLimiter));
     }

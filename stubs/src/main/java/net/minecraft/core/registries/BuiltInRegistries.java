@@ -47,9 +47,6 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<CreativeModeTab> CREATIVE_MODE_TAB = newRegistry(Registries.CREATIVE_MODE_TAB);
     public static final MappedRegistry<GameEvent> GAME_EVENT = newRegistry(Registries.GAME_EVENT);
 
-    private BuiltInRegistries() {
-    }
-
     public static <T> MappedRegistry<T> newRegistry(ResourceKey<? extends Registry<T>> key) {
         return newRegistry(key, null);
     }

@@ -67,20 +67,7 @@ public final class Registries {
     public static final ResourceKey<Registry<LootTable>> LOOT_TABLE = key("loot_table");
     public static final ResourceKey<Registry<Recipe<?>>> RECIPE = key("recipe");
 
-    private Registries() {
-    }
-
     private static <T> ResourceKey<Registry<T>> key(String name) {
         return ResourceKey.createRegistryKey(Identifier.withDefaultNamespace(name));
-    }
-
-    /** "block" -> "tags/block", "worldgen/biome" -> "tags/worldgen/biome": the data folder of a registry's tags. */
-    public static String tagsDirPath(ResourceKey<? extends Registry<?>> registryKey) {
-        return "tags/" + registryKey.identifier().getPath();
-    }
-
-    /** The data folder of a data-driven registry's elements ("worldgen/biome"). */
-    public static String elementsDirPath(ResourceKey<? extends Registry<?>> registryKey) {
-        return registryKey.identifier().getPath();
     }
 }

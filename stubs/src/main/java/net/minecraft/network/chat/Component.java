@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import org.jspecify.annotations.Nullable;
 
 import java.util.List;
 
@@ -24,10 +23,6 @@ public interface Component extends FormattedText {
         return sb.toString();
     }
 
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
-    }
-
     default MutableComponent copy() {
         MutableComponent copy = MutableComponent.create(getContents()).setStyle(getStyle());
         for (Component sibling : getSiblings()) {
@@ -36,16 +31,8 @@ public interface Component extends FormattedText {
         return copy;
     }
 
-    static MutableComponent empty() {
-        return MutableComponent.create(PlainTextContents.EMPTY);
-    }
-
     static MutableComponent literal(String text) {
         return MutableComponent.create(PlainTextContents.create(text));
-    }
-
-    static Component nullToEmpty(@Nullable String text) {
-        return text == null ? empty() : literal(text);
     }
 
     static MutableComponent translatable(String key) {
@@ -54,17 +41,5 @@ public interface Component extends FormattedText {
 
     static MutableComponent translatable(String key, Object... args) {
         return MutableComponent.create(new TranslatableContents(key, null, args));
-    }
-
-    static MutableComponent translatableEscape(String key, Object... args) {
-        return translatable(key, args);
-    }
-
-    static MutableComponent translatableWithFallback(String key, @Nullable String fallback) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, new Object[0]));
-    }
-
-    static MutableComponent translatableWithFallback(String key, @Nullable String fallback, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, args));
     }
 }

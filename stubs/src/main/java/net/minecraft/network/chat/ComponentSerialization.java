@@ -41,9 +41,6 @@ public final class ComponentSerialization {
     public static final StreamCodec<RegistryFriendlyByteBuf, Optional<Component>> OPTIONAL_STREAM_CODEC =
             ByteBufCodecs.optional(STREAM_CODEC);
 
-    private ComponentSerialization() {
-    }
-
     private static <T> T write(DynamicOps<T> ops, Component component) {
         ComponentContents contents = component.getContents();
         Style style = component.getStyle();

@@ -4,11 +4,7 @@ package net.minecraft.network.codec;
 import com.mojang.serialization.Codec;
 import io.netty.buffer.ByteBuf;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.Optional;
-import java.util.function.IntFunction;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
@@ -42,49 +38,10 @@ public interface ByteBufCodecs {
                 buf -> new FriendlyByteBuf(buf).readJsonWithCodec(codec));
     }
 
-    static <T> StreamCodec<ByteBuf, T> fromCodecTrusted(Codec<T> codec) {
-        return fromCodec(codec);
-    }
-
-    static <T> StreamCodec<ByteBuf, T> fromCodecWithRegistries(Codec<T> codec) {
-        return fromCodec(codec);
-    }
-
     static <B extends ByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<? super B, V> codec) {
         return StreamCodec.of((buf, value) -> {
             buf.writeBoolean(value.isPresent());
             value.ifPresent(v -> codec.encode(buf, v));
         }, buf -> buf.readBoolean() ? Optional.of(codec.decode(buf)) : Optional.empty());
-    }
-
-    static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(
-            IntFunction<C> factory, StreamCodec<? super B, V> codec, int maxSize) {
-        return StreamCodec.of((buf, values) -> {
-            if (values.size() > maxSize) {
-                throw new IllegalArgumentException(values.size() + " elements exceeded max size of: " + maxSize);
-            }
-            VarInt.write(buf, values.size());
-            for (V v : values) {
-                codec.encode(buf, v);
-            }
-        }, buf -> {
-            int size = VarInt.read(buf);
-            if (size > maxSize) {
-                throw new IllegalArgumentException(size + " elements exceeded max size of: " + maxSize);
-            }
-            C values = factory.apply(Math.min(size, MAX_INITIAL_COLLECTION_SIZE));
-            for (int i = 0; i < size; i++) {
-                values.add(codec.decode(buf));
-            }
-            return values;
-        });
-    }
-
-    static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(IntFunction<C> factory, StreamCodec<? super B, V> codec) {
-        return collection(factory, codec, Integer.MAX_VALUE);
-    }
-
-    static <B extends ByteBuf, V> StreamCodec<B, List<V>> list(StreamCodec<? super B, V> codec) {
-        return collection(ArrayList::new, codec);
     }
 }

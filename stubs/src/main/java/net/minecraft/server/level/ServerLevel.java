@@ -93,26 +93,6 @@ public class ServerLevel extends Level implements WorldGenLevel, LevelData {
         return seed;
     }
 
-    public ChunkGenerator getGenerator() {
-        return generator;
-    }
-
-    public RandomState getRandomState() {
-        return randomState;
-    }
-
-    public ChunkGeneratorStructureState getStructureState() {
-        return structureState;
-    }
-
-    public StructureManager structureManager() {
-        return structureManager;
-    }
-
-    public @Nullable EnderDragonFight getDragonFight() {
-        return dragonFight;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public List<ServerPlayer> players() {
@@ -196,10 +176,6 @@ public class ServerLevel extends Level implements WorldGenLevel, LevelData {
             respawnData = LevelData.RespawnData.of(dimension(), new BlockPos(0, y, 0), 0.0F, 0.0F);
         }
         return respawnData;
-    }
-
-    public void setRespawnData(LevelData.RespawnData respawnData) {
-        this.respawnData = respawnData;
     }
 
     // --- players and entities ---

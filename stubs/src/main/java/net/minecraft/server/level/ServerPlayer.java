@@ -55,11 +55,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return (ServerLevel) super.level();
     }
 
-    @Override
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public int requestedViewDistance() {
         return requestedViewDistance;
     }
@@ -83,15 +78,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public void onUpdateAbilities() {
         abilityUpdates++;
-    }
-
-    /** How many times the abilities were (re)sent to the client. */
-    public int abilityUpdateCount() {
-        return abilityUpdates;
-    }
-
-    public Entity getCamera() {
-        return camera == null ? this : camera;
     }
 
     public void setCamera(Entity entity) {
@@ -133,10 +119,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return Collections.unmodifiableList(receivedMessages);
     }
 
-    public void clearReceivedMessages() {
-        receivedMessages.clear();
-    }
-
     // ---- menus ----
 
     @Override
@@ -172,11 +154,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return OptionalInt.of(containerCounter);
     }
 
-    /** The extra data written when the current menu was opened (read it to build the client-side menu). */
-    public RegistryFriendlyByteBuf lastMenuData() {
-        return lastMenuData;
-    }
-
     @Override
     public void closeContainer() {
         if (containerMenu != null) {
@@ -188,17 +165,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     // ---- respawn and teleport ----
 
     public record RespawnConfig(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced) {
-    }
-
-    public RespawnConfig getRespawnConfig() {
-        return respawnConfig;
-    }
-
-    public void setRespawnPosition(RespawnConfig config, boolean sendMessage) {
-        this.respawnConfig = config;
-        if (config != null && sendMessage) {
-            sendSystemMessage(Component.translatable("block.minecraft.set_spawn"));
-        }
     }
 
     /** Where this player would respawn: its own respawn point if its level exists, else the overworld's spawn. */

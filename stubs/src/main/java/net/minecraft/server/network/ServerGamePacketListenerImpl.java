@@ -16,8 +16,4 @@ public class ServerGamePacketListenerImpl {
         player.snapTo(x, y, z, yRot, xRot);
         teleports++;
     }
-
-    public int teleportCount() {
-        return teleports;
-    }
 }

@@ -3,13 +3,10 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import org.jspecify.annotations.Nullable;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -17,10 +14,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     /** Logs the player in: listed, and added to its level with the join event. */
@@ -37,22 +30,5 @@ public class PlayerList {
 
     public List<ServerPlayer> getPlayers() {
         return List.copyOf(players);
-    }
-
-    public int getPlayerCount() {
-        return players.size();
-    }
-
-    public @Nullable ServerPlayer getPlayer(UUID uuid) {
-        for (ServerPlayer player : players) {
-            if (player.getUUID().equals(uuid)) return player;
-        }
-        return null;
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer player : players) {
-            player.displayClientMessage(message, overlay);
-        }
     }
 }

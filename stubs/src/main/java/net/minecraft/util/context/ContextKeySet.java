@@ -17,10 +17,6 @@ public final class ContextKeySet {
         return required;
     }
 
-    public Set<ContextKey<?>> allowed() {
-        return allowed;
-    }
-
     public boolean isAllowed(ContextKey<?> key) {
         return allowed.contains(key);
     }

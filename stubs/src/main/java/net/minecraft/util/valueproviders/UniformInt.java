@@ -26,16 +26,6 @@ public final class UniformInt extends IntProvider {
     }
 
     @Override
-    public int getMinValue() {
-        return minInclusive;
-    }
-
-    @Override
-    public int getMaxValue() {
-        return maxInclusive;
-    }
-
-    @Override
     public String toString() {
         return "[" + minInclusive + "-" + maxInclusive + "]";
     }

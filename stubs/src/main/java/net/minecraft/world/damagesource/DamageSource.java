@@ -45,21 +45,6 @@ public class DamageSource {
         return directEntity;
     }
 
-    public boolean isDirect() {
-        return causingEntity == directEntity;
-    }
-
-    public Vec3 getSourcePosition() {
-        if (damageSourcePosition != null) {
-            return damageSourcePosition;
-        }
-        return directEntity != null ? directEntity.position() : null;
-    }
-
-    public Vec3 sourcePositionRaw() {
-        return damageSourcePosition;
-    }
-
     public boolean isCreativePlayer() {
         return causingEntity instanceof Player player && player.getAbilities().instabuild;
     }
@@ -68,24 +53,12 @@ public class DamageSource {
         return type.value().msgId();
     }
 
-    public float getFoodExhaustion() {
-        return type.value().exhaustion();
-    }
-
     public boolean is(TagKey<DamageType> tag) {
         return type.is(tag);
     }
 
     public boolean is(ResourceKey<DamageType> key) {
         return type.is(key);
-    }
-
-    public DamageType type() {
-        return type.value();
-    }
-
-    public Holder<DamageType> typeHolder() {
-        return type;
     }
 
     @Override

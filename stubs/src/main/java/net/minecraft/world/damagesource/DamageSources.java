@@ -10,7 +10,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
@@ -41,40 +40,8 @@ public class DamageSources {
         return new DamageSource(holder(key), entity);
     }
 
-    public DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) {
-        return new DamageSource(holder(key), direct, causing);
-    }
-
-    public DamageSource inFire() {
-        return source(DamageTypes.IN_FIRE);
-    }
-
-    public DamageSource onFire() {
-        return source(DamageTypes.ON_FIRE);
-    }
-
-    public DamageSource lava() {
-        return source(DamageTypes.LAVA);
-    }
-
-    public DamageSource inWall() {
-        return source(DamageTypes.IN_WALL);
-    }
-
-    public DamageSource drown() {
-        return source(DamageTypes.DROWN);
-    }
-
-    public DamageSource fall() {
-        return source(DamageTypes.FALL);
-    }
-
     public DamageSource fellOutOfWorld() {
         return source(DamageTypes.FELL_OUT_OF_WORLD);
-    }
-
-    public DamageSource generic() {
-        return source(DamageTypes.GENERIC);
     }
 
     public DamageSource genericKill() {
@@ -89,15 +56,7 @@ public class DamageSources {
         return source(DamageTypes.WITHER);
     }
 
-    public DamageSource mobAttack(LivingEntity attacker) {
-        return source(DamageTypes.MOB_ATTACK, attacker);
-    }
-
     public DamageSource playerAttack(Player attacker) {
         return source(DamageTypes.PLAYER_ATTACK, attacker);
-    }
-
-    public DamageSource arrow(Entity arrow, Entity owner) {
-        return source(DamageTypes.ARROW, arrow, owner);
     }
 }

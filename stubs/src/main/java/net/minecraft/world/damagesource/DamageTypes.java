@@ -28,9 +28,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> ARROW = register("arrow", "arrow", 0.1F);
     public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion", 0.1F);
 
-    private DamageTypes() {
-    }
-
     private static ResourceKey<DamageType> register(String path, String msgId, float exhaustion) {
         ResourceKey<DamageType> key = ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(path));
         DEFAULTS.put(key, new DamageType(msgId, exhaustion));

@@ -3,7 +3,6 @@ package net.minecraft.world.effect;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BiConsumer;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -30,26 +29,9 @@ public class MobEffect {
         return category;
     }
 
-    public int getColor() {
-        return color;
-    }
-
-    public boolean isBeneficial() {
-        return category == MobEffectCategory.BENEFICIAL;
-    }
-
-    public boolean isInstantenous() {
-        return false;
-    }
-
     /** Returns false when the effect should end right away. */
     public boolean applyEffectTick(ServerLevel level, LivingEntity entity, int amplifier) {
         return true;
-    }
-
-    public void applyInstantenousEffect(ServerLevel level, net.minecraft.world.entity.Entity source,
-            net.minecraft.world.entity.Entity indirectSource, LivingEntity entity, int amplifier, double health) {
-        applyEffectTick(level, entity, amplifier);
     }
 
     public boolean shouldApplyEffectTickThisTick(int remainingDuration, int amplifier) {
@@ -65,10 +47,6 @@ public class MobEffect {
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, Identifier id, double amount, AttributeModifier.Operation operation) {
         attributeModifiers.put(attribute, new AttributeTemplate(id, amount, operation));
         return this;
-    }
-
-    public void createModifiers(int amplifier, BiConsumer<Holder<Attribute>, AttributeModifier> output) {
-        attributeModifiers.forEach((attribute, template) -> output.accept(attribute, template.create(amplifier)));
     }
 
     public void addAttributeModifiers(AttributeMap attributes, int amplifier) {

@@ -15,18 +15,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect) {
-        this(effect, 0, 0);
-    }
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
-        this(effect, duration, 0);
-    }
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
-        this(effect, duration, amplifier, false, true);
-    }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this(effect, duration, amplifier, ambient, visible, visible);
     }
@@ -38,10 +26,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         this.ambient = ambient;
         this.visible = visible;
         this.showIcon = showIcon;
-    }
-
-    public MobEffectInstance(MobEffectInstance other) {
-        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
     }
 
     public Holder<MobEffect> getEffect() {
@@ -56,28 +40,8 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         return amplifier;
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public boolean showIcon() {
-        return showIcon;
-    }
-
     public boolean isInfiniteDuration() {
         return duration == INFINITE_DURATION;
-    }
-
-    public boolean endsWithin(int ticks) {
-        return !isInfiniteDuration() && duration <= ticks;
-    }
-
-    public boolean is(Holder<MobEffect> other) {
-        return effect.value() == other.value();
     }
 
     public String getDescriptionId() {

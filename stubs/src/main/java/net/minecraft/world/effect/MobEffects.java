@@ -94,9 +94,6 @@ public final class MobEffects {
     public static final Holder<MobEffect> HERO_OF_THE_VILLAGE = register("hero_of_the_village", new MobEffect(MobEffectCategory.BENEFICIAL, 0x44FF44));
     public static final Holder<MobEffect> DARKNESS = register("darkness", new MobEffect(MobEffectCategory.HARMFUL, 0x292721));
 
-    private MobEffects() {
-    }
-
     private static Identifier id(String path) {
         return Identifier.withDefaultNamespace(path);
     }

@@ -15,17 +15,9 @@ public abstract class AgeableMob extends PathfinderMob {
         return age;
     }
 
-    public void setAge(int age) {
-        this.age = age;
-    }
-
     @Override
     public boolean isBaby() {
         return age < 0;
-    }
-
-    public void setBaby(boolean baby) {
-        setAge(baby ? BABY_START_AGE : 0);
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Entity: id, UUID, type, level, position/rotation/motion, removal, tags, persistent data and attachments.
 package net.minecraft.world.entity;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -14,7 +13,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -90,20 +88,8 @@ public abstract class Entity {
         return this == other;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
     }
 
     public String getStringUUID() {
@@ -126,22 +112,6 @@ public abstract class Entity {
         return getName();
     }
 
-    public Component getCustomName() {
-        return customName;
-    }
-
-    public void setCustomName(Component customName) {
-        this.customName = customName;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
-    public RandomSource getRandom() {
-        return random;
-    }
-
     // ---- level ----
 
     public Level level() {
@@ -150,10 +120,6 @@ public abstract class Entity {
 
     public void setLevel(Level level) {
         this.level = level;
-    }
-
-    public MinecraftServer getServer() {
-        return level == null ? null : level.getServer();
     }
 
     public DamageSources damageSources() {
@@ -178,18 +144,6 @@ public abstract class Entity {
         return position.z;
     }
 
-    public double getX(double scale) {
-        return position.x + getBbWidth() * scale;
-    }
-
-    public double getY(double scale) {
-        return position.y + getBbHeight() * scale;
-    }
-
-    public double getZ(double scale) {
-        return position.z + getBbWidth() * scale;
-    }
-
     public BlockPos blockPosition() {
         return blockPosition;
     }
@@ -200,10 +154,6 @@ public abstract class Entity {
 
     public BlockState getBlockStateOn() {
         return level.getBlockState(getOnPos());
-    }
-
-    public BlockState getInBlockState() {
-        return level.getBlockState(blockPosition);
     }
 
     public void setPos(double x, double y, double z) {
@@ -251,10 +201,6 @@ public abstract class Entity {
         setYRot(yRot);
         setXRot(xRot);
         setOldPosAndRot();
-    }
-
-    public void teleportTo(double x, double y, double z) {
-        snapTo(x, y, z);
     }
 
     /** Moves the entity as the transition says, to another level when needed; returns the entity or null. */
@@ -337,47 +283,14 @@ public abstract class Entity {
         setDeltaMovement(new Vec3(x, y, z));
     }
 
-    public void addDeltaMovement(Vec3 delta) {
-        setDeltaMovement(deltaMovement.add(delta));
-    }
-
-    public boolean onGround() {
-        return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public void resetFallDistance() {
         this.fallDistance = 0.0;
     }
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
-    public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
-    }
-
     // ---- size ----
-
-    public EntityDimensions getDimensions(Pose pose) {
-        return type.getDimensions();
-    }
 
     public AABB getBoundingBox() {
         return bb;
-    }
-
-    public void setBoundingBox(AABB bb) {
-        this.bb = bb;
-    }
-
-    public void refreshDimensions() {
-        this.dimensions = getDimensions(Pose.STANDING);
-        this.bb = dimensions.makeBoundingBox(position);
     }
 
     public float getBbWidth() {
@@ -421,22 +334,10 @@ public abstract class Entity {
         return distanceToSqr(other.position());
     }
 
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
-    }
-
-    public boolean closerThan(Entity other, double distance) {
-        return distanceToSqr(other) < distance * distance;
-    }
-
     // ---- fluids, fire, input ----
 
     public boolean isInLava() {
         return fluidAt(Fluids.LAVA);
-    }
-
-    public boolean isInWater() {
-        return fluidAt(Fluids.WATER);
     }
 
     private boolean fluidAt(net.minecraft.world.level.material.Fluid fluid) {
@@ -445,14 +346,6 @@ public abstract class Entity {
         }
         FluidState state = level.getFluidState(blockPosition);
         return !state.isEmpty() && state.getType().isSame(fluid);
-    }
-
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
     }
 
     public void igniteForSeconds(float seconds) {
@@ -481,32 +374,8 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
-
-    public boolean isCrouching() {
-        return shiftKeyDown;
-    }
-
     public boolean isSpectator() {
         return false;
-    }
-
-    public boolean isSilent() {
-        return silent;
-    }
-
-    public void setSilent(boolean silent) {
-        this.silent = silent;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
     }
 
     public boolean isInvulnerableToBase(DamageSource source) {
@@ -559,10 +428,6 @@ public abstract class Entity {
         return false;
     }
 
-    public final boolean hurtOrSimulate(DamageSource source, float amount) {
-        return level instanceof ServerLevel serverLevel && hurtServer(serverLevel, source, amount);
-    }
-
     public boolean isAlive() {
         return !isRemoved();
     }
@@ -595,23 +460,7 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     // ---- tags, persistent data, attachments ----
-
-    public Set<String> getTags() {
-        return Collections.unmodifiableSet(tags);
-    }
-
-    public boolean addTag(String tag) {
-        return tags.size() < 1024 && tags.add(tag);
-    }
-
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
-    }
 
     public CompoundTag getPersistentData() {
         if (persistentData == null) {
@@ -636,27 +485,6 @@ public abstract class Entity {
 
     public <T> T setData(Supplier<AttachmentType<T>> type, T data) {
         return setData(type.get(), data);
-    }
-
-    public boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
-    }
-
-    public <T> boolean hasData(Supplier<AttachmentType<T>> type) {
-        return hasData(type.get());
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T removeData(AttachmentType<T> type) {
-        return (T) attachments.remove(type);
-    }
-
-    public <T> T removeData(Supplier<AttachmentType<T>> type) {
-        return removeData(type.get());
-    }
-
-    public boolean hasAttachments() {
-        return !attachments.isEmpty();
     }
 
     // ---- ticking ----
@@ -689,10 +517,6 @@ public abstract class Entity {
         discard();
     }
 
-    public boolean isPickable() {
-        return false;
-    }
-
     public void playerTouch(net.minecraft.world.entity.player.Player player) {
     }
 
@@ -715,14 +539,6 @@ public abstract class Entity {
         RemovalReason(boolean destroy, boolean save) {
             this.destroy = destroy;
             this.save = save;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
-
-        public boolean shouldSave() {
-            return save;
         }
     }
 }

@@ -9,23 +9,8 @@ public record EntityDimensions(float width, float height, float eyeHeight, boole
         return new EntityDimensions(width, height, height * 0.85F, false);
     }
 
-    public static EntityDimensions fixed(float width, float height) {
-        return new EntityDimensions(width, height, height * 0.85F, true);
-    }
-
     public EntityDimensions withEyeHeight(float eyeHeight) {
         return new EntityDimensions(width, height, eyeHeight, fixed);
-    }
-
-    public EntityDimensions scale(float factor) {
-        return scale(factor, factor);
-    }
-
-    public EntityDimensions scale(float widthFactor, float heightFactor) {
-        if (fixed || widthFactor == 1.0F && heightFactor == 1.0F) {
-            return this;
-        }
-        return new EntityDimensions(width * widthFactor, height * heightFactor, eyeHeight * heightFactor, false);
     }
 
     public AABB makeBoundingBox(Vec3 position) {

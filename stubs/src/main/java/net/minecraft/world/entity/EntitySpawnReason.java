@@ -21,12 +21,4 @@ public enum EntitySpawnReason {
     TRIAL_SPAWNER,
     LOAD,
     DIMENSION_TRAVEL;
-
-    public static boolean isSpawner(EntitySpawnReason reason) {
-        return reason == SPAWNER || reason == TRIAL_SPAWNER;
-    }
-
-    public static boolean ignoresLightRequirements(EntitySpawnReason reason) {
-        return reason == TRIAL_SPAWNER;
-    }
 }

@@ -3,15 +3,12 @@ package net.minecraft.world.entity;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.golem.IronGolem;
@@ -22,8 +19,6 @@ import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player",
@@ -100,45 +95,6 @@ public class EntityType<T extends Entity> {
         return factory.create(this, level);
     }
 
-    /** Creates the entity at a block position and, for mobs, runs finalizeSpawn behind FinalizeSpawnEvent. */
-    public T create(ServerLevel level, Consumer<T> configure, BlockPos pos, EntitySpawnReason reason,
-            boolean alignPosition, boolean invertY) {
-        T entity = create(level, reason);
-        if (entity == null) {
-            return null;
-        }
-        entity.snapTo(pos.getX() + 0.5, pos.getY() + (alignPosition ? 1.0 : 0.0), pos.getZ() + 0.5,
-                level.getRandom().nextFloat() * 360.0F, 0.0F);
-        if (entity instanceof Mob mob) {
-            mob.setYHeadRot(mob.getYRot());
-            FinalizeSpawnEvent event = NeoForge.EVENT_BUS.post(
-                    new FinalizeSpawnEvent(mob, level, mob.getX(), mob.getY(), mob.getZ(), reason));
-            if (event.isSpawnCancelled()) {
-                return null;
-            }
-            if (!event.isCanceled()) {
-                mob.finalizeSpawn(level, level.getCurrentDifficultyAt(mob.blockPosition()), reason, null);
-            }
-        }
-        if (configure != null) {
-            configure.accept(entity);
-        }
-        return entity;
-    }
-
-    public T spawn(ServerLevel level, BlockPos pos, EntitySpawnReason reason) {
-        return spawn(level, null, pos, reason, false, false);
-    }
-
-    public T spawn(ServerLevel level, Consumer<T> configure, BlockPos pos, EntitySpawnReason reason,
-            boolean alignPosition, boolean invertY) {
-        T entity = create(level, configure, pos, reason, alignPosition, invertY);
-        if (entity != null && level.addFreshEntity(entity)) {
-            return entity;
-        }
-        return null;
-    }
-
     // ---- properties ----
 
     public MobCategory getCategory() {
@@ -147,18 +103,6 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions getDimensions() {
         return dimensions;
-    }
-
-    public float getWidth() {
-        return dimensions.width();
-    }
-
-    public float getHeight() {
-        return dimensions.height();
-    }
-
-    public boolean canSummon() {
-        return summon;
     }
 
     public boolean fireImmune() {
@@ -171,10 +115,6 @@ public class EntityType<T extends Entity> {
 
     public List<Identifier> getLootItems() {
         return lootItems;
-    }
-
-    public ResourceKey<EntityType<?>> getKey() {
-        return key;
     }
 
     public boolean is(TagKey<EntityType<?>> tag) {
@@ -191,11 +131,6 @@ public class EntityType<T extends Entity> {
 
     public Component getDescription() {
         return Component.translatable(getDescriptionId());
-    }
-
-    public String toShortString() {
-        Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
-        return id == null ? "?" : id.getPath();
     }
 
     @Override
@@ -253,14 +188,6 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> notInPeaceful() {
             this.allowedInPeaceful = false;
-            return this;
-        }
-
-        public Builder<T> clientTrackingRange(int range) {
-            return this;
-        }
-
-        public Builder<T> updateInterval(int interval) {
             return this;
         }
 

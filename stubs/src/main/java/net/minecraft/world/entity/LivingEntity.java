@@ -28,7 +28,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
@@ -85,10 +84,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes ----
 
-    public AttributeMap getAttributes() {
-        return attributes;
-    }
-
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {
         return attributes.getInstance(attribute);
     }
@@ -97,16 +92,8 @@ public abstract class LivingEntity extends Entity {
         return attributes.getValue(attribute);
     }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return attributes.getBaseValue(attribute);
-    }
-
     public int getArmorValue() {
         return (int) Math.floor(getAttributeValue(Attributes.ARMOR));
-    }
-
-    public float getSpeed() {
-        return (float) getAttributeValue(Attributes.MOVEMENT_SPEED);
     }
 
     // ---- health ----
@@ -160,12 +147,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.values();
     }
 
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        Map<Holder<MobEffect>, MobEffectInstance> map = new LinkedHashMap<>();
-        activeEffects.values().forEach(instance -> map.put(instance.getEffect(), instance));
-        return map;
-    }
-
     public boolean hasEffect(Holder<MobEffect> effect) {
         return activeEffects.containsKey(effect.value());
     }
@@ -201,14 +182,6 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    public void forceAddEffect(MobEffectInstance instance, Entity source) {
-        MobEffectInstance old = activeEffects.put(instance.getEffect().value(), instance);
-        if (old != null) {
-            old.getEffect().value().removeAttributeModifiers(attributes);
-        }
-        onEffectAdded(instance);
-    }
-
     protected void onEffectAdded(MobEffectInstance instance) {
         instance.getEffect().value().addAttributeModifiers(attributes, instance.getAmplifier());
         instance.getEffect().value().onEffectAdded(this, instance.getAmplifier());
@@ -225,16 +198,6 @@ public abstract class LivingEntity extends Entity {
             return false;
         }
         removed.getEffect().value().removeAttributeModifiers(attributes);
-        return true;
-    }
-
-    public boolean removeAllEffects() {
-        if (activeEffects.isEmpty()) {
-            return false;
-        }
-        for (MobEffectInstance instance : List.copyOf(activeEffects.values())) {
-            removeEffect(instance.getEffect());
-        }
         return true;
     }
 
@@ -279,27 +242,15 @@ public abstract class LivingEntity extends Entity {
         return getItemBySlot(EquipmentSlot.OFFHAND);
     }
 
-    public boolean isHolding(Item item) {
-        return getMainHandItem().is(item) || getOffhandItem().is(item);
-    }
-
     // ---- combat ----
 
     public LivingEntity getLastHurtByMob() {
         return lastHurtByMob;
     }
 
-    public int getLastHurtByMobTimestamp() {
-        return lastHurtByMobTimestamp;
-    }
-
     public void setLastHurtByMob(LivingEntity attacker) {
         this.lastHurtByMob = attacker;
         this.lastHurtByMobTimestamp = tickCount;
-    }
-
-    public Player getLastHurtByPlayer() {
-        return lastHurtByPlayer;
     }
 
     public void setLastHurtByPlayer(Player player, int memoryTime) {

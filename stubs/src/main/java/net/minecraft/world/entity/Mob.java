@@ -31,10 +31,6 @@ public abstract class Mob extends LivingEntity {
         return lookControl;
     }
 
-    public LivingEntity getTarget() {
-        return target != null && target.isAlive() ? target : null;
-    }
-
     public LivingEntity getTargetUnchecked() {
         return target;
     }
@@ -49,18 +45,6 @@ public abstract class Mob extends LivingEntity {
 
     public void setPersistenceRequired() {
         this.persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
-    public boolean requiresCustomPersistence() {
-        return false;
-    }
-
-    public EntitySpawnReason getSpawnReason() {
-        return spawnReason;
     }
 
     /** Called once when the mob is spawned: remembers the reason and hands the group data back. */

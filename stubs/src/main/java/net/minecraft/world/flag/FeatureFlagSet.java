@@ -15,20 +15,8 @@ public final class FeatureFlagSet {
         return EMPTY;
     }
 
-    public static FeatureFlagSet of(String... flags) {
-        return new FeatureFlagSet(Set.of(flags));
-    }
-
     public boolean isEmpty() {
         return flags.isEmpty();
-    }
-
-    public boolean contains(String flag) {
-        return flags.contains(flag);
-    }
-
-    public boolean isSubsetOf(FeatureFlagSet other) {
-        return other.flags.containsAll(flags);
     }
 
     @Override

@@ -52,12 +52,6 @@ public abstract class AbstractContainerMenu {
         return dataSlot;
     }
 
-    protected void addDataSlots(ContainerData data) {
-        for (int i = 0; i < data.getCount(); i++) {
-            addDataSlot(DataSlot.forContainer(data, i));
-        }
-    }
-
     /** The 27 main inventory slots (container indices 9..35) in three rows from top. */
     protected int addInventoryExtendedSlots(Container inventory, int left, int top) {
         for (int row = 0; row < 3; row++) {
@@ -102,68 +96,9 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
-        return true;
-    }
-
     // ---- access ----
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) {
-            items.add(slot.getItem());
-        }
-        return items;
-    }
-
-    public void setItem(int slot, int stateId, ItemStack stack) {
-        getSlot(slot).set(stack);
-        this.stateId = stateId;
-    }
-
-    public void setData(int id, int value) {
-        dataSlots.get(id).set(value);
-    }
-
-    public int getData(int id) {
-        return dataSlots.get(id).get();
-    }
-
-    public int dataSlotCount() {
-        return dataSlots.size();
-    }
-
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack carried) {
-        this.carried = carried;
-    }
-
-    public int getStateId() {
-        return stateId;
-    }
-
-    public int incrementStateId() {
-        stateId = (stateId + 1) & 32767;
-        return stateId;
-    }
-
-    public static boolean isValidSlotIndex(int index) {
-        return index == -1 || index == SLOT_CLICKED_OUTSIDE || index >= 0;
-    }
-
     // ---- syncing ----
-
-    public void setSynchronizer(ContainerSynchronizer synchronizer) {
-        this.synchronizer = synchronizer;
-        sendAllDataToRemote();
-    }
 
     /** Sends each slot, the carried stack and each data slot whose value changed since the last broadcast. */
     public void broadcastChanges() {

@@ -7,42 +7,4 @@ public abstract class DataSlot {
     public abstract int get();
 
     public abstract void set(int value);
-
-    public static DataSlot standalone() {
-        return new DataSlot() {
-            private int value;
-
-            @Override
-            public int get() {
-                return value;
-            }
-
-            @Override
-            public void set(int value) {
-                this.value = value;
-            }
-        };
-    }
-
-    public static DataSlot forContainer(ContainerData data, int index) {
-        return new DataSlot() {
-            @Override
-            public int get() {
-                return data.get(index);
-            }
-
-            @Override
-            public void set(int value) {
-                data.set(index, value);
-            }
-        };
-    }
-
-    /** True when the value changed since the last check. */
-    public boolean checkAndClearUpdateFlag() {
-        int value = get();
-        boolean changed = value != prevValue;
-        prevValue = value;
-        return changed;
-    }
 }

@@ -3,14 +3,10 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
-import net.neoforged.neoforge.network.IContainerFactory;
-
-import org.jspecify.annotations.Nullable;
 
 public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExtension<T> {
     public static final MenuType<ChestMenu> GENERIC_9x3 = register("generic_9x3", ChestMenu::threeRows);
@@ -27,22 +23,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExten
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
         this.constructor = constructor;
         this.requiredFeatures = requiredFeatures;
-    }
-
-    public T create(int containerId, Inventory inventory) {
-        return constructor.create(containerId, inventory);
-    }
-
-    /** NeoForge: the client-side constructor with the extra data the server wrote. */
-    public T create(int containerId, Inventory inventory, @Nullable RegistryFriendlyByteBuf extraData) {
-        if (constructor instanceof IContainerFactory<T> factory) {
-            return factory.create(containerId, inventory, extraData);
-        }
-        return constructor.create(containerId, inventory);
-    }
-
-    public FeatureFlagSet requiredFeatures() {
-        return requiredFeatures;
     }
 
     private static <T extends AbstractContainerMenu> MenuType<T> register(String name, MenuSupplier<T> factory) {

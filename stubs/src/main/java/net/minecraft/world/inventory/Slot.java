@@ -71,10 +71,6 @@ public class Slot {
         return true;
     }
 
-    public boolean isActive() {
-        return true;
-    }
-
     public int getContainerSlot() {
         return slot;
     }
@@ -106,10 +102,6 @@ public class Slot {
         Optional<ItemStack> taken = tryRemove(count, limit, player);
         taken.ifPresent(stack -> onTake(player, stack));
         return taken.orElse(ItemStack.EMPTY);
-    }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
     }
 
     /** Puts as much of stack as fits into this slot; returns what is left in stack. */

@@ -3,9 +3,7 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BonemealableBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -15,14 +13,6 @@ import org.jspecify.annotations.Nullable;
 public class BoneMealItem extends Item {
     public BoneMealItem(Properties properties) {
         super(properties);
-    }
-
-    @Override
-    public InteractionResult useOn(UseOnContext context) {
-        if (applyBonemeal(context.getItemInHand(), context.getLevel(), context.getClickedPos(), context.getPlayer())) {
-            return InteractionResult.SUCCESS;
-        }
-        return InteractionResult.PASS;
     }
 
     /**

@@ -16,10 +16,6 @@ public class CreativeModeTab {
         this.displayName = displayName;
     }
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
     public Component getDisplayName() {
         return displayName;
     }
@@ -36,36 +32,5 @@ public class CreativeModeTab {
 
     public boolean contains(ItemStack stack) {
         return displayItems.stream().anyMatch(shown -> ItemStack.isSameItemSameComponents(shown, stack));
-    }
-
-    public enum TabVisibility {
-        PARENT_AND_SEARCH_TABS,
-        PARENT_TAB_ONLY,
-        SEARCH_TAB_ONLY
-    }
-
-    public interface Output {
-        void accept(ItemStack stack, TabVisibility visibility);
-
-        default void accept(ItemStack stack) {
-            accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void accept(net.minecraft.world.level.ItemLike item) {
-            accept(new ItemStack(item));
-        }
-    }
-
-    public static class Builder {
-        private Component title = Component.empty();
-
-        public Builder title(Component title) {
-            this.title = title;
-            return this;
-        }
-
-        public CreativeModeTab build() {
-            return new CreativeModeTab(title);
-        }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's CreativeModeTabs: the vanilla tab keys and one tab per key.
 package net.minecraft.world.item;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +25,6 @@ public final class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> SPAWN_EGGS = create("spawn_eggs");
     public static final ResourceKey<CreativeModeTab> OP_BLOCKS = create("op_blocks");
 
-    private CreativeModeTabs() {
-    }
-
     private static ResourceKey<CreativeModeTab> create(String name) {
         ResourceKey<CreativeModeTab> key = ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace(name));
         TABS.put(key, new CreativeModeTab(Component.translatable("itemGroup." + name)));
@@ -42,9 +38,5 @@ public final class CreativeModeTabs {
 
     public static CreativeModeTab tab(ResourceKey<CreativeModeTab> key) {
         return TABS.get(key);
-    }
-
-    public static Map<ResourceKey<CreativeModeTab>, CreativeModeTab> tabs() {
-        return Collections.unmodifiableMap(TABS);
     }
 }

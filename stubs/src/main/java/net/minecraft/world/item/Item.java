@@ -7,20 +7,15 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -29,8 +24,6 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 
 import org.jspecify.annotations.Nullable;
 
@@ -81,47 +74,8 @@ public class Item implements ItemLike {
         return BuiltInRegistries.ITEM.wrapAsHolder(this);
     }
 
-    public @Nullable ResourceKey<Item> itemKey() {
-        return id;
-    }
-
-    public DataComponentMap components() {
-        return components;
-    }
-
     public <T> @Nullable T defaultComponent(DataComponentType<? extends T> type) {
         return components.get(type);
-    }
-
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
-    public boolean canBeDepleted() {
-        return components.has(DataComponents.MAX_DAMAGE);
-    }
-
-    /**
-     * A tool is correct for the blocks of its mineable tag. When no data filled that tag, the pickaxe
-     * stands for every block that needs a tool except cobweb (in the game nearly all of those are
-     * pickaxe blocks), and the sword for cobweb.
-     */
-    public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
-        if (mineable == null) {
-            return false;
-        }
-        if (BuiltInRegistries.BLOCK.get(mineable).isPresent()) {
-            return state.is(mineable);
-        }
-        boolean cobweb = state.is(Blocks.COBWEB);
-        if (mineable.equals(BlockTags.MINEABLE_WITH_PICKAXE)) {
-            return !cobweb;
-        }
-        return mineable.equals(BlockTags.SWORD_EFFICIENT) && cobweb;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     public ItemStack getDefaultInstance() {
@@ -165,9 +119,6 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    public void inventoryTick(ItemStack stack, ServerLevel level, Entity entity, @Nullable EquipmentSlot slot) {
-    }
-
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display,
                                 Consumer<Component> text, TooltipFlag flag) {
     }
@@ -184,9 +135,6 @@ public class Item implements ItemLike {
     public void onDestroyed(ItemEntity itemEntity) {
     }
 
-    public void onCraftedBy(ItemStack stack, Player player) {
-    }
-
     @Override
     public String toString() {
         var key = id != null ? id.identifier() : BuiltInRegistries.ITEM.getKey(this);
@@ -197,30 +145,6 @@ public class Item implements ItemLike {
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {
         };
-
-        default HolderLookup.@Nullable Provider registries() {
-            return null;
-        }
-
-        default float tickRate() {
-            return 20.0F;
-        }
-
-        static TooltipContext of(@Nullable Level level) {
-            if (level == null) {
-                return EMPTY;
-            }
-            return of(level.registryAccess());
-        }
-
-        static TooltipContext of(HolderLookup.Provider registries) {
-            return new TooltipContext() {
-                @Override
-                public HolderLookup.Provider registries() {
-                    return registries;
-                }
-            };
-        }
     }
 
     public static class Properties {
@@ -251,11 +175,6 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties fireResistant() {
-            this.fireResistant = true;
-            return this;
-        }
-
         public Properties useBlockDescriptionPrefix() {
             this.blockDescriptionPrefix = true;
             return this;
@@ -264,11 +183,6 @@ public class Item implements ItemLike {
         /** A digging tool for the blocks of the given mineable tag. */
         public Properties tool(TagKey<Block> mineable) {
             this.mineable = mineable;
-            return this;
-        }
-
-        public <T> Properties component(DataComponentType<T> type, T value) {
-            components.put(type, value);
             return this;
         }
     }

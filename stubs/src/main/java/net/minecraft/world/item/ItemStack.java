@@ -1,35 +1,24 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and a data-component patch over the item's defaults.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
-import java.util.function.UnaryOperator;
 
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentGetter;
-import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.component.TypedDataComponent;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.state.BlockState;
 
 import org.jspecify.annotations.Nullable;
 
@@ -84,10 +73,6 @@ public final class ItemStack implements DataComponentGetter {
         return getItem().builtInRegistryHolder();
     }
 
-    public Holder<Item> typeHolder() {
-        return getItemHolder();
-    }
-
     public int getCount() {
         return isEmpty() ? 0 : count;
     }
@@ -95,12 +80,6 @@ public final class ItemStack implements DataComponentGetter {
     public void setCount(int count) {
         if (this != EMPTY) {
             this.count = count;
-        }
-    }
-
-    public void limitSize(int max) {
-        if (!isEmpty() && count > max) {
-            setCount(max);
         }
     }
 
@@ -125,15 +104,6 @@ public final class ItemStack implements DataComponentGetter {
         ItemStack result = copyWithCount(taken);
         shrink(taken);
         return result;
-    }
-
-    public ItemStack copyAndClear() {
-        if (isEmpty()) {
-            return EMPTY;
-        }
-        ItemStack copy = copy();
-        setCount(0);
-        return copy;
     }
 
     public ItemStack copy() {
@@ -250,15 +220,6 @@ public final class ItemStack implements DataComponentGetter {
         return previous;
     }
 
-    public <T> @Nullable T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback)));
-    }
-
-    public <T, U> @Nullable T update(DataComponentType<T> type, T fallback, U argument,
-                                     java.util.function.BiFunction<T, U, T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback), argument));
-    }
-
     /** Removes a component; returns the previous value. */
     public <T> @Nullable T remove(DataComponentType<? extends T> type) {
         T previous = get(type);
@@ -290,30 +251,6 @@ public final class ItemStack implements DataComponentGetter {
                 set(t, value);
             }
         });
-    }
-
-    /** The item's default components with this stack's patch applied. */
-    public DataComponentMap getComponents() {
-        if (isEmpty()) {
-            return DataComponentMap.EMPTY;
-        }
-        DataComponentMap.Builder builder = DataComponentMap.builder();
-        for (TypedDataComponent<?> component : item.components()) {
-            if (patch.get(component.type()) != REMOVED) {
-                component.applyTo(builder);
-            }
-        }
-        patch.forEach((type, value) -> {
-            if (value != REMOVED) {
-                setUnchecked(builder, type, value);
-            }
-        });
-        return builder.build();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void setUnchecked(DataComponentMap.Builder builder, DataComponentType<?> type, Object value) {
-        builder.set((DataComponentType<Object>) type, value);
     }
 
     // ---- enchantments ----
@@ -348,10 +285,6 @@ public final class ItemStack implements DataComponentGetter {
         return a.unwrapKey().isPresent() && a.unwrapKey().equals(b.unwrapKey());
     }
 
-    public Map<Holder<Enchantment>, Integer> getEnchantments() {
-        return Collections.unmodifiableMap(enchantments);
-    }
-
     public boolean isEnchanted() {
         return !enchantments.isEmpty();
     }
@@ -362,79 +295,11 @@ public final class ItemStack implements DataComponentGetter {
         return !isEmpty() && has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE);
     }
 
-    public int getDamageValue() {
-        return Math.max(0, Math.min(getOrDefault(DataComponents.DAMAGE, 0), getMaxDamage()));
-    }
-
-    public void setDamageValue(int damage) {
-        set(DataComponents.DAMAGE, Math.max(0, Math.min(damage, getMaxDamage())));
-    }
-
-    public int getMaxDamage() {
-        return getOrDefault(DataComponents.MAX_DAMAGE, 0);
-    }
-
-    public boolean isDamaged() {
-        return isDamageableItem() && getDamageValue() > 0;
-    }
-
-    public boolean isCorrectToolForDrops(BlockState state) {
-        return !isEmpty() && getItem().isCorrectToolForDrops(this, state);
-    }
-
-    /** Wears the stack by amount; a worn-out stack breaks (shrinks by one). Creative players don't wear tools. */
-    public void hurtAndBreak(int amount, LivingEntity entity, @Nullable EquipmentSlot slot) {
-        if (entity instanceof Player player && player.hasInfiniteMaterials()) {
-            return;
-        }
-        hurtAndBreak(amount, null, null, item -> { });
-    }
-
-    public void hurtAndBreak(int amount, @Nullable ServerLevel level, @Nullable ServerPlayer player, Consumer<Item> onBreak) {
-        if (!isDamageableItem() || amount <= 0) {
-            return;
-        }
-        int newDamage = getDamageValue() + amount;
-        if (newDamage >= getMaxDamage()) {
-            Item broken = getItem();
-            shrink(1);
-            setDamageValue(0);
-            onBreak.accept(broken);
-        } else {
-            setDamageValue(newDamage);
-        }
-    }
-
     // ---- text ----
 
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : getItem().getName(this);
-    }
-
-    public Component getItemName() {
-        return getItem().getName(this);
-    }
-
-    public boolean isFoil() {
-        return !isEmpty() && getItem().isFoil(this);
-    }
-
-    /** The name line followed by what the item appends. */
-    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(getHoverName());
-        if (!isEmpty()) {
-            getItem().appendHoverText(this, context, TooltipDisplay.DEFAULT, lines::add, flag);
-        }
-        return lines;
-    }
-
-    public void inventoryTick(net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity,
-                              @Nullable EquipmentSlot slot) {
-        if (!isEmpty() && level instanceof ServerLevel serverLevel) {
-            getItem().inventoryTick(this, serverLevel, entity, slot);
-        }
     }
 
     @Override

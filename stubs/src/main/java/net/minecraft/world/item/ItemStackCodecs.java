@@ -15,9 +15,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 
 final class ItemStackCodecs {
-    private ItemStackCodecs() {
-    }
-
     /** The component patch: a null value marks a removed default. */
     static final Codec<Map<DataComponentType<?>, Object>> PATCH_CODEC = new Codec<>() {
         @Override

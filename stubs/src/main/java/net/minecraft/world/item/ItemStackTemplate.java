@@ -19,14 +19,6 @@ public final class ItemStackTemplate {
         return new ItemStackTemplate(stack.copy());
     }
 
-    public Item item() {
-        return stack.getItem();
-    }
-
-    public int count() {
-        return stack.getCount();
-    }
-
     /** A fresh stack made from this template. */
     public ItemStack create() {
         return stack.copy();

@@ -7,9 +7,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
 
 public final class ItemUtils {
-    private ItemUtils() {
-    }
-
     public static void onContainerDestroyed(ItemEntity container, Stream<ItemStack> contents) {
         Level level = container.level();
         if (level.isClientSide()) {

@@ -95,9 +95,6 @@ public final class Items {
         }
     }
 
-    private Items() {
-    }
-
     private static ResourceKey<Item> key(String name) {
         return ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
     }

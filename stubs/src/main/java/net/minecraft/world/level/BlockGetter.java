@@ -23,8 +23,4 @@ public interface BlockGetter extends LevelHeightAccessor {
         T typed = (T) blockEntity;
         return Optional.of(typed);
     }
-
-    default int getLightEmission(BlockPos pos) {
-        return getBlockState(pos).getLightEmission();
-    }
 }

@@ -8,16 +8,8 @@ public record ChunkPos(int x, int z) {
         return new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
-    public static ChunkPos unpack(long packed) {
-        return new ChunkPos(getX(packed), getZ(packed));
-    }
-
     public static long pack(int x, int z) {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
-    }
-
-    public static long asLong(int x, int z) {
-        return pack(x, z);
     }
 
     public static int getX(long packed) {
@@ -26,14 +18,6 @@ public record ChunkPos(int x, int z) {
 
     public static int getZ(long packed) {
         return (int) (packed >>> 32 & 0xFFFFFFFFL);
-    }
-
-    public long pack() {
-        return pack(x, z);
-    }
-
-    public long toLong() {
-        return pack(x, z);
     }
 
     public int getMinBlockX() {
@@ -50,34 +34,6 @@ public record ChunkPos(int x, int z) {
 
     public int getMaxBlockZ() {
         return (z << 4) + 15;
-    }
-
-    public int getMiddleBlockX() {
-        return (x << 4) + 7;
-    }
-
-    public int getMiddleBlockZ() {
-        return (z << 4) + 7;
-    }
-
-    public int getBlockX(int offset) {
-        return (x << 4) + offset;
-    }
-
-    public int getBlockZ(int offset) {
-        return (z << 4) + offset;
-    }
-
-    public BlockPos getBlockAt(int localX, int y, int localZ) {
-        return new BlockPos(getBlockX(localX), y, getBlockZ(localZ));
-    }
-
-    public BlockPos getWorldPosition() {
-        return new BlockPos(getMinBlockX(), 0, getMinBlockZ());
-    }
-
-    public int getChessboardDistance(ChunkPos other) {
-        return Math.max(Math.abs(x - other.x), Math.abs(z - other.z));
     }
 
     @Override

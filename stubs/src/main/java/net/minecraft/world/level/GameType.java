@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's GameType: the four game modes and the abilities each grants.
 package net.minecraft.world.level;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Abilities;
 
 public enum GameType {
@@ -24,32 +23,8 @@ public enum GameType {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getSerializedName() {
-        return name;
-    }
-
-    public Component getLongDisplayName() {
-        return Component.translatable("gameMode." + name);
-    }
-
-    public Component getShortDisplayName() {
-        return Component.translatable("selectWorld.gameMode." + name);
-    }
-
     public boolean isBlockPlacingRestricted() {
         return this == ADVENTURE || this == SPECTATOR;
-    }
-
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
-
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
     }
 
     public void updatePlayerAbilities(Abilities abilities) {
@@ -78,18 +53,5 @@ public enum GameType {
             }
         }
         return DEFAULT_MODE;
-    }
-
-    public static GameType byName(String name) {
-        return byName(name, SURVIVAL);
-    }
-
-    public static GameType byName(String name, GameType fallback) {
-        for (GameType type : values()) {
-            if (type.name.equals(name)) {
-                return type;
-            }
-        }
-        return fallback;
     }
 }

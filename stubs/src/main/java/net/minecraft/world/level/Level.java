@@ -2,9 +2,7 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectLinkedOpenHashMap;
@@ -26,7 +24,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.InsideBlockEffectApplier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.flag.FeatureFlagSet;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -73,10 +70,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
         this.minY = minY;
         this.height = height;
         this.seaLevel = seaLevel;
-    }
-
-    protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide) {
-        this(dimension, registryAccess, isClientSide, -64, 384, 63);
     }
 
     public ResourceKey<Level> dimension() {
@@ -142,19 +135,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
         this.dayTime = dayTime;
     }
 
-    public boolean isBrightOutside() {
-        long time = Math.floorMod(dayTime, TICKS_PER_DAY);
-        return time < 12300 || time > 23850;
-    }
-
-    public Difficulty getDifficulty() {
-        return difficulty;
-    }
-
-    public void setDifficulty(Difficulty difficulty) {
-        this.difficulty = difficulty;
-    }
-
     @Override
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
         // Moon brightness cycles through eight phases a day apart: full moon 1.0 down to new moon 0.0.
@@ -186,11 +166,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
         return loadChunk(chunkX, chunkZ);
     }
 
-    @Override
-    public LevelChunk getChunk(BlockPos pos) {
-        return getChunkAt(pos);
-    }
-
     public LevelChunk getChunkAt(BlockPos pos) {
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
@@ -198,14 +173,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
     @Override
     public boolean hasChunk(int chunkX, int chunkZ) {
         return chunks.containsKey(ChunkPos.pack(chunkX, chunkZ));
-    }
-
-    public boolean isLoaded(BlockPos pos) {
-        return hasChunkAt(pos);
-    }
-
-    public Collection<LevelChunk> loadedChunks() {
-        return List.copyOf(chunks.values());
     }
 
     public boolean isInWorldBounds(BlockPos pos) {
@@ -238,16 +205,8 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
         if (isInWorldBounds(pos)) getChunkAt(pos).addAndRegisterBlockEntity(blockEntity);
     }
 
-    public void removeBlockEntity(BlockPos pos) {
-        if (isInWorldBounds(pos)) getChunkAt(pos).removeBlockEntity(pos);
-    }
-
     public void blockEntityChanged(BlockPos pos) {
         if (hasChunkAt(pos)) getChunkAt(pos).markUnsaved();
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     /**
@@ -277,12 +236,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
         return false;
     }
 
-    @Override
-    public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
-        FluidState fluid = getFluidState(pos);
-        return setBlock(pos, fluid.createLegacyBlock(), Block.UPDATE_ALL | (movedByPiston ? Block.UPDATE_MOVE_BY_PISTON : 0));
-    }
-
     /**
      * Replaces the block with its fluid (or air); with dropBlock the block's loot drops at the
      * position (BlockDropsEvent on a server level).
@@ -308,16 +261,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
         }
     }
 
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block sourceBlock, Direction skip) {
-        for (Direction direction : Direction.values()) {
-            if (direction != skip) neighborChanged(pos.relative(direction), sourceBlock, pos);
-        }
-    }
-
-    public void blockUpdated(BlockPos pos, Block block) {
-        updateNeighborsAt(pos, block);
-    }
-
     /** Tells the block at pos that a neighbour at sourcePos changed. */
     public void neighborChanged(BlockPos pos, Block sourceBlock, BlockPos sourcePos) {
         if (isClientSide || !hasChunkAt(pos) || !isInWorldBounds(pos)) return;
@@ -340,12 +283,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
     @Override
     public boolean canSeeSky(BlockPos pos) {
         return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
-    }
-
-    @Override
-    public Holder<Biome> getBiome(BlockPos pos) {
-        return registryAccess.lookupOrThrow(Registries.BIOME)
-                .getOrThrow(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("plains")));
     }
 
     // --- redstone ---
@@ -380,15 +317,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
         return false;
     }
 
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction direction : Direction.values()) {
-            best = Math.max(best, getSignal(pos.relative(direction), direction));
-            if (best >= 15) return best;
-        }
-        return best;
-    }
-
     // --- entities ---
 
     /** Adds a new entity; a cancelled EntityJoinLevelEvent keeps it out. */
@@ -409,31 +337,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
     /** Stand-in: takes an entity out of the list at once (it left the level, e.g. by teleport). */
     public void removeEntityImmediately(Entity entity) {
         entities.remove(entity);
-    }
-
-    public List<Entity> getAllEntities() {
-        return List.copyOf(entities);
-    }
-
-    public @Nullable Entity getEntity(int id) {
-        for (Entity entity : entities) {
-            if (entity.getId() == id) return entity;
-        }
-        return null;
-    }
-
-    public @Nullable Entity getEntity(UUID uuid) {
-        for (Entity entity : entities) {
-            if (entity.getUUID().equals(uuid)) return entity;
-        }
-        return null;
-    }
-
-    public @Nullable Player getPlayerByUUID(UUID uuid) {
-        for (Entity entity : entities) {
-            if (entity instanceof Player player && entity.getUUID().equals(uuid)) return player;
-        }
-        return null;
     }
 
     @Override
@@ -499,10 +402,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
         return getEntities(null, new AABB(pos), Entity::isAlive).isEmpty();
     }
 
-    public boolean isUnobstructed(Entity entity) {
-        return getEntities(entity, entity.getBoundingBox(), Entity::isAlive).isEmpty();
-    }
-
     public boolean mayInteract(Entity entity, BlockPos pos) {
         return isInWorldBounds(pos);
     }
@@ -513,20 +412,10 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
         return capability.getCapability(this, pos, null, null, context);
     }
 
-    public <T, C> @Nullable T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity blockEntity, @Nullable C context) {
-        return capability.getCapability(this, pos, state, blockEntity, context);
-    }
-
     // --- effects (sound, vibration and client visual events have no listener in the stand-in) ---
 
     @Override
     public void playSound(@Nullable Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void playSound(@Nullable Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
     }
 
     @Override
@@ -535,9 +424,6 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
 
     @Override
     public void levelEvent(@Nullable Entity except, int type, BlockPos pos, int data) {
-    }
-
-    public void broadcastEntityEvent(Entity entity, byte event) {
     }
 
     // --- ticking ---

@@ -44,16 +44,10 @@ public interface LevelAccessor extends LevelReader {
         return setBlock(pos, state, flags, 512);
     }
 
-    boolean removeBlock(BlockPos pos, boolean movedByPiston);
-
     boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity, int recursionLeft);
 
     default boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity) {
         return destroyBlock(pos, dropBlock, entity, 512);
-    }
-
-    default boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return destroyBlock(pos, dropBlock, null);
     }
 
     int getHeight(Heightmap.Types type, int x, int z);
@@ -66,18 +60,10 @@ public interface LevelAccessor extends LevelReader {
 
     ChunkAccess getChunk(int chunkX, int chunkZ);
 
-    default ChunkAccess getChunk(BlockPos pos) {
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
     boolean hasChunk(int chunkX, int chunkZ);
 
     default boolean hasChunkAt(BlockPos pos) {
         return hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
-    default boolean hasChunkAt(int x, int z) {
-        return hasChunk(x >> 4, z >> 4);
     }
 
     default boolean isEmptyBlock(BlockPos pos) {
@@ -92,15 +78,7 @@ public interface LevelAccessor extends LevelReader {
 
     List<Entity> getEntities(@Nullable Entity except, AABB area, Predicate<? super Entity> predicate);
 
-    default List<Entity> getEntities(@Nullable Entity except, AABB area) {
-        return getEntities(except, area, entity -> true);
-    }
-
     <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> predicate);
-
-    default <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) {
-        return getEntitiesOfClass(type, area, entity -> true);
-    }
 
     List<? extends Player> players();
 

@@ -51,18 +51,4 @@ public interface LevelHeightAccessor {
     default int getSectionYFromSectionIndex(int index) {
         return index + getMinSectionY();
     }
-
-    static LevelHeightAccessor create(int minY, int height) {
-        return new LevelHeightAccessor() {
-            @Override
-            public int getHeight() {
-                return height;
-            }
-
-            @Override
-            public int getMinY() {
-                return minY;
-            }
-        };
-    }
 }

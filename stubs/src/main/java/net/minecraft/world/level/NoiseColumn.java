@@ -18,20 +18,4 @@ public final class NoiseColumn {
         int index = y - minY;
         return index >= 0 && index < column.length ? column[index] : Blocks.AIR.defaultBlockState();
     }
-
-    public void setBlock(int y, BlockState state) {
-        int index = y - minY;
-        if (index < 0 || index >= column.length) {
-            throw new IllegalArgumentException("Outside of column height: " + y);
-        }
-        column[index] = state;
-    }
-
-    public int minY() {
-        return minY;
-    }
-
-    public int height() {
-        return column.length;
-    }
 }

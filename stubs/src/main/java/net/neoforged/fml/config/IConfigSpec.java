@@ -8,6 +8,4 @@ public interface IConfigSpec {
 
     /** Reads values from the file when it exists (else defaults) and marks the spec loaded. */
     void load(Path file);
-
-    void unload();
 }

@@ -23,18 +23,6 @@ public class ModConfig {
         return type;
     }
 
-    public IConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return container.getModId();
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
     /** Loads the spec from configDir/fileName, or from the defaults when the file is absent. */
     public void load(Path configDir) {
         spec.load(configDir.resolve(fileName));

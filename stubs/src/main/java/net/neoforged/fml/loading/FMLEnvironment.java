@@ -6,9 +6,6 @@ import net.neoforged.api.distmarker.Dist;
 public final class FMLEnvironment {
     private static volatile Dist dist;
 
-    private FMLEnvironment() {
-    }
-
     public static Dist getDist() {
         Dist current = dist;
         if (current != null) {

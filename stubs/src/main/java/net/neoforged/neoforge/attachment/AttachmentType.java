@@ -34,19 +34,6 @@ public final class AttachmentType<T> {
         return Objects.requireNonNull(defaultValueSupplier.apply(holder), "Attachment default value is null");
     }
 
-    /** The map codec that saves this attachment (its fields go in the holder's attachment entry), or null when not saved. */
-    public @Nullable MapCodec<T> codec() {
-        return codec;
-    }
-
-    public boolean isSerializable() {
-        return codec != null;
-    }
-
-    public boolean copyOnDeath() {
-        return copyOnDeath;
-    }
-
     public static class Builder<T> {
         private final Function<Object, T> defaultValueSupplier;
         private @Nullable MapCodec<T> codec;

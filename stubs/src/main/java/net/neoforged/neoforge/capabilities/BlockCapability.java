@@ -44,18 +44,6 @@ public final class BlockCapability<T, C> {
         return create(name, typeClass, Direction.class);
     }
 
-    public Identifier name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
-    }
-
     /**
      * The capability at a position: block providers first, then the providers of the block entity's type.
      * state and blockEntity may be null; they are then read from the level.
@@ -87,10 +75,6 @@ public final class BlockCapability<T, C> {
 
     void addBlockEntityProvider(BlockEntityType<?> type, ICapabilityProvider<BlockEntity, C, T> provider) {
         blockEntityProviders.computeIfAbsent(type, key -> new CopyOnWriteArrayList<>()).add(provider);
-    }
-
-    void addBlockProvider(Block block, IBlockCapabilityProvider<T, C> provider) {
-        blockProviders.computeIfAbsent(block, key -> new CopyOnWriteArrayList<>()).add(provider);
     }
 
     @Override

@@ -10,17 +10,11 @@ import net.neoforged.neoforge.transfer.item.ItemResource;
 import org.jspecify.annotations.Nullable;
 
 public final class Capabilities {
-    private Capabilities() {
-    }
-
     public static final class Fluid {
         public static final BlockCapability<ResourceHandler<FluidResource>, @Nullable Direction> BLOCK =
                 BlockCapability.createSided(id("fluid_handler"), handlerClass());
         public static final ItemCapability<ResourceHandler<FluidResource>, ItemAccess> ITEM =
                 ItemCapability.create(id("fluid_handler"), handlerClass(), ItemAccess.class);
-
-        private Fluid() {
-        }
     }
 
     public static final class Item {
@@ -28,9 +22,6 @@ public final class Capabilities {
                 BlockCapability.createSided(id("item_handler"), handlerClass());
         public static final ItemCapability<ResourceHandler<ItemResource>, ItemAccess> ITEM =
                 ItemCapability.create(id("item_handler"), handlerClass(), ItemAccess.class);
-
-        private Item() {
-        }
     }
 
     private static Identifier id(String path) {

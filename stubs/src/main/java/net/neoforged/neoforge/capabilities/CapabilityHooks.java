@@ -12,9 +12,6 @@ import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.transfer.fluid.BucketResourceHandler;
 
 public final class CapabilityHooks {
-    private CapabilityHooks() {
-    }
-
     /** Registered before the mods' listeners run: every bucket item (empty and filled) is a fluid handler. */
     public static void registerVanillaProviders(RegisterCapabilitiesEvent event) {
         List<ItemLike> buckets = new ArrayList<>();

@@ -34,22 +34,6 @@ public final class ItemCapability<T, C> {
         return (ItemCapability<T, C>) capability;
     }
 
-    public static <T> ItemCapability<T, Void> createVoid(Identifier name, Class<T> typeClass) {
-        return create(name, typeClass, Void.class);
-    }
-
-    public Identifier name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
-    }
-
     /** The first non-null answer of the providers registered for the stack's item; null for an empty stack. */
     public @Nullable T getCapability(ItemStack stack, C context) {
         if (stack.isEmpty()) {
@@ -62,10 +46,6 @@ public final class ItemCapability<T, C> {
             }
         }
         return null;
-    }
-
-    public boolean isRegistered(Item item) {
-        return providers.containsKey(item);
     }
 
     void addProvider(Item item, ICapabilityProvider<ItemStack, C, T> provider) {

@@ -14,7 +14,4 @@ public final class ItemAbilities {
     public static final ItemAbility HOE_TILL = ItemAbility.get("till");
     public static final ItemAbility FIRESTARTER_LIGHT = ItemAbility.get("firestarter_light");
     public static final ItemAbility SHEARS_HARVEST = ItemAbility.get("shears_harvest");
-
-    private ItemAbilities() {
-    }
 }

@@ -47,10 +47,6 @@ public final class ModConfigSpec implements IConfigSpec {
         return values.isEmpty();
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
     /** Reads the TOML file when present; every value missing or invalid there is corrected to its default or range. */
     @Override
     public synchronized void load(Path path) {
@@ -77,12 +73,6 @@ public final class ModConfigSpec implements IConfigSpec {
         }
         this.file = path;
         this.loaded = config;
-    }
-
-    @Override
-    public synchronized void unload() {
-        this.loaded = null;
-        this.file = null;
     }
 
     /** Writes the current values, with their comments, to the file the spec was loaded from. */
@@ -134,42 +124,10 @@ public final class ModConfigSpec implements IConfigSpec {
             return this;
         }
 
-        public Builder translation(String key) {
-            return this;
-        }
-
-        public Builder push(String name) {
-            return push(Arrays.asList(name.split("\\.")));
-        }
-
-        public Builder push(List<String> path) {
-            currentPath.addAll(path);
-            sections.add(new Section(List.copyOf(currentPath), takeComment()));
-            return this;
-        }
-
-        public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            if (count > currentPath.size()) {
-                throw new IllegalArgumentException("Attempted to pop " + count + " elements when only " + currentPath.size() + " exist");
-            }
-            for (int i = 0; i < count; i++) {
-                currentPath.remove(currentPath.size() - 1);
-            }
-            return this;
-        }
-
         public <T> ConfigValue<T> define(String path, T defaultValue) {
             Class<?> type = defaultValue.getClass();
             return add(new ConfigValue<>(this, path(path), () -> defaultValue,
                     value -> value != null && type.isInstance(value)));
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return add(new ConfigValue<>(this, path(path), () -> defaultValue, validator));
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
@@ -186,15 +144,6 @@ public final class ModConfigSpec implements IConfigSpec {
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(new DoubleValue(this, path(path), defaultValue, min, max));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(this, path(path), defaultValue));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
-                Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
-            return add(new ListValue<>(this, path(path), defaultValue, elementValidator, false));
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
@@ -250,10 +199,6 @@ public final class ModConfigSpec implements IConfigSpec {
             this.validator = validator;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         public T getDefault() {
             return defaultSupplier.get();
         }
@@ -264,17 +209,9 @@ public final class ModConfigSpec implements IConfigSpec {
             return convert(owner.read(path));
         }
 
-        public T getRaw() {
-            return get();
-        }
-
         public void set(T value) {
             ModConfigSpec owner = Objects.requireNonNull(spec, "Cannot set config value before spec is built");
             owner.write(path, correct(value));
-        }
-
-        public void save() {
-            Objects.requireNonNull(spec, "Cannot save config value before spec is built").save();
         }
 
         /** The value to keep for a raw file value: itself when valid, else the default. */
@@ -296,14 +233,6 @@ public final class ModConfigSpec implements IConfigSpec {
         @Override
         public boolean getAsBoolean() {
             return get();
-        }
-
-        public boolean isTrue() {
-            return getAsBoolean();
-        }
-
-        public boolean isFalse() {
-            return !getAsBoolean();
         }
     }
 

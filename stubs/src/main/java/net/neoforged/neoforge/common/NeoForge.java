@@ -13,7 +13,4 @@ public final class NeoForge {
                 }
             })
             .build();
-
-    private NeoForge() {
-    }
 }

@@ -13,11 +13,4 @@ public final class NeoForgeMod {
     public static final Holder<Attribute> CREATIVE_FLIGHT = Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE,
             Identifier.fromNamespaceAndPath("neoforge", "creative_flight"),
             new RangedAttribute("neoforge.creative_flight", 0.0, 0.0, 1.0).setSyncable(true));
-
-    private NeoForgeMod() {
-    }
-
-    /** Forces the class (and so its registrations) to load. */
-    public static void init() {
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's FluidStack: a fluid with an amount in millibuckets (mutable, like ItemStack); EMPTY for none.
 package net.neoforged.neoforge.fluids;
 
-import java.util.Optional;
-
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -64,44 +62,12 @@ public final class FluidStack {
         return isEmpty() ? 0 : amount;
     }
 
-    public void setAmount(int amount) {
-        if (this == EMPTY) {
-            throw new IllegalStateException("Cannot modify the empty fluid stack");
-        }
-        this.amount = amount;
-    }
-
-    public void grow(int added) {
-        setAmount(amount + added);
-    }
-
-    public void shrink(int removed) {
-        setAmount(amount - removed);
-    }
-
     public boolean isEmpty() {
         return this == EMPTY || fluid == Fluids.EMPTY || amount <= 0;
     }
 
-    public boolean is(Fluid other) {
-        return getFluid() == other;
-    }
-
     public FluidStack copy() {
         return isEmpty() ? EMPTY : new FluidStack(fluid, amount);
-    }
-
-    public FluidStack copyWithAmount(int newAmount) {
-        return isEmpty() || newAmount <= 0 ? EMPTY : new FluidStack(fluid, newAmount);
-    }
-
-    public FluidStack split(int taken) {
-        int moved = Math.min(taken, getAmount());
-        FluidStack part = copyWithAmount(moved);
-        if (moved > 0) {
-            shrink(moved);
-        }
-        return part;
     }
 
     /** The fluid's name: the block translation key of its source form (flowing_ dropped). */
@@ -119,10 +85,6 @@ public final class FluidStack {
         return first.getFluid() == second.getFluid();
     }
 
-    public static boolean isSameFluidSameComponents(FluidStack first, FluidStack second) {
-        return isSameFluid(first, second);
-    }
-
     /** Same fluid and same amount (both empty counts as equal). */
     public static boolean matches(FluidStack first, FluidStack second) {
         return first.isEmpty() ? second.isEmpty() : isSameFluid(first, second) && first.getAmount() == second.getAmount();
@@ -130,10 +92,6 @@ public final class FluidStack {
 
     private static DataResult<FluidStack> nonEmpty(FluidStack stack) {
         return stack.isEmpty() ? DataResult.error(() -> "Fluid stack must not be empty") : DataResult.success(stack);
-    }
-
-    public Optional<FluidStack> asOptional() {
-        return isEmpty() ? Optional.empty() : Optional.of(this);
     }
 
     @Override

@@ -48,14 +48,6 @@ public final class SimpleFluidContent {
         return fluidStack.getAmount();
     }
 
-    public boolean is(Fluid fluid) {
-        return fluidStack.is(fluid);
-    }
-
-    public boolean matches(FluidStack stack) {
-        return FluidStack.matches(fluidStack, stack);
-    }
-
     @Override
     public boolean equals(Object other) {
         return this == other || other instanceof SimpleFluidContent that && FluidStack.matches(fluidStack, that.fluidStack);

@@ -5,7 +5,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
@@ -25,13 +24,5 @@ public class DeferredBlock<T extends Block> extends DeferredHolder<Block, T> imp
     @Override
     public Item asItem() {
         return get().asItem();
-    }
-
-    public ItemStack toStack() {
-        return toStack(1);
-    }
-
-    public ItemStack toStack(int count) {
-        return new ItemStack(this, count);
     }
 }

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.registries;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -49,10 +48,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return bound.value();
     }
 
-    public Optional<T> asOptional() {
-        return isBound() ? Optional.of(get()) : Optional.empty();
-    }
-
     @Override
     public boolean isBound() {
         return holder != null && holder.isBound();
@@ -60,10 +55,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     public Identifier getId() {
         return key.identifier();
-    }
-
-    public ResourceKey<R> getKey() {
-        return key;
     }
 
     @Override
@@ -79,11 +70,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public boolean is(TagKey<R> tag) {
         return holder != null && holder.is(tag);
-    }
-
-    @Override
-    public Stream<TagKey<R>> tags() {
-        return holder == null ? Stream.empty() : holder.tags();
     }
 
     @Override

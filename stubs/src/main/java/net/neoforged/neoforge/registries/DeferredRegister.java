@@ -11,7 +11,6 @@ import java.util.function.UnaryOperator;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -20,7 +19,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
-import org.jspecify.annotations.Nullable;
 
 public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
@@ -85,24 +83,6 @@ public class DeferredRegister<T> {
         return entriesView;
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public Identifier getRegistryName() {
-        return registryKey.identifier();
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
-    /** The registry this register fills: NeoForge's own ones first, then the built-in ones. */
-    public @Nullable Registry<T> getRegistry() {
-        Registry<T> own = NeoForgeRegistries.registry(registryKey);
-        return own != null ? own : BuiltInRegistries.registry(registryKey);
-    }
-
     private void addEntries(RegisterEvent event) {
         if (!event.getRegistryKey().equals(registryKey)) {
             return;
@@ -141,11 +121,6 @@ public class DeferredRegister<T> {
                     BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, id)))));
         }
 
-        public <B extends Block> DeferredBlock<B> registerBlock(String name,
-                Function<BlockBehaviour.Properties, ? extends B> func) {
-            return registerBlock(name, func, UnaryOperator.identity());
-        }
-
         @Override
         protected <I extends Block> DeferredHolder<Block, I> createHolder(ResourceKey<? extends Registry<Block>> registryKey,
                 Identifier id) {
@@ -175,18 +150,6 @@ public class DeferredRegister<T> {
                 UnaryOperator<Item.Properties> props) {
             return register(name, id -> func.apply(props.apply(
                     new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id)))));
-        }
-
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> func) {
-            return registerItem(name, func, UnaryOperator.identity());
-        }
-
-        public DeferredItem<Item> registerSimpleItem(String name, UnaryOperator<Item.Properties> props) {
-            return registerItem(name, Item::new, props);
-        }
-
-        public DeferredItem<Item> registerSimpleItem(String name) {
-            return registerItem(name, Item::new, UnaryOperator.identity());
         }
 
         /** A plain BlockItem named like the block, translated with the block's key. */

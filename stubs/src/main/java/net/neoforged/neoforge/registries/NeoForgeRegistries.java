@@ -8,35 +8,18 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.neoforged.neoforge.attachment.AttachmentType;
-import org.jspecify.annotations.Nullable;
 
 public final class NeoForgeRegistries {
     /** Listed in BuiltInRegistries.REGISTRY like the vanilla ones, so RegisterEvent and DeferredRegister find it. */
     public static final Registry<AttachmentType<?>> ATTACHMENT_TYPES = BuiltInRegistries.newRegistry(Keys.ATTACHMENT_TYPES);
-
-    private NeoForgeRegistries() {
-    }
 
     /** Every NeoForge registry, in the order the host fires their RegisterEvents. */
     public static List<Registry<?>> all() {
         return List.of(ATTACHMENT_TYPES);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> @Nullable Registry<T> registry(ResourceKey<? extends Registry<T>> key) {
-        for (Registry<?> registry : all()) {
-            if (registry.key().equals(key)) {
-                return (Registry<T>) registry;
-            }
-        }
-        return null;
-    }
-
     public static final class Keys {
         public static final ResourceKey<Registry<AttachmentType<?>>> ATTACHMENT_TYPES = key("attachment_types");
-
-        private Keys() {
-        }
 
         private static <T> ResourceKey<Registry<T>> key(String name) {
             return ResourceKey.createRegistryKey(Identifier.fromNamespaceAndPath("neoforge", name));

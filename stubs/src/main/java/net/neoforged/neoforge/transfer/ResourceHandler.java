@@ -37,13 +37,4 @@ public interface ResourceHandler<T extends Resource> {
         }
         return inserted;
     }
-
-    /** Extracts across all indices in order. */
-    default int extract(T resource, int amount, TransactionContext transaction) {
-        int extracted = 0;
-        for (int index = 0; index < size() && extracted < amount; index++) {
-            extracted += extract(index, resource, amount - extracted, transaction);
-        }
-        return extracted;
-    }
 }

@@ -9,9 +9,6 @@ import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 import org.jspecify.annotations.Nullable;
 
 public final class ResourceHandlerUtil {
-    private ResourceHandlerUtil() {
-    }
-
     /** Moves up to amount of matching resources, inserting in index order; returns the amount moved. */
     public static <T extends Resource> int move(@Nullable ResourceHandler<T> from, @Nullable ResourceHandler<T> to,
             Predicate<T> filter, int amount, @Nullable TransactionContext transaction) {

@@ -7,6 +7,4 @@ public interface IModInfo {
     String getDisplayName();
 
     String getVersion();
-
-    String getDescription();
 }

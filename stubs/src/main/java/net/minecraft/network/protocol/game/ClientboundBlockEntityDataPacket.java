@@ -25,16 +25,4 @@ public final class ClientboundBlockEntityDataPacket implements Packet<ClientGame
         return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getType(),
                 blockEntity.getUpdateTag(registries).copy());
     }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public BlockEntityType<?> getType() {
-        return type;
-    }
-
-    public CompoundTag getTag() {
-        return tag.copy();
-    }
 }

@@ -17,38 +17,6 @@ public class Brain<E extends LivingEntity> {
         }
     }
 
-    public boolean hasMemoryValue(MemoryModuleType<?> type) {
-        Optional<?> value = memories.get(type);
-        return value != null && value.isPresent();
-    }
-
-    public boolean checkMemory(MemoryModuleType<?> type) {
-        return memories.containsKey(type);
-    }
-
-    public <U> void setMemory(MemoryModuleType<U> type, U value) {
-        setMemory(type, Optional.ofNullable(value));
-    }
-
-    public <U> void setMemory(MemoryModuleType<U> type, Optional<? extends U> value) {
-        if (memories.containsKey(type)) {
-            memories.put(type, value);
-        }
-    }
-
-    public <U> void eraseMemory(MemoryModuleType<U> type) {
-        setMemory(type, Optional.empty());
-    }
-
-    @SuppressWarnings("unchecked")
-    public <U> Optional<U> getMemory(MemoryModuleType<U> type) {
-        Optional<?> value = memories.get(type);
-        if (value == null) {
-            throw new IllegalStateException("Unregistered memory fetched: " + type);
-        }
-        return (Optional<U>) value;
-    }
-
     /** Like getMemory, but null (not an exception) for a memory this brain does not have. */
     @SuppressWarnings("unchecked")
     public <U> Optional<U> getMemoryInternal(MemoryModuleType<U> type) {

@@ -5,9 +5,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Animal extends AgeableMob {
@@ -15,34 +12,6 @@ public abstract class Animal extends AgeableMob {
 
     protected Animal(EntityType<? extends Animal> type, Level level) {
         super(type, level);
-    }
-
-    public static AttributeSupplier.Builder createAnimalAttributes() {
-        return Mob.createMobAttributes();
-    }
-
-    public boolean isFood(ItemStack stack) {
-        return false;
-    }
-
-    public boolean canFallInLove() {
-        return inLove <= 0;
-    }
-
-    public void setInLoveTime(int ticks) {
-        this.inLove = ticks;
-    }
-
-    public int getInLoveTime() {
-        return inLove;
-    }
-
-    public boolean isInLove() {
-        return inLove > 0;
-    }
-
-    public void resetLove() {
-        inLove = 0;
     }
 
     @Override

@@ -2,9 +2,7 @@
 package net.minecraft.world.entity.item;
 
 import java.util.UUID;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.TriState;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -48,44 +46,16 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public int getAge() {
-        return age;
-    }
-
     public void setDefaultPickUpDelay() {
         pickupDelay = 10;
-    }
-
-    public void setNoPickUpDelay() {
-        pickupDelay = 0;
-    }
-
-    public void setNeverPickUp() {
-        pickupDelay = INFINITE_PICKUP_DELAY;
     }
 
     public void setPickUpDelay(int ticks) {
         pickupDelay = ticks;
     }
 
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
-    }
-
-    public void setUnlimitedLifetime() {
-        age = -32768;
-    }
-
     public void setThrower(Entity entity) {
         this.thrower = entity == null ? null : entity.getUUID();
-    }
-
-    public UUID getThrowerId() {
-        return thrower;
-    }
-
-    public void setTarget(UUID target) {
-        this.target = target;
     }
 
     @Override
@@ -104,19 +74,6 @@ public class ItemEntity extends Entity {
         if (!level().isClientSide() && age >= lifespan) {
             discard();
         }
-    }
-
-    @Override
-    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (isInvulnerableToBase(source)) {
-            return false;
-        }
-        health -= amount;
-        if (health <= 0.0F) {
-            item.getItem().onDestroyed(this);
-            discard();
-        }
-        return true;
     }
 
     /** A player touching the item: ItemEntityPickupEvent.Pre decides, then the stack goes into the inventory. */

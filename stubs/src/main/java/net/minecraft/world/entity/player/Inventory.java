@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.List;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -23,37 +22,6 @@ public class Inventory implements Container {
 
     public Inventory(Player player) {
         this.player = player;
-    }
-
-    public static boolean isHotbarSlot(int slot) {
-        return slot >= 0 && slot < SELECTION_SIZE;
-    }
-
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
-    }
-
-    public int getSelectedSlot() {
-        return selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        if (!isHotbarSlot(slot)) {
-            throw new IllegalArgumentException("Invalid selected slot " + slot);
-        }
-        this.selected = slot;
-    }
-
-    public ItemStack getSelectedItem() {
-        return items.get(selected);
-    }
-
-    public ItemStack setSelectedItem(ItemStack stack) {
-        return items.set(selected, stack);
-    }
-
-    public List<ItemStack> getNonEquipmentItems() {
-        return items.subList(0, INVENTORY_SIZE);
     }
 
     /** The stack in an equipment slot (hands and armor live in this inventory for players). */
@@ -76,10 +44,6 @@ public class Inventory implements Container {
             case HEAD -> 39;
             case BODY -> throw new IllegalArgumentException("Players have no body slot");
         };
-    }
-
-    public static EquipmentSlot armorSlot(int index) {
-        return ARMOR[index];
     }
 
     private boolean hasRemainingSpaceForItem(ItemStack destination, ItemStack stack) {
@@ -105,15 +69,6 @@ public class Inventory implements Container {
         }
         for (int slot = 0; slot < INVENTORY_SIZE; slot++) {
             if (hasRemainingSpaceForItem(items.get(slot), stack)) {
-                return slot;
-            }
-        }
-        return NOT_FOUND_INDEX;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int slot = 0; slot < INVENTORY_SIZE; slot++) {
-            if (!items.get(slot).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(slot))) {
                 return slot;
             }
         }
@@ -197,33 +152,6 @@ public class Inventory implements Container {
         }
     }
 
-    public void removeItem(ItemStack stack) {
-        for (int slot = 0; slot < items.size(); slot++) {
-            if (items.get(slot) == stack) {
-                items.set(slot, ItemStack.EMPTY);
-                return;
-            }
-        }
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (ItemStack existing : items) {
-            if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, stack)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public boolean contains(Item item) {
-        for (ItemStack existing : items) {
-            if (!existing.isEmpty() && existing.is(item)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public void dropAll() {
         for (int slot = 0; slot < items.size(); slot++) {
             ItemStack stack = items.get(slot);
@@ -232,17 +160,6 @@ public class Inventory implements Container {
                 items.set(slot, ItemStack.EMPTY);
             }
         }
-    }
-
-    public void replaceWith(Inventory other) {
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            setItem(slot, other.getItem(slot));
-        }
-        this.selected = other.selected;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     // ---- Container ----

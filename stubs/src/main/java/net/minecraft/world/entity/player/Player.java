@@ -100,14 +100,6 @@ public abstract class Player extends LivingEntity {
     public void onUpdateAbilities() {
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
-    public void setPermissionLevel(int permissionLevel) {
-        this.permissionLevel = permissionLevel;
-    }
-
     // ---- game mode ----
 
     public GameType gameMode() {
@@ -127,10 +119,6 @@ public abstract class Player extends LivingEntity {
         return abilities.instabuild;
     }
 
-    public boolean mayBuild() {
-        return abilities.mayBuild;
-    }
-
     public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) {
         return abilities.mayBuild;
     }
@@ -141,10 +129,6 @@ public abstract class Player extends LivingEntity {
 
     public double blockInteractionRange() {
         return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
-    }
-
-    public double entityInteractionRange() {
-        return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE);
     }
 
     // ---- messages ----

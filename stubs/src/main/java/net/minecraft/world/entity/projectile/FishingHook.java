@@ -28,14 +28,6 @@ public class FishingHook extends Projectile {
         return getOwner() instanceof Player player ? player : null;
     }
 
-    public int getLuck() {
-        return luck;
-    }
-
-    public int getLureSpeed() {
-        return lureSpeed;
-    }
-
     @Override
     public void remove(RemovalReason reason) {
         Player owner = getPlayerOwner();

@@ -31,8 +31,4 @@ public abstract class Projectile extends Entity {
         }
         return null;
     }
-
-    public boolean ownedBy(Entity entity) {
-        return entity != null && entity.getUUID().equals(ownerId);
-    }
 }

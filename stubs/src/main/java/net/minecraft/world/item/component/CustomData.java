@@ -47,10 +47,6 @@ public final class CustomData {
         return tag.isEmpty();
     }
 
-    public boolean contains(String key) {
-        return tag.contains(key);
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof CustomData data && tag.equals(data.tag);

@@ -97,10 +97,6 @@ public final class ItemContainerContents {
         return items.stream().filter(Objects::nonNull).map(ItemStackTemplate::create);
     }
 
-    public Stream<ItemStack> allItemsCopyStream() {
-        return items.stream().map(item -> item == null ? ItemStack.EMPTY : item.create());
-    }
-
     public Optional<ItemStackTemplate> getItem(int slot) {
         return slot < items.size() ? Optional.ofNullable(items.get(slot)) : Optional.empty();
     }

@@ -2,7 +2,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -14,10 +13,6 @@ import org.jspecify.annotations.Nullable;
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
     protected boolean replaceClicked = true;
-
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
-        this(player.level(), player, hand, stack, hit);
-    }
 
     public BlockPlaceContext(UseOnContext context) {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
@@ -38,37 +33,5 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
-    }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
-    public Direction getNearestLookingDirection() {
-        Player player = getPlayer();
-        if (player == null) {
-            return Direction.NORTH;
-        }
-        float pitch = player.getXRot();
-        if (pitch < -45.0F) {
-            return Direction.UP;
-        }
-        if (pitch > 45.0F) {
-            return Direction.DOWN;
-        }
-        return player.getDirection();
-    }
-
-    public Direction[] getNearestLookingDirections() {
-        Direction first = getNearestLookingDirection();
-        java.util.List<Direction> order = new java.util.ArrayList<>();
-        order.add(first);
-        order.add(getHorizontalDirection());
-        for (Direction direction : Direction.values()) {
-            if (!order.contains(direction)) {
-                order.add(direction);
-            }
-        }
-        return order.toArray(new Direction[0]);
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
 
@@ -18,10 +17,6 @@ public class UseOnContext {
     private final BlockHitResult hitResult;
     private final Level level;
     private final ItemStack itemStack;
-
-    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
-        this(player.level(), player, hand, player.getItemInHand(hand), hitResult);
-    }
 
     public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
         this.player = player;
@@ -43,14 +38,6 @@ public class UseOnContext {
         return hitResult.getDirection();
     }
 
-    public Vec3 getClickLocation() {
-        return hitResult.getLocation();
-    }
-
-    public boolean isInside() {
-        return hitResult.isInside();
-    }
-
     public ItemStack getItemInHand() {
         return itemStack;
     }
@@ -69,13 +56,5 @@ public class UseOnContext {
 
     public Direction getHorizontalDirection() {
         return player == null ? Direction.NORTH : player.getDirection();
-    }
-
-    public boolean isSecondaryUseActive() {
-        return player != null && player.isShiftKeyDown();
-    }
-
-    public float getRotation() {
-        return player == null ? 0.0F : player.getYRot();
     }
 }

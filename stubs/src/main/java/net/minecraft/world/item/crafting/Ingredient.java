@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-import net.minecraft.core.Holder;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
@@ -29,14 +28,6 @@ public final class Ingredient implements Predicate<ItemStack> {
     @Override
     public boolean test(ItemStack stack) {
         return !stack.isEmpty() && items.contains(stack.getItem());
-    }
-
-    public Stream<Holder<Item>> items() {
-        return items.stream().map(Item::builtInRegistryHolder);
-    }
-
-    public List<Item> itemList() {
-        return items;
     }
 
     public boolean isEmpty() {

@@ -2,8 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,14 +24,6 @@ public class RecipeManager {
 
     public Optional<RecipeHolder<?>> byKey(ResourceKey<Recipe<?>> key) {
         return Optional.ofNullable(byKey.get(key));
-    }
-
-    public Optional<RecipeHolder<?>> byId(Identifier id) {
-        return byKey(ResourceKey.create(Registries.RECIPE, id));
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return Collections.unmodifiableCollection(byKey.values());
     }
 
     @SuppressWarnings("unchecked")

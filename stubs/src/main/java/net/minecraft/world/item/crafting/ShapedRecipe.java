@@ -37,10 +37,6 @@ public final class ShapedRecipe implements CraftingRecipe {
         return pattern;
     }
 
-    public ItemStack result() {
-        return result.copy();
-    }
-
     @Override
     public boolean matches(CraftingInput input, Level level) {
         for (int dx = 0; dx <= input.width() - width; dx++) {

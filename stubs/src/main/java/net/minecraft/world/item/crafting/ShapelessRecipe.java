@@ -17,10 +17,6 @@ public final class ShapelessRecipe implements CraftingRecipe {
         this.result = result.copy();
     }
 
-    public List<Ingredient> getIngredients() {
-        return ingredients;
-    }
-
     @Override
     public boolean matches(CraftingInput input, Level level) {
         if (input.ingredientCount() != ingredients.size()) {

@@ -26,9 +26,6 @@ public final class Enchantments {
     public static final ResourceKey<Enchantment> LURE = key("lure", 3);
     public static final ResourceKey<Enchantment> MENDING = key("mending", 1);
 
-    private Enchantments() {
-    }
-
     private static ResourceKey<Enchantment> key(String name, int maxLevel) {
         ResourceKey<Enchantment> key = ResourceKey.create(Registries.ENCHANTMENT, Identifier.withDefaultNamespace(name));
         MAX_LEVELS.put(key, maxLevel);

@@ -38,20 +38,8 @@ public final class Biome {
     public record ClimateSettings(boolean hasPrecipitation, float temperature, float downfall) {
     }
 
-    public ClimateSettings climateSettings() {
-        return climateSettings;
-    }
-
-    public boolean hasPrecipitation() {
-        return climateSettings.hasPrecipitation();
-    }
-
     public float getBaseTemperature() {
         return climateSettings.temperature();
-    }
-
-    public float getDownfall() {
-        return climateSettings.downfall();
     }
 
     public BiomeGenerationSettings getGenerationSettings() {

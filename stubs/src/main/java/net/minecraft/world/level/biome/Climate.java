@@ -6,9 +6,6 @@ import net.minecraft.world.level.levelgen.DensityFunction;
 public final class Climate {
     private static final float QUANTIZATION_FACTOR = 10000.0F;
 
-    private Climate() {
-    }
-
     public static long quantizeCoord(float coord) {
         return (long) (coord * QUANTIZATION_FACTOR);
     }

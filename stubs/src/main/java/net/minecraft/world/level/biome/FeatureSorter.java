@@ -17,9 +17,6 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 public final class FeatureSorter {
-    private FeatureSorter() {
-    }
-
     public record StepFeatureData(List<PlacedFeature> features, ToIntFunction<PlacedFeature> indexMapping) {
         static StepFeatureData of(List<PlacedFeature> features) {
             Map<PlacedFeature, Integer> indices = new IdentityHashMap<>();

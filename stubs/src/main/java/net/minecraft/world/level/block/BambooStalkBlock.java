@@ -31,11 +31,6 @@ public class BambooStalkBlock extends Block implements BonemealableBlock {
     }
 
     @Override
-    protected MapCodec<? extends BambooStalkBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(AGE, LEAVES, STAGE);
     }
@@ -43,19 +38,6 @@ public class BambooStalkBlock extends Block implements BonemealableBlock {
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return SHAPE;
-    }
-
-    @Override
-    protected boolean isRandomlyTicking(BlockState state) {
-        return state.getValue(STAGE) == 0;
-    }
-
-    @Override
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (state.getValue(STAGE) == 0 && random.nextInt(3) == 0 && level.getBlockState(pos.above()).isAir()
-                && heightBelow(level, pos) + 1 < MAX_HEIGHT) {
-            growOnce(level, pos, state);
-        }
     }
 
     private int heightBelow(BlockGetter level, BlockPos pos) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BaseFireBlock: fire and soul fire; picks which fire a position gets and whether it fits.
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
@@ -20,9 +19,6 @@ public abstract class BaseFireBlock extends Block {
         super(properties);
         this.fireDamage = fireDamage;
     }
-
-    @Override
-    protected abstract MapCodec<? extends BaseFireBlock> codec();
 
     /** Soul fire above soul soil or soul sand, plain fire anywhere else. */
     public static BlockState getState(BlockGetter level, BlockPos pos) {
@@ -45,9 +41,5 @@ public abstract class BaseFireBlock extends Block {
         if (!entity.fireImmune()) {
             effectApplier.runAfter(e -> e.igniteForSeconds(8.0F));
         }
-    }
-
-    public float getFireDamage() {
-        return fireDamage;
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -28,25 +27,8 @@ public class BellBlock extends Block {
     }
 
     @Override
-    protected MapCodec<? extends BellBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING, ATTACHMENT, POWERED);
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        Direction face = context.getClickedFace();
-        if (face == Direction.UP) {
-            return defaultBlockState().setValue(ATTACHMENT, BellAttachType.FLOOR).setValue(FACING, context.getHorizontalDirection());
-        }
-        if (face == Direction.DOWN) {
-            return defaultBlockState().setValue(ATTACHMENT, BellAttachType.CEILING).setValue(FACING, context.getHorizontalDirection());
-        }
-        return defaultBlockState().setValue(ATTACHMENT, BellAttachType.SINGLE_WALL).setValue(FACING, face.getOpposite());
     }
 
     @Override

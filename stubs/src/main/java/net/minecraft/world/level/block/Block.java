@@ -2,22 +2,14 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -116,10 +108,6 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         return Item.byBlock(this);
     }
 
-    public Holder<Block> builtInRegistryHolder() {
-        return BuiltInRegistries.BLOCK.wrapAsHolder(this);
-    }
-
     public String getDescriptionId() {
         return descriptionId;
     }
@@ -141,29 +129,9 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         return getSoundType(state);
     }
 
-    public boolean hasDynamicShape() {
-        return dynamicShape;
-    }
-
     // ---- player and placement hooks (public in the game) ----
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-    }
-
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        return state;
-    }
-
-    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {
-        if (level instanceof ServerLevel serverLevel) {
-            dropResources(state, serverLevel, pos, blockEntity, player, tool);
-        }
-    }
-
-    public void destroy(net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockState state) {
-    }
-
-    public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {
     }
 
     /**
@@ -207,10 +175,6 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
 
     // ---- drops ----
 
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
-    }
-
     /** What breaking the state drops, rolled from the block's loot table with the tool and block entity. */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                            @Nullable Entity entity, ItemStack tool) {
@@ -222,12 +186,6 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         return state.getDrops(params);
     }
 
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        if (level instanceof ServerLevel serverLevel) {
-            dropResources(state, serverLevel, pos, serverLevel.getBlockEntity(pos), null, ItemStack.EMPTY);
-        }
-    }
-
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                      @Nullable Entity entity, ItemStack tool) {
         if (level instanceof ServerLevel serverLevel) {
@@ -235,13 +193,6 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
             serverLevel.spawnBlockDrops(state, pos, blockEntity, entity, tool);
             state.spawnAfterBreak(serverLevel, pos, tool, true);
         }
-    }
-
-    public static void popResource(Level level, BlockPos pos, ItemStack stack) {
-        if (level.isClientSide() || stack.isEmpty()) return;
-        ItemEntity entity = new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack);
-        entity.setDefaultPickUpDelay();
-        level.addFreshEntity(entity);
     }
 
     protected void popExperience(ServerLevel level, BlockPos pos, int amount) {
@@ -255,10 +206,6 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     /** A box in sixteenths of a block. */
     public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
         return Shapes.box(minX / 16.0, minY / 16.0, minZ / 16.0, maxX / 16.0, maxY / 16.0, maxZ / 16.0);
-    }
-
-    public static Block byItem(@Nullable Item item) {
-        return item instanceof net.minecraft.world.item.BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR;
     }
 
     @Override

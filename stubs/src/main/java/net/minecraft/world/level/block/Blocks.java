@@ -24,7 +24,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.block.state.properties.SlabType;
@@ -245,9 +244,6 @@ public final class Blocks {
     public static final Block RED_WALL_BANNER = register("red_wall_banner", standIn(facing().shape(Block.box(0, 0, 14, 16, 12.5, 16))), wood(MapColor.WOOD).forceSolidOn().noCollision().strength(1.0F));
     public static final Block SKELETON_SKULL = register("skeleton_skull", p -> new SkullBlock(SkullBlock.Types.SKELETON, p), Properties.of().instrument(NoteBlockInstrument.XYLOPHONE).strength(1.0F).pushReaction(PushReaction.DESTROY));
     public static final Block SKELETON_WALL_SKULL = register("skeleton_wall_skull", p -> new WallSkullBlock(SkullBlock.Types.SKELETON, p), Properties.of().strength(1.0F).pushReaction(PushReaction.DESTROY));
-
-    private Blocks() {
-    }
 
     /** The stripped form of a log, or null. */
     static Block strippedOf(Block log) {
@@ -470,19 +466,6 @@ public final class Blocks {
         @Override
         protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
             return spec.survives == null || spec.survives.test(level, pos);
-        }
-
-        @Override
-        public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
-            BlockState state = defaultBlockState();
-            if (spec.facesPlacer) {
-                state = state.setValue(BlockStateProperties.HORIZONTAL_FACING, context.getHorizontalDirection().getOpposite());
-            }
-            if (state.hasProperty(BlockStateProperties.WATERLOGGED)) {
-                state = state.setValue(BlockStateProperties.WATERLOGGED,
-                        context.getLevel().getFluidState(context.getClickedPos()).getType() == Fluids.WATER);
-            }
-            return state;
         }
 
         @Override

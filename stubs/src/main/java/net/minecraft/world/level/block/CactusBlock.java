@@ -4,9 +4,7 @@ package net.minecraft.world.level.block;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
@@ -27,11 +25,6 @@ public class CactusBlock extends Block {
     }
 
     @Override
-    protected MapCodec<? extends CactusBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(AGE);
     }
@@ -48,25 +41,5 @@ public class CactusBlock extends Block {
         }
         BlockState below = level.getBlockState(pos.below());
         return below.is(this) || below.is(BlockTags.SAND);
-    }
-
-    @Override
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (!level.getBlockState(pos.above()).isAir()) return;
-        int height = 1;
-        while (level.getBlockState(pos.below(height)).is(this)) height++;
-        if (height >= 3) return;
-        int age = state.getValue(AGE);
-        if (age == 15) {
-            level.setBlock(pos.above(), defaultBlockState(), Block.UPDATE_ALL);
-            level.setBlock(pos, state.setValue(AGE, 0), Block.UPDATE_NONE);
-        } else {
-            level.setBlock(pos, state.setValue(AGE, age + 1), Block.UPDATE_NONE);
-        }
-    }
-
-    @Override
-    protected boolean isRandomlyTicking(BlockState state) {
-        return true;
     }
 }

@@ -26,11 +26,6 @@ public class CropBlock extends Block implements BonemealableBlock {
     }
 
     @Override
-    protected MapCodec<? extends CropBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(AGE);
     }
@@ -68,18 +63,6 @@ public class CropBlock extends Block implements BonemealableBlock {
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Block.box(0, 0, 0, 16, 2 + getAge(state) * 2, 16);
-    }
-
-    @Override
-    protected boolean isRandomlyTicking(BlockState state) {
-        return !isMaxAge(state);
-    }
-
-    @Override
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (!isMaxAge(state) && random.nextInt(3) == 0) {
-            level.setBlock(pos, getStateForAge(getAge(state) + 1), Block.UPDATE_CLIENTS);
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's DropExperienceBlock: an ore that drops experience from a range when broken without silk touch.
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.valueproviders.IntProvider;
@@ -14,11 +13,6 @@ public class DropExperienceBlock extends Block {
     public DropExperienceBlock(IntProvider xpRange, Properties properties) {
         super(properties);
         this.xpRange = xpRange;
-    }
-
-    @Override
-    protected MapCodec<? extends DropExperienceBlock> codec() {
-        return simpleCodec(props -> new DropExperienceBlock(xpRange, props));
     }
 
     @Override

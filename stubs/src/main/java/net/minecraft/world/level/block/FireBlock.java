@@ -20,11 +20,6 @@ public class FireBlock extends BaseFireBlock {
     }
 
     @Override
-    protected MapCodec<? extends FireBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(AGE);
     }

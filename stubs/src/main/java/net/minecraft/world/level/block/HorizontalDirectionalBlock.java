@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's HorizontalDirectionalBlock: a block facing one of the four horizontal directions.
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
@@ -11,7 +10,4 @@ public abstract class HorizontalDirectionalBlock extends Block {
     protected HorizontalDirectionalBlock(Properties properties) {
         super(properties);
     }
-
-    @Override
-    protected abstract MapCodec<? extends HorizontalDirectionalBlock> codec();
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
@@ -15,7 +14,6 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import org.jspecify.annotations.Nullable;
 
 public class LanternBlock extends Block {
     public static final MapCodec<LanternBlock> CODEC = simpleCodec(LanternBlock::new);
@@ -30,24 +28,8 @@ public class LanternBlock extends Block {
     }
 
     @Override
-    protected MapCodec<? extends LanternBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(HANGING, WATERLOGGED);
-    }
-
-    @Override
-    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
-        boolean water = context.getLevel().getFluidState(context.getClickedPos()).getType() == Fluids.WATER;
-        for (Direction direction : new Direction[]{context.getClickedFace().getOpposite(), Direction.DOWN, Direction.UP}) {
-            if (direction.getAxis() != Direction.Axis.Y) continue;
-            BlockState state = defaultBlockState().setValue(HANGING, direction == Direction.UP).setValue(WATERLOGGED, water);
-            if (state.canSurvive(context.getLevel(), context.getClickedPos())) return state;
-        }
-        return null;
     }
 
     @Override

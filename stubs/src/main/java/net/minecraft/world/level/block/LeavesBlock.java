@@ -2,9 +2,6 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
-import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -30,27 +27,8 @@ public class LeavesBlock extends Block {
     }
 
     @Override
-    protected MapCodec<? extends LeavesBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(DISTANCE, PERSISTENT, WATERLOGGED);
-    }
-
-    @Override
-    protected boolean isRandomlyTicking(BlockState state) {
-        return state.getValue(DISTANCE) == DECAY_DISTANCE && !state.getValue(PERSISTENT);
-    }
-
-    /** Leaves far from any log and not placed by a player decay, dropping their loot. */
-    @Override
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (isRandomlyTicking(state)) {
-            dropResources(state, level, pos);
-            level.removeBlock(pos, false);
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LiquidBlock: the block form of water or lava; its level gives the fluid state.
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
@@ -22,15 +21,6 @@ public class LiquidBlock extends Block {
         super(properties);
         this.fluid = fluid;
         registerDefaultState(defaultBlockState().setValue(LEVEL, 0));
-    }
-
-    @Override
-    protected MapCodec<? extends LiquidBlock> codec() {
-        return simpleCodec(props -> new LiquidBlock(fluid, props));
-    }
-
-    public FlowingFluid getFluid() {
-        return fluid;
     }
 
     @Override

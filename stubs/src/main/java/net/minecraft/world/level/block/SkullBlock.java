@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's SkullBlock: a floor head turned in sixteen steps.
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.StringRepresentable;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -28,25 +26,8 @@ public class SkullBlock extends Block {
     }
 
     @Override
-    protected MapCodec<? extends SkullBlock> codec() {
-        return simpleCodec(props -> new SkullBlock(type, props));
-    }
-
-    public Type getType() {
-        return type;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(ROTATION, POWERED);
-    }
-
-    /** Turned to face the placer: rotation counts sixteenths of a turn clockwise from south. */
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        float yaw = context.getRotation() + 180.0F;
-        int rotation = Math.floorMod(Math.round(yaw * 16.0F / 360.0F), 16);
-        return defaultBlockState().setValue(ROTATION, rotation);
     }
 
     @Override

@@ -13,11 +13,6 @@ public class SoulFireBlock extends BaseFireBlock {
         super(properties, 2.0F);
     }
 
-    @Override
-    protected MapCodec<? extends SoulFireBlock> codec() {
-        return CODEC;
-    }
-
     public static boolean canSurviveOnBlock(BlockState state) {
         return state.is(Blocks.SOUL_SOIL) || state.is(Blocks.SOUL_SAND);
     }

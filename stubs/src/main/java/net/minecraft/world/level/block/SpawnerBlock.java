@@ -19,11 +19,6 @@ public class SpawnerBlock extends BaseEntityBlock {
     }
 
     @Override
-    protected MapCodec<? extends SpawnerBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
     public @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new SpawnerBlockEntity(pos, state);
     }

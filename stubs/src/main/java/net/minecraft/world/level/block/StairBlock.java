@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's StairBlock: stairs with facing, half, corner shape and waterlogging.
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -37,28 +35,8 @@ public class StairBlock extends Block {
     }
 
     @Override
-    protected MapCodec<? extends StairBlock> codec() {
-        return simpleCodec(props -> new StairBlock(baseState, props));
-    }
-
-    public Block getBaseBlock() {
-        return base;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING, HALF, SHAPE, WATERLOGGED);
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        Direction face = context.getClickedFace();
-        BlockPos pos = context.getClickedPos();
-        boolean top = face == Direction.DOWN
-                || (face != Direction.UP && context.getClickLocation().y - pos.getY() > 0.5);
-        boolean water = context.getLevel().getFluidState(pos).getType() == Fluids.WATER;
-        return defaultBlockState().setValue(FACING, context.getHorizontalDirection())
-                .setValue(HALF, top ? Half.TOP : Half.BOTTOM).setValue(WATERLOGGED, water);
     }
 
     /** A half slab plus the raised half on the facing side. */

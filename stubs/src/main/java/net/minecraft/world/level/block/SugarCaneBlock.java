@@ -4,10 +4,8 @@ package net.minecraft.world.level.block;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
@@ -25,11 +23,6 @@ public class SugarCaneBlock extends Block {
     public SugarCaneBlock(Properties properties) {
         super(properties);
         registerDefaultState(defaultBlockState().setValue(AGE, 0));
-    }
-
-    @Override
-    protected MapCodec<? extends SugarCaneBlock> codec() {
-        return CODEC;
     }
 
     @Override
@@ -51,25 +44,5 @@ public class SugarCaneBlock extends Block {
             if (level.getFluidState(pos.below().relative(direction)).is(FluidTags.WATER)) return true;
         }
         return false;
-    }
-
-    @Override
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (!level.getBlockState(pos.above()).isAir()) return;
-        int height = 1;
-        while (level.getBlockState(pos.below(height)).is(this)) height++;
-        if (height >= 3) return;
-        int age = state.getValue(AGE);
-        if (age == 15) {
-            level.setBlock(pos.above(), defaultBlockState(), Block.UPDATE_ALL);
-            level.setBlock(pos, state.setValue(AGE, 0), Block.UPDATE_NONE);
-        } else {
-            level.setBlock(pos, state.setValue(AGE, age + 1), Block.UPDATE_NONE);
-        }
-    }
-
-    @Override
-    protected boolean isRandomlyTicking(BlockState state) {
-        return true;
     }
 }

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's WallSkullBlock: a head hung on a wall, facing away from it.
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -13,7 +11,6 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import org.jspecify.annotations.Nullable;
 
 public class WallSkullBlock extends Block {
     public static final EnumProperty<Direction> FACING = HorizontalDirectionalBlock.FACING;
@@ -28,23 +25,8 @@ public class WallSkullBlock extends Block {
     }
 
     @Override
-    protected MapCodec<? extends WallSkullBlock> codec() {
-        return simpleCodec(props -> new WallSkullBlock(type, props));
-    }
-
-    public SkullBlock.Type getType() {
-        return type;
-    }
-
-    @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING, POWERED);
-    }
-
-    @Override
-    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
-        Direction face = context.getClickedFace();
-        return face.getAxis() == Direction.Axis.Y ? null : defaultBlockState().setValue(FACING, face);
     }
 
     @Override

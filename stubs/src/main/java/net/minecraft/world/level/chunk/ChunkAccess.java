@@ -4,7 +4,6 @@ package net.minecraft.world.level.chunk;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
@@ -61,17 +60,6 @@ public abstract class ChunkAccess implements BlockGetter {
         return sections;
     }
 
-    public LevelChunkSection getSection(int index) {
-        return sections[index];
-    }
-
-    public int getHighestFilledSectionIndex() {
-        for (int i = sections.length - 1; i >= 0; i--) {
-            if (!sections[i].hasOnlyAir()) return i;
-        }
-        return -1;
-    }
-
     @Override
     public BlockState getBlockState(BlockPos pos) {
         int y = pos.getY();
@@ -108,10 +96,6 @@ public abstract class ChunkAccess implements BlockGetter {
     public void removeBlockEntity(BlockPos pos) {
         blockEntities.remove(pos);
         markUnsaved();
-    }
-
-    public Set<BlockPos> getBlockEntitiesPos() {
-        return Collections.unmodifiableSet(blockEntities.keySet());
     }
 
     public Map<BlockPos, BlockEntity> getBlockEntities() {
@@ -154,16 +138,6 @@ public abstract class ChunkAccess implements BlockGetter {
         unsaved = true;
     }
 
-    public boolean isUnsaved() {
-        return unsaved;
-    }
-
-    public boolean tryMarkSaved() {
-        boolean was = unsaved;
-        unsaved = false;
-        return was;
-    }
-
     // --- structures ---
 
     public @Nullable StructureStart getStartForStructure(Structure structure) {
@@ -185,10 +159,6 @@ public abstract class ChunkAccess implements BlockGetter {
         markUnsaved();
     }
 
-    public LongSet getReferencesForStructure(Structure structure) {
-        return structureReferences.getOrDefault(structure, new LongOpenHashSet());
-    }
-
     public void addReferenceForStructure(Structure structure, long reference) {
         structureReferences.computeIfAbsent(structure, key -> new LongOpenHashSet()).add(reference);
         markUnsaved();
@@ -196,12 +166,6 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public Map<Structure, LongSet> getAllReferences() {
         return Collections.unmodifiableMap(structureReferences);
-    }
-
-    public void setAllReferences(Map<Structure, LongSet> references) {
-        structureReferences.clear();
-        structureReferences.putAll(references);
-        markUnsaved();
     }
 
     public boolean hasAnyStructureReferences() {

@@ -79,19 +79,7 @@ public abstract class ChunkGenerator {
 
     public abstract NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor heightAccessor, RandomState randomState);
 
-    public int getFirstFreeHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor heightAccessor, RandomState randomState) {
-        return getBaseHeight(x, z, type, heightAccessor, randomState);
-    }
-
-    public int getFirstOccupiedHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor heightAccessor, RandomState randomState) {
-        return getBaseHeight(x, z, type, heightAccessor, randomState) - 1;
-    }
-
     public abstract int getSeaLevel();
-
-    public abstract int getMinY();
-
-    public abstract int getGenDepth();
 
     /**
      * For each possible structure set whose placement picks this chunk, tries its structures (weighted, each once)

@@ -33,18 +33,11 @@ public class ChunkGeneratorStructureState {
         return randomState;
     }
 
-    public @Nullable BiomeSource biomeSource() {
-        return biomeSource;
-    }
-
     public long getLevelSeed() {
         return levelSeed;
     }
 
     public List<Holder<StructureSet>> possibleStructureSets() {
         return possibleStructureSets;
-    }
-
-    public void ensureStructuresGenerated() {
     }
 }

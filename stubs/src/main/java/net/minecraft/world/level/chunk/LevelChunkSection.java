@@ -70,10 +70,6 @@ public class LevelChunkSection {
         return nonEmptyBlockCount == 0;
     }
 
-    public int nonEmptyBlockCount() {
-        return nonEmptyBlockCount;
-    }
-
     /** Checks the palette: false means no state in the section matches. */
     public boolean maybeHas(Predicate<BlockState> predicate) {
         if (nonEmptyBlockCount < SECTION_SIZE && predicate.test(air())) return true;
@@ -82,11 +78,5 @@ public class LevelChunkSection {
             if (predicate.test(state)) return true;
         }
         return false;
-    }
-
-    public void acquire() {
-    }
-
-    public void release() {
     }
 }

@@ -6,14 +6,7 @@ public interface DensityFunction {
 
     double minValue();
 
-    double maxValue();
-
     interface FunctionContext {
-        int blockX();
-
-        int blockY();
-
-        int blockZ();
     }
 
     record SinglePointContext(int blockX, int blockY, int blockZ) implements FunctionContext {

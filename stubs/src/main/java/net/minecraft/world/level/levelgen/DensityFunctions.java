@@ -6,9 +6,6 @@ import com.mojang.serialization.Codec;
 public final class DensityFunctions {
     public static final Codec<DensityFunction> CODEC = Codec.DOUBLE.xmap(DensityFunctions::constant, DensityFunction::minValue);
 
-    private DensityFunctions() {
-    }
-
     public static DensityFunction zero() {
         return constant(0.0);
     }
@@ -25,11 +22,6 @@ public final class DensityFunctions {
 
         @Override
         public double minValue() {
-            return value;
-        }
-
-        @Override
-        public double maxValue() {
             return value;
         }
     }

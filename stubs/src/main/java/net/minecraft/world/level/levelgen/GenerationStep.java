@@ -2,9 +2,6 @@
 package net.minecraft.world.level.levelgen;
 
 public final class GenerationStep {
-    private GenerationStep() {
-    }
-
     public enum Decoration {
         RAW_GENERATION,
         LAKES,
@@ -17,9 +14,5 @@ public final class GenerationStep {
         FLUID_SPRINGS,
         VEGETAL_DECORATION,
         TOP_LAYER_MODIFICATION;
-
-        public String getName() {
-            return name().toLowerCase(java.util.Locale.ROOT);
-        }
     }
 }

@@ -7,9 +7,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 
 public final class Heightmap {
-    private Heightmap() {
-    }
-
     public enum Types {
         WORLD_SURFACE_WG,
         WORLD_SURFACE,
@@ -21,10 +18,6 @@ public final class Heightmap {
         /** The blocks this heightmap counts as the surface (the chunk's column scan uses the same rule). */
         public Predicate<BlockState> isOpaque() {
             return state -> ChunkAccess.countsFor(this, state);
-        }
-
-        public String getSerializationKey() {
-            return name();
         }
     }
 }

@@ -27,10 +27,6 @@ public class LegacyRandomSource implements RandomSource {
         return (int) (seed >> 48 - bits);
     }
 
-    public RandomSource fork() {
-        return new LegacyRandomSource(nextLong());
-    }
-
     public int nextInt() {
         return next(32);
     }
@@ -51,19 +47,8 @@ public class LegacyRandomSource implements RandomSource {
         return value;
     }
 
-    public int nextInt(int origin, int bound) {
-        if (origin >= bound) {
-            throw new IllegalArgumentException("bound - origin is non positive");
-        }
-        return origin + nextInt(bound - origin);
-    }
-
     public long nextLong() {
         return ((long) next(32) << 32) + next(32);
-    }
-
-    public boolean nextBoolean() {
-        return next(1) != 0;
     }
 
     public float nextFloat() {
@@ -72,30 +57,5 @@ public class LegacyRandomSource implements RandomSource {
 
     public double nextDouble() {
         return (((long) next(26) << 27) + next(27)) * 1.110223E-16F;
-    }
-
-    public double nextGaussian() {
-        if (haveNextGaussian) {
-            haveNextGaussian = false;
-            return nextGaussian;
-        }
-        double v1;
-        double v2;
-        double s;
-        do {
-            v1 = 2.0 * nextDouble() - 1.0;
-            v2 = 2.0 * nextDouble() - 1.0;
-            s = v1 * v1 + v2 * v2;
-        } while (s >= 1.0 || s == 0.0);
-        double multiplier = Math.sqrt(-2.0 * Math.log(s) / s);
-        nextGaussian = v2 * multiplier;
-        haveNextGaussian = true;
-        return v1 * multiplier;
-    }
-
-    public void consumeCount(int count) {
-        for (int index = 0; index < count; index++) {
-            next(32);
-        }
     }
 }

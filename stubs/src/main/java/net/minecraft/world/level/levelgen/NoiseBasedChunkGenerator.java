@@ -108,14 +108,4 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
     public int getSeaLevel() {
         return settings.value().seaLevel();
     }
-
-    @Override
-    public int getMinY() {
-        return settings.value().noiseSettings().minY();
-    }
-
-    @Override
-    public int getGenDepth() {
-        return settings.value().noiseSettings().height();
-    }
 }

@@ -26,8 +26,4 @@ public final class RandomState {
     public Climate.Sampler sampler() {
         return sampler;
     }
-
-    public long seed() {
-        return seed;
-    }
 }

@@ -24,8 +24,6 @@ public abstract class Fluid {
 
     public abstract boolean isSource(FluidState state);
 
-    public abstract int getAmount(FluidState state);
-
     protected abstract BlockState createLegacyBlock(FluidState state);
 
     public boolean isSame(Fluid other) {
@@ -38,10 +36,6 @@ public abstract class Fluid {
 
     public boolean is(TagKey<Fluid> tag) {
         return BuiltInRegistries.FLUID.wrapAsHolder(this).is(tag);
-    }
-
-    public float getOwnHeight(FluidState state) {
-        return state.getAmount() / 9.0F;
     }
 
     @Override

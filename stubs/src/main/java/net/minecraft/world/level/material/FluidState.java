@@ -31,20 +31,12 @@ public final class FluidState {
         return fluid.isSource(this);
     }
 
-    public boolean isSourceOfType(Fluid other) {
-        return isSource() && fluid == other;
-    }
-
     public int getAmount() {
         return amount;
     }
 
     public boolean isFalling() {
         return falling;
-    }
-
-    public float getOwnHeight() {
-        return fluid.getOwnHeight(this);
     }
 
     public boolean is(Fluid other) {

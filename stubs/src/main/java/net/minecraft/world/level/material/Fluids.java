@@ -19,9 +19,6 @@ public final class Fluids {
     public static final FlowingFluid FLOWING_LAVA = register("flowing_lava", new Liquid(false, () -> Fluids.LAVA, () -> Fluids.FLOWING_LAVA, () -> Blocks.LAVA, () -> Items.LAVA_BUCKET));
     public static final FlowingFluid LAVA = register("lava", new Liquid(true, () -> Fluids.LAVA, () -> Fluids.FLOWING_LAVA, () -> Blocks.LAVA, () -> Items.LAVA_BUCKET));
 
-    private Fluids() {
-    }
-
     private static <T extends Fluid> T register(String name, T fluid) {
         return Registry.register(BuiltInRegistries.FLUID, Identifier.withDefaultNamespace(name), fluid);
     }
@@ -35,11 +32,6 @@ public final class Fluids {
         @Override
         public boolean isSource(FluidState state) {
             return false;
-        }
-
-        @Override
-        public int getAmount(FluidState state) {
-            return 0;
         }
 
         @Override
@@ -93,11 +85,6 @@ public final class Fluids {
         @Override
         public boolean isSource(FluidState state) {
             return source;
-        }
-
-        @Override
-        public int getAmount(FluidState state) {
-            return state.getAmount();
         }
 
         @Override

@@ -56,11 +56,6 @@ public final class MapColor {
         BY_ID[id] = this;
     }
 
-    public static MapColor byId(int id) {
-        MapColor color = id >= 0 && id < BY_ID.length ? BY_ID[id] : null;
-        return color == null ? NONE : color;
-    }
-
     @Override
     public String toString() {
         return "MapColor{" + id + ", #" + String.format("%06X", col) + "}";

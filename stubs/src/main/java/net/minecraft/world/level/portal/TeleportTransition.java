@@ -14,19 +14,8 @@ public record TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 delta
         this(newLevel, position, deltaMovement, yRot, xRot, false, postTeleportTransition);
     }
 
-    public static TeleportTransition missingRespawnBlock(ServerLevel level, Entity entity, PostTeleportTransition post) {
-        return new TeleportTransition(level, level.getRespawnData().pos().getBottomCenter(), Vec3.ZERO, 0.0F, 0.0F, true, post);
-    }
-
     @FunctionalInterface
     public interface PostTeleportTransition {
         void onTransition(Entity entity);
-
-        default PostTeleportTransition then(PostTeleportTransition next) {
-            return entity -> {
-                onTransition(entity);
-                next.onTransition(entity);
-            };
-        }
     }
 }

@@ -12,18 +12,6 @@ public final class Orientation {
         this.up = up;
     }
 
-    public static Orientation of(Direction front, Direction up) {
-        return new Orientation(front, up);
-    }
-
-    public Direction getFront() {
-        return front;
-    }
-
-    public Direction getUp() {
-        return up;
-    }
-
     @Override
     public String toString() {
         return "Orientation{front=" + front + ", up=" + up + "}";

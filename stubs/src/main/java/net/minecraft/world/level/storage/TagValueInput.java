@@ -5,15 +5,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
-import java.util.stream.Stream;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import org.jspecify.annotations.Nullable;
@@ -27,20 +24,8 @@ public final class TagValueInput implements ValueInput {
         this.lookup = lookup;
     }
 
-    public static ValueInput create(Object problemReporter, HolderLookup.@Nullable Provider lookup, CompoundTag tag) {
-        return create(lookup, tag);
-    }
-
     public static ValueInput create(HolderLookup.@Nullable Provider lookup, CompoundTag tag) {
         return new TagValueInput(TagValueOutput.toJson(tag), lookup);
-    }
-
-    public static ValueInput ofJson(HolderLookup.@Nullable Provider lookup, JsonObject json) {
-        return new TagValueInput(json, lookup);
-    }
-
-    public static ValueInput empty(HolderLookup.@Nullable Provider lookup) {
-        return new TagValueInput(new JsonObject(), lookup);
     }
 
     private @Nullable JsonPrimitive primitive(String key) {
@@ -65,11 +50,6 @@ public final class TagValueInput implements ValueInput {
         JsonElement element = data.get(key);
         if (element == null) return Optional.empty();
         return codec.parse(JsonOps.INSTANCE, element).result();
-    }
-
-    @Override
-    public <T> Optional<T> read(MapCodec<T> codec) {
-        return codec.codec().parse(JsonOps.INSTANCE, data).result();
     }
 
     @Override
@@ -101,40 +81,12 @@ public final class TagValueInput implements ValueInput {
     }
 
     @Override
-    public <T> Optional<TypedInputList<T>> list(String key, Codec<T> codec) {
-        JsonElement element = data.get(key);
-        if (element == null || !element.isJsonArray()) return Optional.empty();
-        List<T> values = new ArrayList<>();
-        for (JsonElement entry : element.getAsJsonArray()) {
-            codec.parse(JsonOps.INSTANCE, entry).result().ifPresent(values::add);
-        }
-        return Optional.of(new TypedList<>(values));
-    }
-
-    @Override
-    public <T> TypedInputList<T> listOrEmpty(String key, Codec<T> codec) {
-        return list(key, codec).orElseGet(() -> new TypedList<>(List.of()));
-    }
-
-    @Override
     public boolean getBooleanOr(String key, boolean fallback) {
         JsonPrimitive p = primitive(key);
         if (p == null) return fallback;
         if (p.isBoolean()) return p.getAsBoolean();
         if (p.isNumber()) return p.getAsInt() != 0;
         return fallback;
-    }
-
-    @Override
-    public byte getByteOr(String key, byte fallback) {
-        Number n = number(key);
-        return n == null ? fallback : n.byteValue();
-    }
-
-    @Override
-    public int getShortOr(String key, short fallback) {
-        Number n = number(key);
-        return n == null ? fallback : n.shortValue();
     }
 
     @Override
@@ -166,18 +118,6 @@ public final class TagValueInput implements ValueInput {
     }
 
     @Override
-    public float getFloatOr(String key, float fallback) {
-        Number n = number(key);
-        return n == null ? fallback : n.floatValue();
-    }
-
-    @Override
-    public double getDoubleOr(String key, double fallback) {
-        Number n = number(key);
-        return n == null ? fallback : n.doubleValue();
-    }
-
-    @Override
     public Optional<String> getString(String key) {
         JsonPrimitive p = primitive(key);
         return p == null ? Optional.empty() : Optional.of(p.getAsString());
@@ -188,30 +128,10 @@ public final class TagValueInput implements ValueInput {
         return getString(key).orElse(fallback);
     }
 
-    @Override
-    public Optional<int[]> getIntArray(String key) {
-        JsonElement element = data.get(key);
-        if (element == null || !element.isJsonArray()) return Optional.empty();
-        JsonArray array = element.getAsJsonArray();
-        int[] values = new int[array.size()];
-        for (int i = 0; i < values.length; i++) values[i] = array.get(i).getAsInt();
-        return Optional.of(values);
-    }
-
-    @Override
-    public HolderLookup.Provider lookup() {
-        return lookup;
-    }
-
     private record InputList(List<ValueInput> children) implements ValueInputList {
         @Override
         public boolean isEmpty() {
             return children.isEmpty();
-        }
-
-        @Override
-        public Stream<ValueInput> stream() {
-            return children.stream();
         }
 
         @Override
@@ -224,11 +144,6 @@ public final class TagValueInput implements ValueInput {
         @Override
         public boolean isEmpty() {
             return values.isEmpty();
-        }
-
-        @Override
-        public Stream<T> stream() {
-            return values.stream();
         }
 
         @Override

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import org.jspecify.annotations.Nullable;
@@ -23,19 +22,6 @@ public final class TagValueOutput implements ValueOutput {
 
     public static TagValueOutput create(HolderLookup.@Nullable Provider lookup) {
         return new TagValueOutput(new JsonObject(), lookup);
-    }
-
-    public static TagValueOutput createWithContext(Object problemReporter, HolderLookup.@Nullable Provider lookup) {
-        return create(lookup);
-    }
-
-    public static TagValueOutput createWithoutContext(Object problemReporter) {
-        return create(null);
-    }
-
-    /** The written values as a JSON object (the stand-in's storage form). */
-    public JsonObject json() {
-        return data;
     }
 
     /** The written values as a CompoundTag, converted through CompoundTag.CODEC. */
@@ -65,26 +51,7 @@ public final class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public <T> void store(MapCodec<T> codec, T value) {
-        codec.codec().encodeStart(JsonOps.INSTANCE, value).result().ifPresent(json -> {
-            if (json.isJsonObject()) {
-                json.getAsJsonObject().entrySet().forEach(entry -> data.add(entry.getKey(), entry.getValue()));
-            }
-        });
-    }
-
-    @Override
     public void putBoolean(String key, boolean value) {
-        data.addProperty(key, value);
-    }
-
-    @Override
-    public void putByte(String key, byte value) {
-        data.addProperty(key, value);
-    }
-
-    @Override
-    public void putShort(String key, short value) {
         data.addProperty(key, value);
     }
 
@@ -99,25 +66,8 @@ public final class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public void putFloat(String key, float value) {
-        data.addProperty(key, value);
-    }
-
-    @Override
-    public void putDouble(String key, double value) {
-        data.addProperty(key, value);
-    }
-
-    @Override
     public void putString(String key, String value) {
         data.addProperty(key, value);
-    }
-
-    @Override
-    public void putIntArray(String key, int[] value) {
-        JsonArray array = new JsonArray();
-        for (int v : value) array.add(v);
-        data.add(key, array);
     }
 
     @Override
@@ -142,23 +92,6 @@ public final class TagValueOutput implements ValueOutput {
             @Override
             public void discardLast() {
                 if (!array.isEmpty()) array.remove(array.size() - 1);
-            }
-
-            @Override
-            public boolean isEmpty() {
-                return array.isEmpty();
-            }
-        };
-    }
-
-    @Override
-    public <T> TypedOutputList<T> list(String key, Codec<T> codec) {
-        JsonArray array = new JsonArray();
-        data.add(key, array);
-        return new TypedOutputList<>() {
-            @Override
-            public void add(T value) {
-                codec.encodeStart(JsonOps.INSTANCE, value).result().ifPresent(array::add);
             }
 
             @Override

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.storage;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.MapCodec;
 import org.jspecify.annotations.Nullable;
 
 public interface ValueOutput {
@@ -10,31 +9,17 @@ public interface ValueOutput {
 
     <T> void storeNullable(String key, Codec<T> codec, @Nullable T value);
 
-    <T> void store(MapCodec<T> codec, T value);
-
     void putBoolean(String key, boolean value);
-
-    void putByte(String key, byte value);
-
-    void putShort(String key, short value);
 
     void putInt(String key, int value);
 
     void putLong(String key, long value);
 
-    void putFloat(String key, float value);
-
-    void putDouble(String key, double value);
-
     void putString(String key, String value);
-
-    void putIntArray(String key, int[] value);
 
     ValueOutput child(String key);
 
     ValueOutputList childrenList(String key);
-
-    <T> TypedOutputList<T> list(String key, Codec<T> codec);
 
     void discard(String key);
 
@@ -44,12 +29,6 @@ public interface ValueOutput {
         ValueOutput addChild();
 
         void discardLast();
-
-        boolean isEmpty();
-    }
-
-    interface TypedOutputList<T> {
-        void add(T value);
 
         boolean isEmpty();
     }

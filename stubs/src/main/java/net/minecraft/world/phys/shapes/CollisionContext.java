@@ -10,29 +10,11 @@ public interface CollisionContext {
         return EntityCollisionContext.EMPTY;
     }
 
-    static CollisionContext of(Entity entity) {
-        return new EntityCollisionContext(entity, false);
-    }
-
     static CollisionContext placementContext(@Nullable Player player) {
         return new EntityCollisionContext(player, true);
     }
 
-    @Nullable Entity getEntity();
-
-    boolean isPlacement();
-
     record EntityCollisionContext(@Nullable Entity entity, boolean placement) implements CollisionContext {
         static final EntityCollisionContext EMPTY = new EntityCollisionContext(null, false);
-
-        @Override
-        public @Nullable Entity getEntity() {
-            return entity;
-        }
-
-        @Override
-        public boolean isPlacement() {
-            return placement;
-        }
     }
 }

@@ -8,9 +8,6 @@ public final class Shapes {
     private static final VoxelShape EMPTY = new VoxelShape(List.of());
     private static final VoxelShape BLOCK = new VoxelShape(List.<double[]>of(new double[]{0, 0, 0, 1, 1, 1}));
 
-    private Shapes() {
-    }
-
     public static VoxelShape empty() {
         return EMPTY;
     }

@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's VoxelShape: a block-local shape kept as a list of boxes (0..1 block units).
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.phys.AABB;
 
 public final class VoxelShape {
     /** Each box is {minX, minY, minZ, maxX, maxY, maxZ}. */
@@ -45,30 +42,6 @@ public final class VoxelShape {
         double max = Double.NEGATIVE_INFINITY;
         for (double[] box : boxes) max = Math.max(max, box[i]);
         return max;
-    }
-
-    public AABB bounds() {
-        if (isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        return new AABB(min(Direction.Axis.X), min(Direction.Axis.Y), min(Direction.Axis.Z),
-                max(Direction.Axis.X), max(Direction.Axis.Y), max(Direction.Axis.Z));
-    }
-
-    public List<AABB> toAabbs() {
-        List<AABB> list = new ArrayList<>();
-        for (double[] b : boxes) list.add(new AABB(b[0], b[1], b[2], b[3], b[4], b[5]));
-        return list;
-    }
-
-    public VoxelShape move(double x, double y, double z) {
-        List<double[]> moved = new ArrayList<>();
-        for (double[] b : boxes) {
-            moved.add(new double[]{b[0] + x, b[1] + y, b[2] + z, b[3] + x, b[4] + y, b[5] + z});
-        }
-        return new VoxelShape(moved);
-    }
-
-    public VoxelShape move(BlockPos pos) {
-        return move(pos.getX(), pos.getY(), pos.getZ());
     }
 
     /** True when one box covers the whole block face on the given side. */

@@ -11,21 +11,10 @@ public final class FakePlayerFactory {
     private static final GameProfile MINECRAFT = new GameProfile(UUID.fromString("41C82C87-7AfB-4024-BA57-13D2C99CAE77"), "[Minecraft]");
     private static final Map<Key, FakePlayer> PLAYERS = new HashMap<>();
 
-    private FakePlayerFactory() {
-    }
-
     private record Key(ServerLevel level, GameProfile profile) {
-    }
-
-    public static FakePlayer getMinecraft(ServerLevel level) {
-        return get(level, MINECRAFT);
     }
 
     public static synchronized FakePlayer get(ServerLevel level, GameProfile profile) {
         return PLAYERS.computeIfAbsent(new Key(level, profile), key -> new FakePlayer(level, profile));
-    }
-
-    public static synchronized void unloadLevel(ServerLevel level) {
-        PLAYERS.keySet().removeIf(key -> key.level() == level);
     }
 }

@@ -2,9 +2,7 @@
 package net.neoforged.neoforge.network.registration;
 
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Supplier;
 
 import io.netty.buffer.Unpooled;
 import net.minecraft.core.RegistryAccess;
@@ -19,9 +17,6 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public final class NetworkRegistry {
     private static final Map<Identifier, Entry<?>> PAYLOADS = new ConcurrentHashMap<>();
-
-    private NetworkRegistry() {
-    }
 
     public enum Direction {
         TO_SERVER,
@@ -56,11 +51,6 @@ public final class NetworkRegistry {
         deliver(payload, true, sender, sender.level().registryAccess());
     }
 
-    /** Client receive path for server-to-client payloads. */
-    public static void handleClientbound(Player receiver, CustomPacketPayload payload) {
-        deliver(payload, false, receiver, receiver.level().registryAccess());
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(CustomPacketPayload payload, boolean toServer, Player player,
             RegistryAccess registryAccess) {
@@ -85,23 +75,5 @@ public final class NetworkRegistry {
     }
 
     private record Context(Player player) implements IPayloadContext {
-        @Override
-        public CompletableFuture<Void> enqueueWork(Runnable task) {
-            try {
-                task.run();
-                return CompletableFuture.completedFuture(null);
-            } catch (RuntimeException e) {
-                return CompletableFuture.failedFuture(e);
-            }
-        }
-
-        @Override
-        public <R> CompletableFuture<R> enqueueWork(Supplier<R> task) {
-            try {
-                return CompletableFuture.completedFuture(task.get());
-            } catch (RuntimeException e) {
-                return CompletableFuture.failedFuture(e);
-            }
-        }
     }
 }

@@ -20,31 +20,10 @@ public class PayloadRegistrar {
         this.optional = optional;
     }
 
-    public PayloadRegistrar versioned(String newVersion) {
-        return new PayloadRegistrar(newVersion, optional);
-    }
-
-    public PayloadRegistrar optional() {
-        return new PayloadRegistrar(version, true);
-    }
-
     /** Client-to-server payload. */
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         NetworkRegistry.register(type, codec, handler, NetworkRegistry.Direction.TO_SERVER, version, optional);
-        return this;
-    }
-
-    /** Server-to-client payload. */
-    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, codec, handler, NetworkRegistry.Direction.TO_CLIENT, version, optional);
-        return this;
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, codec, handler, NetworkRegistry.Direction.BOTH, version, optional);
         return this;
     }
 

@@ -39,10 +39,6 @@ public final class FluidResource implements Resource {
         return fluid == Fluids.EMPTY;
     }
 
-    public boolean is(Fluid other) {
-        return fluid == other;
-    }
-
     public boolean matches(FluidStack stack) {
         return !stack.isEmpty() && stack.getFluid() == fluid;
     }

@@ -8,14 +8,6 @@ import org.jspecify.annotations.Nullable;
 public record ContainerOrHandler(@Nullable Container container, @Nullable ResourceHandler<ItemResource> itemHandler) {
     public static final ContainerOrHandler EMPTY = new ContainerOrHandler(null, null);
 
-    public static ContainerOrHandler of(Container container) {
-        return new ContainerOrHandler(container, null);
-    }
-
-    public static ContainerOrHandler of(ResourceHandler<ItemResource> handler) {
-        return new ContainerOrHandler(null, handler);
-    }
-
     public boolean isEmpty() {
         return container == null && itemHandler == null;
     }

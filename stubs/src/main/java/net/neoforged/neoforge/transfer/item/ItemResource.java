@@ -4,9 +4,7 @@ package net.neoforged.neoforge.transfer.item;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
-import net.neoforged.neoforge.capabilities.ItemCapability;
 import net.neoforged.neoforge.transfer.resource.Resource;
-import org.jspecify.annotations.Nullable;
 
 public final class ItemResource implements Resource {
     public static final ItemResource EMPTY = new ItemResource(ItemStack.EMPTY);
@@ -54,10 +52,6 @@ public final class ItemResource implements Resource {
 
     public int getMaxStackSize() {
         return prototype.getMaxStackSize();
-    }
-
-    public <T, C> @Nullable T getCapability(ItemCapability<T, C> capability, C context) {
-        return capability.getCapability(toStack(), context);
     }
 
     @Override

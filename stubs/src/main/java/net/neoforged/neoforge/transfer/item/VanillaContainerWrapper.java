@@ -28,10 +28,6 @@ public class VanillaContainerWrapper implements ResourceHandler<ItemResource> {
         return WRAPPERS.computeIfAbsent(container, VanillaContainerWrapper::new);
     }
 
-    public Container getContainer() {
-        return container;
-    }
-
     @Override
     public int size() {
         return container.getContainerSize();

@@ -39,10 +39,6 @@ public final class Transaction implements TransactionContext, AutoCloseable {
         return nested;
     }
 
-    public static boolean isOpen() {
-        return CURRENT.get() != null;
-    }
-
     static Transaction checkCurrent(TransactionContext context) {
         if (!(context instanceof Transaction tx) || !tx.open) {
             throw new IllegalStateException("Transaction is not open");
@@ -72,11 +68,6 @@ public final class Transaction implements TransactionContext, AutoCloseable {
     /** Keeps the changes (handing them to the parent) and closes this transaction. */
     public void commit() {
         finish(true);
-    }
-
-    /** Undoes every change made under this transaction and closes it. */
-    public void abort() {
-        finish(false);
     }
 
     @Override

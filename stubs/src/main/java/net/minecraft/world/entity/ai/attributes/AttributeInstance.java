@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -26,23 +25,11 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
-
     public void setBaseValue(double baseValue) {
         if (baseValue != this.baseValue) {
             this.baseValue = baseValue;
             setDirty();
         }
-    }
-
-    public Set<AttributeModifier> getModifiers() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(modifiers.values()));
     }
 
     public Collection<AttributeModifier> getModifiersOrEmpty(AttributeModifier.Operation operation) {
@@ -51,10 +38,6 @@ public class AttributeInstance {
 
     public AttributeModifier getModifier(Identifier id) {
         return modifiers.get(id);
-    }
-
-    public boolean hasModifier(Identifier id) {
-        return modifiers.containsKey(id);
     }
 
     private void addModifier(AttributeModifier modifier) {
@@ -68,21 +51,9 @@ public class AttributeInstance {
         addModifier(modifier);
     }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-        AttributeModifier old = modifiers.put(modifier.id(), modifier);
-        if (modifier != old) {
-            setDirty();
-        }
-    }
-
     public void addPermanentModifier(AttributeModifier modifier) {
         addModifier(modifier);
         permanent.add(modifier.id());
-    }
-
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
-        addPermanentModifier(modifier);
     }
 
     public void removeModifier(AttributeModifier modifier) {
@@ -97,22 +68,6 @@ public class AttributeInstance {
         permanent.remove(id);
         setDirty();
         return true;
-    }
-
-    public void removeModifiers() {
-        if (!modifiers.isEmpty()) {
-            modifiers.clear();
-            permanent.clear();
-            setDirty();
-        }
-    }
-
-    public Set<AttributeModifier> getPermanentModifiers() {
-        Set<AttributeModifier> result = new LinkedHashSet<>();
-        for (Identifier id : permanent) {
-            result.add(modifiers.get(id));
-        }
-        return result;
     }
 
     public double getValue() {
@@ -136,15 +91,6 @@ public class AttributeInstance {
             value *= 1.0 + modifier.amount();
         }
         return attribute.value().sanitizeValue(value);
-    }
-
-    public void replaceFrom(AttributeInstance other) {
-        this.baseValue = other.baseValue;
-        this.modifiers.clear();
-        this.modifiers.putAll(other.modifiers);
-        this.permanent.clear();
-        this.permanent.addAll(other.permanent);
-        setDirty();
     }
 
     protected void setDirty() {

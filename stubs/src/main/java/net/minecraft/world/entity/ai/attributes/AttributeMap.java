@@ -1,13 +1,11 @@
 // Stand-in for Minecraft's AttributeMap: one AttributeInstance per attribute an entity supports.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.LinkedHashSet;
 import net.minecraft.core.Holder;
-import net.minecraft.resources.Identifier;
 
 public class AttributeMap {
     private final Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
@@ -30,49 +28,11 @@ public class AttributeMap {
         return instances.get(attribute.value());
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return instances.containsKey(attribute.value());
-    }
-
-    public boolean hasModifier(Holder<Attribute> attribute, Identifier id) {
-        AttributeInstance instance = getInstance(attribute);
-        return instance != null && instance.getModifier(id) != null;
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance instance = getInstance(attribute);
         if (instance == null) {
             throw new IllegalArgumentException("Can't find attribute " + attribute);
         }
         return instance.getValue();
-    }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = getInstance(attribute);
-        if (instance == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute);
-        }
-        return instance.getBaseValue();
-    }
-
-    public Collection<AttributeInstance> getAttributes() {
-        return instances.values();
-    }
-
-    public Set<AttributeInstance> getAttributesToUpdate() {
-        return dirty;
-    }
-
-    public void removeAllModifiers() {
-        instances.values().forEach(AttributeInstance::removeModifiers);
-    }
-
-    public void assignAllValues(AttributeMap other) {
-        other.instances.forEach((attribute, instance) -> {
-            AttributeInstance mine = instances.get(attribute);
-            if (mine != null) {
-                mine.replaceFrom(instance);
-            }
-        });
     }
 }

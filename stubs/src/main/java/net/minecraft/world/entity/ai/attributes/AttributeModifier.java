@@ -4,10 +4,6 @@ package net.minecraft.world.entity.ai.attributes;
 import net.minecraft.resources.Identifier;
 
 public record AttributeModifier(Identifier id, double amount, Operation operation) {
-    public boolean is(Identifier other) {
-        return id.equals(other);
-    }
-
     public enum Operation {
         ADD_VALUE("add_value", 0),
         ADD_MULTIPLIED_BASE("add_multiplied_base", 1),
@@ -19,14 +15,6 @@ public record AttributeModifier(Identifier id, double amount, Operation operatio
         Operation(String name, int id) {
             this.name = name;
             this.id = id;
-        }
-
-        public int id() {
-            return id;
-        }
-
-        public String getSerializedName() {
-            return name;
         }
     }
 }

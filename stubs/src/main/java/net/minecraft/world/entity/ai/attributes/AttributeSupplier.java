@@ -16,15 +16,6 @@ public class AttributeSupplier {
         return bases;
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        for (Holder<Attribute> holder : bases.keySet()) {
-            if (holder.isBound() && holder.value() == attribute.value()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public static Builder builder() {
         return new Builder();
     }
@@ -39,11 +30,6 @@ public class AttributeSupplier {
 
         public Builder add(Holder<Attribute> attribute, double base) {
             bases.put(attribute, base);
-            return this;
-        }
-
-        public Builder combine(Builder other) {
-            bases.putAll(other.bases);
             return this;
         }
 

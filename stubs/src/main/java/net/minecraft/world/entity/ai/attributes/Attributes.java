@@ -38,9 +38,6 @@ public final class Attributes {
     public static final Holder<Attribute> SWEEPING_DAMAGE_RATIO = register("sweeping_damage_ratio", 0.0, 0.0, 1.0);
     public static final Holder<Attribute> WATER_MOVEMENT_EFFICIENCY = register("water_movement_efficiency", 0.0, 0.0, 1.0);
 
-    private Attributes() {
-    }
-
     private static Holder<Attribute> register(String name, double defaultValue, double min, double max) {
         Attribute attribute = new RangedAttribute("attribute.name." + name, defaultValue, min, max);
         return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, Identifier.withDefaultNamespace(name), attribute);

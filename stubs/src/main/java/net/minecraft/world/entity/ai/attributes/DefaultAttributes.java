@@ -37,9 +37,6 @@ public final class DefaultAttributes {
         SUPPLIERS.put(EntityType.CHICKEN, animal(4.0, 0.25).build());
     }
 
-    private DefaultAttributes() {
-    }
-
     private static AttributeSupplier.Builder zombie() {
         return monster(20.0, 0.23, 3.0).add(Attributes.FOLLOW_RANGE, 35.0).add(Attributes.ARMOR, 2.0);
     }
@@ -65,10 +62,5 @@ public final class DefaultAttributes {
 
     public static boolean hasSupplier(EntityType<?> type) {
         return SUPPLIERS.containsKey(type);
-    }
-
-    /** Adds or replaces a type's supplier (what NeoForge's EntityAttributeCreationEvent does). */
-    public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
-        SUPPLIERS.put(type, supplier);
     }
 }

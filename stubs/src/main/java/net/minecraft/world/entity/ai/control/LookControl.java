@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.phys.Vec3;
 
 public class LookControl {
     protected final Mob mob;
@@ -16,14 +15,6 @@ public class LookControl {
 
     public LookControl(Mob mob) {
         this.mob = mob;
-    }
-
-    public void setLookAt(Vec3 target) {
-        setLookAt(target.x, target.y, target.z);
-    }
-
-    public void setLookAt(Entity entity) {
-        setLookAt(entity.getX(), entity.getEyeY(), entity.getZ());
     }
 
     public void setLookAt(Entity entity, float yMaxRotSpeed, float xMaxRotAngle) {
@@ -41,22 +32,6 @@ public class LookControl {
         this.yMaxRotSpeed = yMaxRotSpeed;
         this.xMaxRotAngle = xMaxRotAngle;
         this.lookAtCooldown = 2;
-    }
-
-    public boolean isLookingAtTarget() {
-        return lookAtCooldown > 0;
-    }
-
-    public double getWantedX() {
-        return wantedX;
-    }
-
-    public double getWantedY() {
-        return wantedY;
-    }
-
-    public double getWantedZ() {
-        return wantedZ;
     }
 
     public void tick() {

@@ -23,12 +23,4 @@ public class IronGolem extends PathfinderMob implements NeutralMob {
                 .add(Attributes.KNOCKBACK_RESISTANCE, 1.0)
                 .add(Attributes.ATTACK_DAMAGE, 15.0);
     }
-
-    public boolean isPlayerCreated() {
-        return playerCreated;
-    }
-
-    public void setPlayerCreated(boolean playerCreated) {
-        this.playerCreated = playerCreated;
-    }
 }

@@ -51,18 +51,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         return getName();
     }
 
-    public @Nullable Component getCustomName() {
-        return name;
-    }
-
-    public boolean hasCustomName() {
-        return name != null;
-    }
-
-    public void setCustomName(@Nullable Component name) {
-        this.name = name;
-    }
-
     protected abstract Component getDefaultName();
 
     protected abstract NonNullList<ItemStack> getItems();

@@ -18,13 +18,5 @@ public interface BeaconBeamOwner {
         public int getColor() {
             return color;
         }
-
-        public int getHeight() {
-            return height;
-        }
-
-        public void increaseHeight() {
-            height++;
-        }
     }
 }

@@ -40,10 +40,6 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public BlockPos getBlockPos() {
         return worldPosition;
     }
@@ -80,9 +76,6 @@ public abstract class BlockEntity {
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
     }
 
-    public void onLoad() {
-    }
-
     // --- saving ---
 
     protected void loadAdditional(ValueInput input) {
@@ -93,10 +86,6 @@ public abstract class BlockEntity {
 
     public final void loadWithComponents(ValueInput input) {
         components = input.read("components", DataComponentMap.CODEC).orElse(DataComponentMap.EMPTY);
-        loadAdditional(input);
-    }
-
-    public final void loadCustomOnly(ValueInput input) {
         loadAdditional(input);
     }
 
@@ -112,11 +101,6 @@ public abstract class BlockEntity {
         saveMetadata(output);
     }
 
-    public final void saveWithId(ValueOutput output) {
-        saveWithoutMetadata(output);
-        saveId(output);
-    }
-
     public final void saveCustomOnly(ValueOutput output) {
         saveAdditional(output);
     }
@@ -124,12 +108,6 @@ public abstract class BlockEntity {
     public final CompoundTag saveWithFullMetadata(HolderLookup.@Nullable Provider registries) {
         TagValueOutput output = TagValueOutput.create(registries);
         saveWithFullMetadata(output);
-        return output.buildResult();
-    }
-
-    public final CompoundTag saveWithId(HolderLookup.@Nullable Provider registries) {
-        TagValueOutput output = TagValueOutput.create(registries);
-        saveWithId(output);
         return output.buildResult();
     }
 
@@ -192,14 +170,6 @@ public abstract class BlockEntity {
         return new CompoundTag();
     }
 
-    public boolean onlyOpCanSetNbt() {
-        return type.onlyOpCanSetNbt();
-    }
-
-    public boolean triggerEvent(int id, int param) {
-        return false;
-    }
-
     // --- data components ---
 
     protected void applyImplicitComponents(DataComponentGetter components) {
@@ -216,24 +186,11 @@ public abstract class BlockEntity {
         applyImplicitComponents(stack);
     }
 
-    public final void applyComponents(DataComponentMap components) {
-        applyImplicitComponents(components);
-        this.components = components;
-    }
-
     public final DataComponentMap collectComponents() {
         DataComponentMap.Builder builder = DataComponentMap.builder();
         builder.addAll(components);
         collectImplicitComponents(builder);
         return builder.build();
-    }
-
-    public DataComponentMap components() {
-        return components;
-    }
-
-    public void setComponents(DataComponentMap components) {
-        this.components = components;
     }
 
     @Override

@@ -2,11 +2,9 @@
 package net.minecraft.world.level.block.entity;
 
 import java.util.Arrays;
-import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -41,10 +39,6 @@ public class BlockEntityType<T extends BlockEntity> {
         return Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, Identifier.withDefaultNamespace(name), new BlockEntityType<>(factory, blocks));
     }
 
-    /** Forces the vanilla types to register (called by the host's bootstrap). */
-    public static void bootstrap() {
-    }
-
     public static @Nullable Identifier getKey(BlockEntityType<?> type) {
         return BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
     }
@@ -57,10 +51,6 @@ public class BlockEntityType<T extends BlockEntity> {
         return validBlocks.contains(state.getBlock());
     }
 
-    public Set<Block> getValidBlocks() {
-        return validBlocks;
-    }
-
     public boolean onlyOpCanSetNbt() {
         Identifier id = getKey(this);
         return id != null && id.getNamespace().equals("minecraft") && OP_ONLY.contains(id.getPath());
@@ -70,11 +60,6 @@ public class BlockEntityType<T extends BlockEntity> {
     public @Nullable T getBlockEntity(BlockGetter level, BlockPos pos) {
         BlockEntity blockEntity = level.getBlockEntity(pos);
         return blockEntity != null && blockEntity.getType() == this ? (T) blockEntity : null;
-    }
-
-    public Optional<Holder.Reference<BlockEntityType<?>>> builtInRegistryHolder() {
-        Identifier id = getKey(this);
-        return id == null ? Optional.empty() : BuiltInRegistries.BLOCK_ENTITY_TYPE.get(id);
     }
 
     @Override

@@ -31,10 +31,6 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
         super(type, pos, state);
     }
 
-    public @Nullable ResourceKey<LootTable> getLootTable() {
-        return lootTable;
-    }
-
     public void setLootTable(@Nullable ResourceKey<LootTable> lootTable) {
         this.lootTable = lootTable;
     }
@@ -42,10 +38,6 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     public void setLootTable(@Nullable ResourceKey<LootTable> lootTable, long seed) {
         this.lootTable = lootTable;
         this.lootTableSeed = seed;
-    }
-
-    public long getLootTableSeed() {
-        return lootTableSeed;
     }
 
     public void setLootTableSeed(long seed) {

@@ -36,14 +36,6 @@ public class SpawnerBlockEntity extends BlockEntity {
         setChanged();
     }
 
-    public @Nullable EntityType<?> getEntityType() {
-        return entityType;
-    }
-
-    public int getSpawnDelay() {
-        return spawnDelay;
-    }
-
     @Override
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);

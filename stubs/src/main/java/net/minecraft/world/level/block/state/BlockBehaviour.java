@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
-import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
@@ -14,10 +13,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.InsideBlockEffectApplier;
 import net.minecraft.world.entity.player.Player;
@@ -77,10 +74,6 @@ public abstract class BlockBehaviour {
 
     protected abstract MapCodec<? extends Block> codec();
 
-    protected static <B extends Block> RecordCodecBuilder<B, Properties> propertiesCodec() {
-        return Properties.CODEC.fieldOf("properties").forGetter(BlockBehaviour::properties);
-    }
-
     public static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
         return Properties.CODEC.fieldOf("properties").xmap(factory, BlockBehaviour::properties);
     }
@@ -89,28 +82,8 @@ public abstract class BlockBehaviour {
         return properties;
     }
 
-    public Optional<ResourceKey<LootTable>> getLootTable() {
-        return drops;
-    }
-
     public MapColor defaultMapColor() {
         return properties.mapColor.apply(asBlock().defaultBlockState());
-    }
-
-    public float getExplosionResistance() {
-        return explosionResistance;
-    }
-
-    public float getFriction() {
-        return friction;
-    }
-
-    public float getSpeedFactor() {
-        return speedFactor;
-    }
-
-    public float getJumpFactor() {
-        return jumpFactor;
     }
 
     protected abstract Block asBlock();
@@ -140,17 +113,6 @@ public abstract class BlockBehaviour {
                                 InsideBlockEffectApplier effectApplier, boolean pastEdges) {
     }
 
-    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        tick(state, level, pos, random);
-    }
-
-    protected boolean isRandomlyTicking(BlockState state) {
-        return isRandomlyTicking;
-    }
-
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
         return true;
     }
@@ -163,32 +125,12 @@ public abstract class BlockBehaviour {
         return hasCollision ? state.getShape(level, pos, context) : Shapes.empty();
     }
 
-    protected boolean hasAnalogOutputSignal(BlockState state) {
-        return false;
-    }
-
-    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos, Direction direction) {
-        return 0;
-    }
-
-    protected boolean isSignalSource(BlockState state) {
-        return false;
-    }
-
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
     }
 
     protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
-    }
-
-    protected @Nullable MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
-        return null;
-    }
-
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
-        return false;
     }
 
     protected void spawnAfterBreak(BlockState state, ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) {
@@ -213,14 +155,6 @@ public abstract class BlockBehaviour {
 
     protected boolean canBeReplaced(BlockState state, Fluid fluid) {
         return properties.replaceable || !state.isSolid();
-    }
-
-    protected float getShadeBrightness(BlockState state, BlockGetter level, BlockPos pos) {
-        return state.isCollisionShapeFullBlock(level, pos) ? 0.2F : 1.0F;
-    }
-
-    protected BlockState getStateForLevel(BlockState state) {
-        return state;
     }
 
     // ---- Properties ----
@@ -262,19 +196,6 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        /** Every setting of the given block except its id. */
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties copy = ofLegacyCopy(block);
-            Properties source = block.properties;
-            copy.jumpFactor = source.jumpFactor;
-            copy.isRandomlyTicking = source.isRandomlyTicking;
-            copy.noLootTable = source.noLootTable;
-            copy.spawnTerrainParticles = source.spawnTerrainParticles;
-            copy.instrument = source.instrument;
-            copy.replaceable = source.replaceable;
-            return copy;
-        }
-
         public static Properties ofLegacyCopy(BlockBehaviour block) {
             Properties copy = new Properties();
             Properties source = block.properties;
@@ -301,10 +222,6 @@ public abstract class BlockBehaviour {
         public Properties setId(ResourceKey<net.minecraft.world.level.block.Block> id) {
             this.id = id;
             return this;
-        }
-
-        public @Nullable ResourceKey<net.minecraft.world.level.block.Block> id() {
-            return id;
         }
 
         public Properties mapColor(MapColor color) {
@@ -335,11 +252,6 @@ public abstract class BlockBehaviour {
 
         public Properties speedFactor(float speedFactor) {
             this.speedFactor = speedFactor;
-            return this;
-        }
-
-        public Properties jumpFactor(float jumpFactor) {
-            this.jumpFactor = jumpFactor;
             return this;
         }
 
@@ -390,17 +302,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties overrideLootTable(Optional<ResourceKey<LootTable>> lootTable) {
-            this.lootTableOverride = lootTable.orElse(null);
-            this.noLootTable = lootTable.isEmpty();
-            return this;
-        }
-
-        public Properties overrideDescription(String descriptionId) {
-            this.descriptionIdOverride = descriptionId;
-            return this;
-        }
-
         public Properties ignitedByLava() {
             this.ignitedByLava = true;
             return this;
@@ -433,11 +334,6 @@ public abstract class BlockBehaviour {
 
         public Properties requiresCorrectToolForDrops() {
             this.requiresCorrectToolForDrops = true;
-            return this;
-        }
-
-        public Properties noTerrainParticles() {
-            this.spawnTerrainParticles = false;
             return this;
         }
 

@@ -17,13 +17,8 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.InsideBlockEffectApplier;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
@@ -33,18 +28,11 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
-import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -81,10 +69,6 @@ public class BlockState {
         return values.keySet();
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     public <T extends Comparable<T>> boolean hasProperty(Property<T> property) {
         return values.containsKey(property);
     }
@@ -111,16 +95,6 @@ public class BlockState {
             throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
         }
         return withValue(property, value);
-    }
-
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return values.containsKey(property) ? withValue(property, value) : this;
-    }
-
-    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
-        List<T> possible = property.getPossibleValues();
-        int index = possible.indexOf(getValue(property));
-        return setValue(property, possible.get((index + 1) % possible.size()));
     }
 
     private BlockState withValue(Property<?> property, Comparable<?> value) {
@@ -185,46 +159,18 @@ public class BlockState {
         return owner instanceof EntityBlock;
     }
 
-    public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
-        return owner instanceof EntityBlock entityBlock ? entityBlock.getTicker(level, this, type) : null;
-    }
-
     // ---- settings ----
 
     public FluidState getFluidState() {
         return owner.getFluidState(this);
     }
 
-    public int getLightEmission() {
-        return owner.properties().lightEmission.applyAsInt(this);
-    }
-
     public float getDestroySpeed(BlockGetter level, BlockPos pos) {
         return owner.properties().destroyTime;
     }
 
-    public boolean requiresCorrectToolForDrops() {
-        return owner.properties().requiresCorrectToolForDrops;
-    }
-
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-        return owner.properties().mapColor.apply(this);
-    }
-
-    public PushReaction getPistonPushReaction() {
-        return owner.properties().pushReaction;
-    }
-
-    public NoteBlockInstrument instrument() {
-        return owner.properties().instrument;
-    }
-
     public boolean ignitedByLava() {
         return owner.properties().ignitedByLava;
-    }
-
-    public boolean liquid() {
-        return owner.properties().liquid;
     }
 
     public boolean canOcclude() {
@@ -243,16 +189,8 @@ public class BlockState {
         return owner.canBeReplaced(this, fluid);
     }
 
-    public SoundType getSoundType() {
-        return owner.getSoundType(this);
-    }
-
     public SoundType getSoundType(LevelReader level, BlockPos pos, @Nullable Entity entity) {
         return owner.getSoundType(this, level, pos, entity);
-    }
-
-    public boolean isRandomlyTicking() {
-        return owner.isRandomlyTicking(this);
     }
 
     /** Solid as the game counts it: forced by the properties, else a collision box that fills most of the block. */
@@ -277,10 +215,6 @@ public class BlockState {
     }
 
     // ---- shapes ----
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-        return getShape(level, pos, CollisionContext.empty());
-    }
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
         return owner.getShape(this, level, pos, context);
@@ -320,36 +254,8 @@ public class BlockState {
         owner.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
     }
 
-    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
-        return owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
-    }
-
-    public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
-        return owner.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
-    }
-
     public void entityInside(Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier, boolean pastEdges) {
         owner.entityInside(this, level, pos, entity, effectApplier, pastEdges);
-    }
-
-    public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
-        owner.tick(this, level, pos, random);
-    }
-
-    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
-        owner.randomTick(this, level, pos, random);
-    }
-
-    public boolean hasAnalogOutputSignal() {
-        return owner.hasAnalogOutputSignal(this);
-    }
-
-    public int getAnalogOutputSignal(Level level, BlockPos pos, Direction direction) {
-        return owner.getAnalogOutputSignal(this, level, pos, direction);
-    }
-
-    public boolean isSignalSource() {
-        return owner.isSignalSource(this);
     }
 
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
@@ -358,14 +264,6 @@ public class BlockState {
 
     public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) {
         return owner.getDirectSignal(this, level, pos, direction);
-    }
-
-    public @Nullable MenuProvider getMenuProvider(Level level, BlockPos pos) {
-        return owner.getMenuProvider(this, level, pos);
-    }
-
-    public boolean triggerEvent(Level level, BlockPos pos, int id, int param) {
-        return owner.triggerEvent(this, level, pos, id, param);
     }
 
     public void spawnAfterBreak(ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) {

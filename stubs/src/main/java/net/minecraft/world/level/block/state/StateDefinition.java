@@ -45,14 +45,6 @@ public class StateDefinition<O, S> {
         this.statesByValues = byValues;
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
     public S any() {
         return states.get(0);
     }

@@ -12,26 +12,13 @@ public class EnderDragonFight {
         this.level = level;
     }
 
-    public ServerLevel level() {
-        return level;
-    }
-
     public boolean hasPreviouslyKilledDragon() {
         return previouslyKilled;
-    }
-
-    public boolean isDragonKilled() {
-        return dragonKilled;
     }
 
     /** Called when the dragon dies: the kill is remembered for later fights. */
     public void setDragonKilled(Object dragon) {
         dragonKilled = true;
         previouslyKilled = true;
-    }
-
-    /** A new dragon was summoned: the current fight is open again (the earlier kill stays remembered). */
-    public void resetDragon() {
-        dragonKilled = false;
     }
 }

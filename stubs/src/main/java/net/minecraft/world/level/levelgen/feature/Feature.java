@@ -4,14 +4,9 @@ package net.minecraft.world.level.levelgen.feature;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
-import java.util.Optional;
-
 import net.minecraft.core.BlockPos;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 
 public abstract class Feature<FC extends FeatureConfiguration> {
@@ -32,9 +27,4 @@ public abstract class Feature<FC extends FeatureConfiguration> {
     }
 
     public abstract boolean place(FeaturePlaceContext<FC> context);
-
-    public boolean place(FC config, WorldGenLevel level, ChunkGenerator chunkGenerator, RandomSource random, BlockPos origin) {
-        return level.ensureCanWrite(origin)
-                && place(new FeaturePlaceContext<>(Optional.empty(), level, chunkGenerator, random, origin, config));
-    }
 }

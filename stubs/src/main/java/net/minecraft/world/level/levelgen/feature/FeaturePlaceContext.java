@@ -27,10 +27,6 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
         this.config = config;
     }
 
-    public Optional<ConfiguredFeature<?, ?>> topFeature() {
-        return topFeature;
-    }
-
     public WorldGenLevel level() {
         return level;
     }
@@ -45,9 +41,5 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
 
     public BlockPos origin() {
         return origin;
-    }
-
-    public FC config() {
-        return config;
     }
 }

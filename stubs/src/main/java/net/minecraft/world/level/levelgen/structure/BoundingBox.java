@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Vec3i;
 
 public class BoundingBox {
     private int minX;
@@ -25,15 +24,6 @@ public class BoundingBox {
         this.maxX = maxX;
         this.maxY = maxY;
         this.maxZ = maxZ;
-    }
-
-    public BoundingBox(BlockPos pos) {
-        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    public static BoundingBox fromCorners(Vec3i a, Vec3i b) {
-        return new BoundingBox(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
-                Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ()));
     }
 
     public static Optional<BoundingBox> encapsulatingBoxes(Iterable<BoundingBox> boxes) {
@@ -68,33 +58,13 @@ public class BoundingBox {
         return this;
     }
 
-    public BoundingBox moved(int dx, int dy, int dz) {
-        return new BoundingBox(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
-    }
-
     public boolean intersects(BoundingBox other) {
         return maxX >= other.minX && minX <= other.maxX && maxZ >= other.minZ && minZ <= other.maxZ
                 && maxY >= other.minY && minY <= other.maxY;
     }
 
-    public boolean isInside(Vec3i pos) {
-        return isInside(pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    public boolean isInside(int x, int y, int z) {
-        return x >= minX && x <= maxX && z >= minZ && z <= maxZ && y >= minY && y <= maxY;
-    }
-
-    public int getXSpan() {
-        return maxX - minX + 1;
-    }
-
     public int getYSpan() {
         return maxY - minY + 1;
-    }
-
-    public int getZSpan() {
-        return maxZ - minZ + 1;
     }
 
     public BlockPos getCenter() {
@@ -115,10 +85,6 @@ public class BoundingBox {
 
     public int maxX() {
         return maxX;
-    }
-
-    public int maxY() {
-        return maxY;
     }
 
     public int maxZ() {

@@ -6,24 +6,14 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public abstract class StructurePiece {
     protected BoundingBox boundingBox;
     protected int genDepth;
 
-    protected StructurePiece(int genDepth, BoundingBox boundingBox) {
-        this.genDepth = genDepth;
-        this.boundingBox = boundingBox;
-    }
-
     public BoundingBox getBoundingBox() {
         return boundingBox;
-    }
-
-    public int getGenDepth() {
-        return genDepth;
     }
 
     public void move(int dx, int dy, int dz) {
@@ -33,11 +23,4 @@ public abstract class StructurePiece {
     /** Writes the part of this piece that lies in chunkBox. */
     public abstract void postProcess(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
             RandomSource random, BoundingBox chunkBox, ChunkPos chunkPos, BlockPos referencePos);
-
-    /** Places a block given in world coordinates when it is inside chunkBox. */
-    protected void placeBlock(WorldGenLevel level, BlockState state, BlockPos pos, BoundingBox chunkBox) {
-        if (chunkBox.isInside(pos)) {
-            level.setBlock(pos, state, 2);
-        }
-    }
 }

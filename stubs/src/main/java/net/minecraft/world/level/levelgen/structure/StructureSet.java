@@ -11,10 +11,6 @@ public record StructureSet(List<StructureSelectionEntry> structures, StructurePl
         this(List.of(new StructureSelectionEntry(structure, 1)), placement);
     }
 
-    public static StructureSelectionEntry entry(Holder<Structure> structure, int weight) {
-        return new StructureSelectionEntry(structure, weight);
-    }
-
     public record StructureSelectionEntry(Holder<Structure> structure, int weight) {
     }
 }

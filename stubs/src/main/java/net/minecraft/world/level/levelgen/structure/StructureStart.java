@@ -60,14 +60,6 @@ public final class StructureStart {
         return chunkPos;
     }
 
-    public void addReference() {
-        references++;
-    }
-
-    public boolean canBeReferenced() {
-        return references < 1;
-    }
-
     public int getReferences() {
         return references;
     }

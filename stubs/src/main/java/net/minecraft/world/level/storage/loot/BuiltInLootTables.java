@@ -16,9 +16,6 @@ public final class BuiltInLootTables {
     public static final ResourceKey<LootTable> END_CITY_TREASURE = register("chests/end_city_treasure");
     public static final ResourceKey<LootTable> VILLAGE_WEAPONSMITH = register("chests/village/village_weaponsmith");
 
-    private BuiltInLootTables() {
-    }
-
     private static ResourceKey<LootTable> register(String path) {
         return ResourceKey.create(Registries.LOOT_TABLE, Identifier.withDefaultNamespace(path));
     }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.context.ContextKey;
@@ -25,21 +24,6 @@ public class LootParams {
         return level;
     }
 
-    public float getLuck() {
-        return luck;
-    }
-
-    public boolean hasParameter(ContextKey<?> key) {
-        return params.containsKey(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(ContextKey<T> key) {
-        Object value = params.get(key);
-        if (value == null) throw new NoSuchElementException(key.toString());
-        return (T) value;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> @Nullable T getOptionalParameter(ContextKey<T> key) {
         return (T) params.get(key);
@@ -52,10 +36,6 @@ public class LootParams {
 
         public Builder(ServerLevel level) {
             this.level = level;
-        }
-
-        public ServerLevel getLevel() {
-            return level;
         }
 
         public <T> Builder withParameter(ContextKey<T> key, T value) {
@@ -71,13 +51,6 @@ public class LootParams {
         public Builder withLuck(float luck) {
             this.luck = luck;
             return this;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T> T getParameter(ContextKey<T> key) {
-            Object value = params.get(key);
-            if (value == null) throw new NoSuchElementException(key.toString());
-            return (T) value;
         }
 
         @SuppressWarnings("unchecked")

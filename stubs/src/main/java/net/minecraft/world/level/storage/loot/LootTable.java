@@ -31,10 +31,6 @@ public class LootTable {
         this.pools = List.copyOf(pools);
     }
 
-    public List<Pool> pools() {
-        return pools;
-    }
-
     /** A table that drops the block in the BLOCK_STATE parameter, copying the given component ids from its block entity. */
     public static LootTable selfDrop(List<Identifier> copiedComponents) {
         return new LootTable(List.of(new Pool(1, 1, List.of(new Entry(null, true, 1, 1, 1, copiedComponents)))));

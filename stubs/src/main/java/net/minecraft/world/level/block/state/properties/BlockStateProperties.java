@@ -65,7 +65,4 @@ public final class BlockStateProperties {
     public static final IntegerProperty ROTATION_16 = IntegerProperty.create("rotation", 0, 15);
     public static final IntegerProperty STAGE = IntegerProperty.create("stage", 0, 1);
     public static final EnumProperty<BambooLeaves> BAMBOO_LEAVES = EnumProperty.create("leaves", BambooLeaves.class);
-
-    private BlockStateProperties() {
-    }
 }

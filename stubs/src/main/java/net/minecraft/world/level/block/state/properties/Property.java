@@ -28,10 +28,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     public abstract Optional<T> getValue(String name);
 
-    public int getInternalIndex(T value) {
-        return getPossibleValues().indexOf(value);
-    }
-
     @SuppressWarnings("unchecked")
     public String valueName(Comparable<?> value) {
         return getName((T) value);

@@ -19,14 +19,6 @@ public class RandomSpreadStructurePlacement extends StructurePlacement {
         this.separation = separation;
     }
 
-    public int spacing() {
-        return spacing;
-    }
-
-    public int separation() {
-        return separation;
-    }
-
     public ChunkPos getPotentialStructureChunk(long seed, int chunkX, int chunkZ) {
         int regionX = Math.floorDiv(chunkX, spacing);
         int regionZ = Math.floorDiv(chunkZ, spacing);

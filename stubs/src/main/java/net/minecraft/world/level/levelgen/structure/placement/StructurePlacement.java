@@ -18,10 +18,6 @@ public abstract class StructurePlacement {
         return salt;
     }
 
-    public float frequency() {
-        return frequency;
-    }
-
     public boolean isStructureChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
         if (!isPlacementChunk(state, chunkX, chunkZ)) {
             return false;

@@ -48,7 +48,4 @@ public final class LootContextParamSets {
             .optional(LootContextParams.TOOL)
             .optional(LootContextParams.EXPLOSION_RADIUS)
             .build();
-
-    private LootContextParamSets() {
-    }
 }
