@@ -127,17 +127,17 @@ public final class GeometerScreen extends Screen {
         // The background is drawn before the widgets so they sit on top of it; the labels are
         // drawn afterwards.
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
-        graphics.centeredText(this.font, this.title, centre, top - 27, 0xFFFFFF);
+        graphics.centeredText(this.font, this.title, centre, top - 27, 0xFFFFFFFF);
         graphics.centeredText(this.font,
                 Component.translatable("screen.fluidexpanse.geometer.explain"),
-                centre, top - 15, 0xA0A0A0);
+                centre, top - 15, 0xFFA0A0A0);
         graphics.text(this.font, Component.translatable("screen.fluidexpanse.geometer.radius"),
-                centre - 100, top + ROW + 3, 0xA0A0A0);
+                centre - 100, top + ROW + 3, 0xFFA0A0A0);
         graphics.text(this.font, Component.translatable("screen.fluidexpanse.geometer.thickness"),
-                centre + 20, top + ROW + 3, 0xA0A0A0);
+                centre + 20, top + ROW + 3, 0xFFA0A0A0);
         graphics.centeredText(this.font,
                 Component.translatable("screen.fluidexpanse.geometer.blocks", this.estimatedBlocks),
-                centre, top + 52 + 12, 0x66DDFF);
+                centre, top + 52 + 12, 0xFF66DDFF);
     }
 
     @Override

@@ -115,16 +115,16 @@ public final class MeasuringTapeScreen extends Screen {
         graphics.outline(centre - 160, top - 34, 320, 136, 0xFF6A6A78);
         // Widgets are drawn over the background; the labels are drawn after them.
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
-        graphics.centeredText(this.font, this.title, centre, top - 26, 0xFFFFFF);
+        graphics.centeredText(this.font, this.title, centre, top - 26, 0xFFFFFFFF);
         graphics.centeredText(this.font,
                 Component.translatable("screen.fluidexpanse.tape.explain"),
-                centre, top - 14, 0xA0A0A0);
+                centre, top - 14, 0xFFA0A0A0);
         graphics.text(this.font, Component.translatable("screen.fluidexpanse.tape.width"),
-                centre - 150, top + ROW + 2, 0xA0A0A0);
+                centre - 150, top + ROW + 2, 0xFFA0A0A0);
         graphics.text(this.font, Component.translatable("screen.fluidexpanse.tape.depth"),
-                centre - 48, top + ROW + 2, 0xA0A0A0);
+                centre - 48, top + ROW + 2, 0xFFA0A0A0);
         graphics.text(this.font, Component.translatable("screen.fluidexpanse.tape.height"),
-                centre + 54, top + ROW + 2, 0xA0A0A0);
+                centre + 54, top + ROW + 2, 0xFFA0A0A0);
     }
 
     @Override

@@ -111,7 +111,7 @@ public final class LorrinexChunkGenerator extends NoiseBasedChunkGenerator {
             int x = chunkPos.getMinBlockX() + localX;
             for (int localZ = 0; localZ < 16; localZ++) {
                 int z = chunkPos.getMinBlockZ() + localZ;
-                int baseFirstFree = chunk.getHeight(Heightmap.Types.WORLD_SURFACE_WG, localX, localZ);
+                int baseFirstFree = chunk.getHeight(Heightmap.Types.WORLD_SURFACE_WG, localX, localZ) + 1;
                 int targetFirstFree = ConfluenceTerrain.targetFirstFreeY(
                         baseFirstFree,
                         x,
@@ -148,7 +148,7 @@ public final class LorrinexChunkGenerator extends NoiseBasedChunkGenerator {
     ) {
         // Must match reshape so height queries made before or outside chunk filling see the
         // reshaped terrain.
-        int base = super.getBaseHeight(x, z, type, heightAccessor, randomState);
+        int base = super.getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, heightAccessor, randomState);
         // x >> 4 floors toward negative infinity, so block x = -1 maps to chunk -1.
         return ConfluenceTerrain.targetFirstFreeY(
                 base,

@@ -57,6 +57,8 @@ public final class ExpanseTankBlockEntity extends BaseContainerBlockEntity {
      */
     private final SingleFluidStorage storage = new SingleFluidStorage(CAPACITY, this::sync);
     private boolean autoOutput;
+    /** The stack the bucket slot last worked, so a bucket is emptied or filled once, not back and forth. */
+    private ItemStack workedBucket = ItemStack.EMPTY;
 
     public ExpanseTankBlockEntity(BlockPos pos, BlockState state) {
         super(ModContent.EXPANSE_TANK_BLOCK_ENTITY.get(), pos, state);
@@ -146,7 +148,7 @@ public final class ExpanseTankBlockEntity extends BaseContainerBlockEntity {
 
     private void processBucketSlot() {
         ItemStack stack = this.getItem(0);
-        if (stack.isEmpty()) {
+        if (stack.isEmpty() || stack == this.workedBucket) {
             return;
         }
 
@@ -165,7 +167,10 @@ public final class ExpanseTankBlockEntity extends BaseContainerBlockEntity {
         // bucket is filled.
         int moved = ResourceHandlerUtil.move(itemFluids, this.storage, resource -> true, 1000, null);
         if (moved == 0) {
-            ResourceHandlerUtil.move(this.storage, itemFluids, resource -> true, 1000, null);
+            moved = ResourceHandlerUtil.move(this.storage, itemFluids, resource -> true, 1000, null);
+        }
+        if (moved > 0) {
+            this.workedBucket = this.getItem(0);
         }
     }
 

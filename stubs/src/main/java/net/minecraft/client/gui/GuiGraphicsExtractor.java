@@ -104,6 +104,10 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        // As in the game, text whose colour has a zero alpha byte is not drawn.
+        if (color >>> 24 == 0) {
+            return;
+        }
         record(Kind.TEXT, x, y, x + font.width(text), y + font.lineHeight, color, text, shadow);
     }
 

@@ -231,9 +231,16 @@ public class ServerLevel extends Level implements WorldGenLevel, LevelData {
 
     // --- effects ---
 
-    /** Particles are client visuals; the server has no viewers to send them to. Returns how many were asked for. */
+    private final List<ParticleOptions> sentParticles = new ArrayList<>();
+
+    /** Particles are client visuals: each kind asked for is kept in order (sentParticles). Returns how many were asked for. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
+        sentParticles.add(particle);
         return count;
+    }
+
+    public List<ParticleOptions> sentParticles() {
+        return sentParticles;
     }
 
     // --- ticking ---

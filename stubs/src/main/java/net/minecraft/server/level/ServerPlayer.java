@@ -28,6 +28,7 @@ import net.minecraft.world.phys.Vec3;
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     public int requestedViewDistance;
     private final ServerStatsCounter stats = new ServerStatsCounter();
     private final List<ReceivedMessage> receivedMessages = new ArrayList<>();
@@ -36,6 +37,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private int containerCounter;
     private int abilityUpdates;
     private RegistryFriendlyByteBuf lastMenuData;
+    private Component lastMenuTitle = Component.literal("");
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation information) {
         super(level, profile);
@@ -150,8 +152,18 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
             provider.writeClientSideData(menu, buffer);
         }
         this.lastMenuData = buffer;
+        this.lastMenuTitle = provider.getDisplayName();
         this.containerMenu = menu;
         return OptionalInt.of(containerCounter);
+    }
+
+    /** The extra data written when the current menu was opened (the client-side menu reads it). */
+    public RegistryFriendlyByteBuf lastMenuData() {
+        return lastMenuData;
+    }
+
+    public Component lastMenuTitle() {
+        return lastMenuTitle;
     }
 
     @Override
@@ -165,6 +177,10 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     // ---- respawn and teleport ----
 
     public record RespawnConfig(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced) {
+    }
+
+    public void setRespawnPosition(RespawnConfig config, boolean sendMessage) {
+        this.respawnConfig = config;
     }
 
     /** Where this player would respawn: its own respawn point if its level exists, else the overworld's spawn. */
@@ -212,6 +228,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         awardStat(Stats.TOTAL_WORLD_TIME);
         if (containerMenu != null && !containerMenu.stillValid(this)) {
             closeContainer();
+        }
+        if (containerMenu != null) {
+            containerMenu.broadcastChanges();
         }
     }
 }

@@ -22,6 +22,10 @@ public class ExperienceOrb extends Entity {
     }
 
     /** Splits the amount into orbs of vanilla sizes and adds them to the level. */
+    public int getValue() {
+        return value;
+    }
+
     public static void award(ServerLevel level, Vec3 pos, int amount) {
         while (amount > 0) {
             int orb = getExperienceValue(amount);

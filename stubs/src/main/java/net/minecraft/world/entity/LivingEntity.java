@@ -359,11 +359,22 @@ public abstract class LivingEntity extends Entity {
         dropExperience(level, source.getEntity());
     }
 
-    /** The items this entity leaves: its type's plain loot list, then its equipment. */
+    /**
+     * The items this entity leaves: its type's plain loot list (1-2 each, plus 0..Looting more, the level asked of
+     * EnchantedEntityLootEvent as the loot's count function does), then its equipment.
+     */
     protected List<ItemStack> collectDeathLoot(ServerLevel level, DamageSource source) {
         List<ItemStack> loot = new ArrayList<>();
+        int looting = 0;
+        if (source.getEntity() instanceof LivingEntity attacker) {
+            var enchantment = level.registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT)
+                    .getOrThrow(net.minecraft.world.item.enchantment.Enchantments.LOOTING);
+            looting = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.enchanting.EnchantedEntityLootEvent(enchantment,
+                    attacker.getMainHandItem().getEnchantmentLevel(enchantment), this, source)).getEnchantmentLevel();
+        }
         for (Identifier id : getType().getLootItems()) {
-            BuiltInRegistries.ITEM.getOptional(id).ifPresent(item -> loot.add(new ItemStack(item, 1 + random.nextInt(2))));
+            int bonus = looting > 0 ? random.nextInt(looting + 1) : 0;
+            BuiltInRegistries.ITEM.getOptional(id).ifPresent(item -> loot.add(new ItemStack(item, 1 + random.nextInt(2) + bonus)));
         }
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack stack = getItemBySlot(slot);

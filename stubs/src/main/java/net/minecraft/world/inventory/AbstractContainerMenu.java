@@ -100,6 +100,15 @@ public abstract class AbstractContainerMenu {
 
     // ---- syncing ----
 
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        sendAllDataToRemote();
+    }
+
+    public void setData(int id, int value) {
+        dataSlots.get(id).set(value);
+    }
+
     /** Sends each slot, the carried stack and each data slot whose value changed since the last broadcast. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {

@@ -25,6 +25,14 @@ public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExten
         this.requiredFeatures = requiredFeatures;
     }
 
+    /** NeoForge: the client-side menu, built from the extra data the server wrote. */
+    public T create(int containerId, Inventory inventory, net.minecraft.network.RegistryFriendlyByteBuf extraData) {
+        if (constructor instanceof net.neoforged.neoforge.network.IContainerFactory<T> factory) {
+            return factory.create(containerId, inventory, extraData);
+        }
+        return constructor.create(containerId, inventory);
+    }
+
     private static <T extends AbstractContainerMenu> MenuType<T> register(String name, MenuSupplier<T> factory) {
         return Registry.register(BuiltInRegistries.MENU, Identifier.withDefaultNamespace(name), new MenuType<>(factory));
     }

@@ -115,6 +115,11 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** A tool is correct for the blocks of its mineable tag. */
+    public boolean isCorrectToolForDrops(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
+        return mineable != null && state.is(mineable);
+    }
+
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity entity, InteractionHand hand) {
         return InteractionResult.PASS;
     }

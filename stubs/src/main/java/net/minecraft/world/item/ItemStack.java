@@ -291,6 +291,10 @@ public final class ItemStack implements DataComponentGetter {
 
     // ---- durability ----
 
+    public boolean isCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
+        return !isEmpty() && getItem().isCorrectToolForDrops(this, state);
+    }
+
     public boolean isDamageableItem() {
         return !isEmpty() && has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE);
     }

@@ -41,6 +41,8 @@ public final class Items {
     public static final Item CHICKEN = register("chicken", Item::new, new Item.Properties());
     public static final Item COD = register("cod", Item::new, new Item.Properties());
     public static final Item SALMON = register("salmon", Item::new, new Item.Properties());
+    public static final Item PUFFERFISH = register("pufferfish", Item::new, new Item.Properties());
+    public static final Item TROPICAL_FISH = register("tropical_fish", Item::new, new Item.Properties());
     public static final Item ROTTEN_FLESH = register("rotten_flesh", Item::new, new Item.Properties());
     public static final Item GUNPOWDER = register("gunpowder", Item::new, new Item.Properties());
     public static final Item ARROW = register("arrow", Item::new, new Item.Properties());

@@ -277,7 +277,7 @@ public abstract class Level implements LevelAccessor, net.minecraft.client.rende
         if (x < -MAX_LEVEL_SIZE || z < -MAX_LEVEL_SIZE || x >= MAX_LEVEL_SIZE || z >= MAX_LEVEL_SIZE) {
             return getSeaLevel() + 1;
         }
-        return getChunk(x >> 4, z >> 4).getHeight(type, x, z);
+        return getChunk(x >> 4, z >> 4).getHeight(type, x, z) + 1;
     }
 
     @Override

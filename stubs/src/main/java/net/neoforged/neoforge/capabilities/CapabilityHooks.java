@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's CapabilityHooks: the capabilities NeoForge itself gives vanilla things (buckets hold fluid).
+// Stand-in for NeoForge's CapabilityHooks: the capabilities NeoForge itself gives vanilla things (buckets hold fluid, chests items).
 package net.neoforged.neoforge.capabilities;
 
 import java.util.ArrayList;
@@ -9,7 +9,9 @@ import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.transfer.fluid.BucketResourceHandler;
+import net.neoforged.neoforge.transfer.item.VanillaContainerWrapper;
 
 public final class CapabilityHooks {
     /** Registered before the mods' listeners run: every bucket item (empty and filled) is a fluid handler. */
@@ -25,5 +27,6 @@ public final class CapabilityHooks {
         }
         event.registerItem(Capabilities.Fluid.ITEM, (stack, access) -> new BucketResourceHandler(access),
                 buckets.toArray(ItemLike[]::new));
+        event.registerBlockEntity(Capabilities.Item.BLOCK, BlockEntityType.CHEST, (chest, side) -> VanillaContainerWrapper.of(chest));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Curios' CuriosApi: every living entity gets a curios inventory with the slot types below (one "charm" slot).
+// Stand-in for Curios' CuriosApi: a living entity gets a curios inventory with the slots the curios/entities data gives its type.
 package top.theillusivec4.curios.api;
 
 import java.util.Collections;
@@ -7,14 +7,19 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.WeakHashMap;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.LivingEntity;
+
+import standin.StandInHost;
 
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 public final class CuriosApi {
     public static final String MOD_ID = "curios";
-    /** Slot types every entity gets, with their slot counts. */
-    private static final Map<String, Integer> SLOT_TYPES = new LinkedHashMap<>(Map.of("charm", 1));
     private static final Map<LivingEntity, ICuriosItemHandler> INVENTORIES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private CuriosApi() {
@@ -24,10 +29,22 @@ public final class CuriosApi {
         if (entity == null) {
             return Optional.empty();
         }
-        return Optional.of(INVENTORIES.computeIfAbsent(entity, owner -> new ICuriosItemHandler.Simple(owner, SLOT_TYPES)));
+        ICuriosItemHandler inventory = INVENTORIES.computeIfAbsent(entity,
+                owner -> new ICuriosItemHandler.Simple(owner, slotTypes(BuiltInRegistries.ENTITY_TYPE.getKey(owner.getType()))));
+        return inventory.getCurios().isEmpty() ? Optional.empty() : Optional.of(inventory);
     }
 
-    public static Map<String, Integer> getSlotTypes() {
-        return Collections.unmodifiableMap(SLOT_TYPES);
+    /** data/<ns>/curios/entities/*.json: {"entities": [entity type ids], "slots": [slot types]}, one slot of each type. */
+    private static Map<String, Integer> slotTypes(Identifier entityType) {
+        Map<String, Integer> slots = new LinkedHashMap<>();
+        for (JsonElement file : StandInHost.dataFiles("curios/entities").values()) {
+            JsonObject json = file.getAsJsonObject();
+            boolean assigned = json.getAsJsonArray("entities").asList().stream()
+                    .anyMatch(id -> Identifier.parse(id.getAsString()).equals(entityType));
+            if (assigned) {
+                json.getAsJsonArray("slots").forEach(slot -> slots.put(slot.getAsString(), 1));
+            }
+        }
+        return slots;
     }
 }

@@ -76,6 +76,20 @@ public class ItemEntity extends Entity {
         }
     }
 
+    /** Damage wears the item down; at no health its item's onDestroyed runs and the entity goes. */
+    @Override
+    public boolean hurtServer(net.minecraft.server.level.ServerLevel level, net.minecraft.world.damagesource.DamageSource source, float amount) {
+        if (isInvulnerableToBase(source)) {
+            return false;
+        }
+        health -= amount;
+        if (health <= 0.0F) {
+            item.getItem().onDestroyed(this);
+            discard();
+        }
+        return true;
+    }
+
     /** A player touching the item: ItemEntityPickupEvent.Pre decides, then the stack goes into the inventory. */
     @Override
     public void playerTouch(Player player) {

@@ -115,6 +115,11 @@ public abstract class Player extends LivingEntity {
         return gameMode() == GameType.SPECTATOR;
     }
 
+    /** Blocks that need no tool always drop; the others only for the right held tool. */
+    public boolean hasCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
+        return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state);
+    }
+
     public boolean hasInfiniteMaterials() {
         return abilities.instabuild;
     }

@@ -134,6 +134,12 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
     }
 
+    /** A player broke the block with a tool that harvests it: its drops (and experience) fall. */
+    public void playerDestroy(Level level, net.minecraft.world.entity.player.Player player, BlockPos pos, BlockState state,
+                              @Nullable BlockEntity blockEntity, ItemStack tool) {
+        dropResources(state, level, pos, blockEntity, player, tool);
+    }
+
     /**
      * NeoForge: the state a tool action turns this state into, or null. Tilling makes farmland (dirt
      * from coarse or rooted dirt) with air above, stripping takes a log's stripped form, flattening

@@ -89,6 +89,7 @@ public final class Blocks {
     public static final Block GOLD_ORE = register("gold_ore", stone(3.0F, 3.0F));
     public static final Block DIAMOND_ORE = register("diamond_ore", stone(3.0F, 3.0F));
     public static final Block GOLD_BLOCK = register("gold_block", Properties.of().mapColor(MapColor.GOLD).requiresCorrectToolForDrops().strength(3.0F, 6.0F).sound(SoundType.METAL));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", PoweredBlock::new, Properties.of().mapColor(MapColor.FIRE).requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL));
     public static final Block IRON_BLOCK = register("iron_block", Properties.of().mapColor(MapColor.METAL).requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.METAL));
     public static final Block AMETHYST_BLOCK = register("amethyst_block", Properties.of().mapColor(MapColor.COLOR_PURPLE).strength(1.5F).sound(SoundType.AMETHYST).requiresCorrectToolForDrops());
     public static final Block BUDDING_AMETHYST = register("budding_amethyst", Properties.of().mapColor(MapColor.COLOR_PURPLE).randomTicks().strength(1.5F).sound(SoundType.AMETHYST).requiresCorrectToolForDrops().pushReaction(PushReaction.DESTROY));

@@ -104,7 +104,7 @@ public abstract class ChunkAccess implements BlockGetter {
 
     // --- heightmaps (computed by scanning the column from the top) ---
 
-    /** The first free Y above the highest block that the heightmap type counts, at the column (x, z) (local or world coordinates). */
+    /** The Y of the highest block that the heightmap type counts (one below the first free Y; getMinY() - 1 when none), at the column (x, z) (local or world coordinates). */
     public int getHeight(Heightmap.Types type, int x, int z) {
         int localX = x & 15;
         int localZ = z & 15;
@@ -114,11 +114,11 @@ public abstract class ChunkAccess implements BlockGetter {
             int baseY = getSectionYFromSectionIndex(index) << 4;
             for (int dy = 15; dy >= 0; dy--) {
                 if (countsFor(type, section.getBlockState(localX, dy, localZ))) {
-                    return baseY + dy + 1;
+                    return baseY + dy;
                 }
             }
         }
-        return getMinY();
+        return getMinY() - 1;
     }
 
     /** Which states each heightmap type stops at. */

@@ -85,7 +85,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 
     @Override
     public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor heightAccessor, RandomState randomState) {
-        NoiseColumn column = getBaseColumn(x, z, heightAccessor, randomState);
+        NoiseColumn column = baseFill(x, z, heightAccessor, randomState);
         for (int y = heightAccessor.getMaxY(); y >= heightAccessor.getMinY(); y--) {
             if (type.isOpaque().test(column.getBlock(y))) {
                 return y + 1;
@@ -96,6 +96,11 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 
     @Override
     public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor heightAccessor, RandomState randomState) {
+        return baseFill(x, z, heightAccessor, randomState);
+    }
+
+    /** The column of the plain base fill (not an overriding generator's column). */
+    private NoiseColumn baseFill(int x, int z, LevelHeightAccessor heightAccessor, RandomState randomState) {
         int ground = groundFirstFreeY(x, z, heightAccessor, randomState);
         BlockState[] states = new BlockState[heightAccessor.getHeight()];
         for (int index = 0; index < states.length; index++) {

@@ -27,6 +27,10 @@ public class EnderDragon extends Mob implements Enemy {
         return dragonFight;
     }
 
+    public void setDragonFight(EnderDragonFight dragonFight) {
+        this.dragonFight = dragonFight;
+    }
+
     @Override
     protected void tickDeath() {
         if (deathTime == 0 && dragonFight != null) {

@@ -17,8 +17,11 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.InsideBlockEffectApplier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
@@ -33,6 +36,7 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -169,6 +173,14 @@ public class BlockState {
         return owner.properties().destroyTime;
     }
 
+    public int getLightEmission() {
+        return owner.properties().lightEmission.applyAsInt(this);
+    }
+
+    public boolean requiresCorrectToolForDrops() {
+        return owner.properties().requiresCorrectToolForDrops;
+    }
+
     public boolean ignitedByLava() {
         return owner.properties().ignitedByLava;
     }
@@ -252,6 +264,14 @@ public class BlockState {
 
     public void affectNeighborsAfterRemoval(ServerLevel level, BlockPos pos, boolean movedByPiston) {
         owner.affectNeighborsAfterRemoval(this, level, pos, movedByPiston);
+    }
+
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
+        return owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
+    }
+
+    public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
+        return owner.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
     }
 
     public void entityInside(Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier, boolean pastEdges) {

@@ -5,11 +5,18 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+import net.minecraft.world.level.levelgen.feature.configurations.SimpleBlockConfiguration;
 
 public abstract class Feature<FC extends FeatureConfiguration> {
+    public static final Feature<SimpleBlockConfiguration> SIMPLE_BLOCK = Registry.register(BuiltInRegistries.FEATURE,
+            Identifier.withDefaultNamespace("simple_block"), new SimpleBlockFeature(SimpleBlockConfiguration.CODEC));
+
     private final MapCodec<ConfiguredFeature<FC, Feature<FC>>> configuredCodec;
 
     public Feature(Codec<FC> codec) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootTable: weighted pools of item entries (or "the block itself"), with set_count and copy_components, read from plain loot JSON.
+// Stand-in for Minecraft's LootTable: weighted pools of item entries (or "the block itself"), with set_count, copy_components and apply_bonus ore_drops, read from plain loot JSON.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class LootTable {
 
     /** A table that drops the block in the BLOCK_STATE parameter, copying the given component ids from its block entity. */
     public static LootTable selfDrop(List<Identifier> copiedComponents) {
-        return new LootTable(List.of(new Pool(1, 1, List.of(new Entry(null, true, 1, 1, 1, copiedComponents)))));
+        return new LootTable(List.of(new Pool(1, 1, List.of(new Entry(null, true, 1, 1, 1, copiedComponents, false)))));
     }
 
     /** One pool of weighted plain item entries rolled minRolls..maxRolls times. */
@@ -93,11 +93,13 @@ public class LootTable {
     }
 
     /**
-     * An item entry (item id null with self true = the block being broken; both null/false = an empty entry).
+     * An item entry (item id null with self true = the block being broken; both null/false = an empty entry);
+     * fortuneOreDrops multiplies the count by the tool's Fortune as apply_bonus's ore_drops formula does.
      */
-    public record Entry(@Nullable Identifier item, boolean self, int weight, int minCount, int maxCount, List<Identifier> copiedComponents) {
+    public record Entry(@Nullable Identifier item, boolean self, int weight, int minCount, int maxCount, List<Identifier> copiedComponents,
+            boolean fortuneOreDrops) {
         public static Entry item(String id, int weight, int minCount, int maxCount) {
-            return new Entry(Identifier.parse(id), false, weight, minCount, maxCount, List.of());
+            return new Entry(Identifier.parse(id), false, weight, minCount, maxCount, List.of(), false);
         }
 
         ItemStack create(LootParams params, RandomSource random) {
@@ -110,6 +112,13 @@ public class LootTable {
             }
             if (resolved == null || resolved == Items.AIR) return ItemStack.EMPTY;
             int count = minCount + (maxCount > minCount ? random.nextInt(maxCount - minCount + 1) : 0);
+            ItemStack tool = params.getOptionalParameter(LootContextParams.TOOL);
+            if (fortuneOreDrops && tool != null) {
+                int fortune = tool.getEnchantmentLevel(params.getLevel().registryAccess()
+                        .lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT)
+                        .getOrThrow(net.minecraft.world.item.enchantment.Enchantments.FORTUNE));
+                if (fortune > 0) count *= Math.max(0, random.nextInt(fortune + 2) - 1) + 1;
+            }
             if (count <= 0) return ItemStack.EMPTY;
             ItemStack stack = new ItemStack(resolved, count);
             BlockEntity blockEntity = params.getOptionalParameter(LootContextParams.BLOCK_ENTITY);
@@ -159,23 +168,26 @@ public class LootTable {
             return children.isEmpty() ? null : readEntry(children.get(0).getAsJsonObject());
         }
         if (!type.endsWith("item")) {
-            return new Entry(null, false, weight, 0, 0, List.of());
+            return new Entry(null, false, weight, 0, 0, List.of(), false);
         }
         Identifier item = Identifier.parse(json.get("name").getAsString());
         int[] count = {1, 1};
         List<Identifier> copied = new ArrayList<>();
+        boolean oreDrops = false;
         if (json.has("functions")) {
             for (JsonElement functionElement : json.getAsJsonArray("functions")) {
                 JsonObject function = functionElement.getAsJsonObject();
                 String name = function.get("function").getAsString();
                 if (name.endsWith("set_count")) {
                     count = range(function.get("count"), 1);
+                } else if (name.endsWith("apply_bonus") && function.has("formula")) {
+                    oreDrops = function.get("formula").getAsString().endsWith("ore_drops");
                 } else if (name.endsWith("copy_components") && function.has("include")) {
                     for (JsonElement id : function.getAsJsonArray("include")) copied.add(Identifier.parse(id.getAsString()));
                 }
             }
         }
-        return new Entry(item, false, weight, count[0], count[1], copied);
+        return new Entry(item, false, weight, count[0], count[1], copied, oreDrops);
     }
 
     private static int[] range(@Nullable JsonElement element, int fallback) {

@@ -1,0 +1,242 @@
+package com.lorrinex.fluidexpanse;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorrinex.fluidexpanse.event.PeacefulDimensionEvents;
+import com.lorrinex.fluidexpanse.grinder.GrinderMobData;
+import com.lorrinex.fluidexpanse.registry.ModContent;
+import com.lorrinex.fluidexpanse.teleport.SafePositionSearch;
+import com.lorrinex.fluidexpanse.teleport.SafePositionService;
+import com.lorrinex.fluidexpanse.teleport.SurfaceArrivalSearch;
+import com.lorrinex.fluidexpanse.teleport.TeleportService;
+
+import java.util.List;
+import java.util.Optional;
+import java.util.OptionalInt;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.biome.FixedBiomeSource;
+import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
+import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInHost;
+
+/** J7, J35, J36, J40's Lorrinex benefits and J50's fog and echo HUD, in the mod's three levels. */
+class TravelTest {
+    private MinecraftServer server;
+    private ServerPlayer player;
+
+    private ServerPlayer start() {
+        server = StandIn.server();
+        player = StandIn.player(server);
+        return player;
+    }
+
+    private ServerLevel level(net.minecraft.resources.ResourceKey<Level> key) {
+        return server.getLevel(key);
+    }
+
+    private InteractionResult use(ItemStack stack) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        return stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+    }
+
+    private String lastMessage() {
+        return player.getReceivedMessages().getLast().message().getString();
+    }
+
+    /** The in-process client joins the player's current level. */
+    private Minecraft client() {
+        Minecraft minecraft = Minecraft.getInstance();
+        LocalPlayer local = new LocalPlayer(player.level(), player.getGameProfile());
+        local.snapTo(player.position());
+        minecraft.setLevel(player.level(), local, new ClientPacketListener(player));
+        return minecraft;
+    }
+
+    @AfterEach
+    void stop() {
+        Minecraft.getInstance().disconnect();
+        StandInHost.stop(server);
+    }
+
+    @Test
+    void peacefulDimensionsKeepHostilesOutAndEchoesEveryMob() {
+        start();
+        ServerLevel lorrinex = level(TeleportService.LORRINEX_LEVEL);
+        BlockPos pos = new BlockPos(0, 200, 0);
+        assertNull(StandInHost.spawnNaturally(lorrinex, EntityType.ZOMBIE, pos));
+        assertNotNull(StandInHost.spawnNaturally(lorrinex, EntityType.COW, pos));
+        assertNull(StandInHost.spawnNaturally(level(TeleportService.LORRINEX_ECHO_LEVEL), EntityType.COW, pos));
+        assertNull(StandInHost.spawnNaturally(level(TeleportService.OVERWORLD_ECHO_LEVEL), EntityType.PIG, pos));
+        assertNotNull(StandInHost.spawnNaturally(server.overworld(), EntityType.ZOMBIE, pos));
+        // Joining without the spawn checks: refused, unless the grinder marked the mob.
+        Mob plain = EntityType.SKELETON.create(lorrinex, EntitySpawnReason.SPAWNER);
+        Mob grinder = EntityType.SKELETON.create(lorrinex, EntitySpawnReason.SPAWNER);
+        GrinderMobData.mark(grinder, BlockPos.ZERO, 0L);
+        assertFalse(lorrinex.addFreshEntity(plain));
+        assertTrue(lorrinex.addFreshEntity(grinder));
+        assertTrue(PeacefulDimensionEvents.shouldDeny(TeleportService.LORRINEX_LEVEL, MobCategory.MONSTER));
+        assertFalse(PeacefulDimensionEvents.shouldDeny(TeleportService.LORRINEX_LEVEL, MobCategory.CREATURE));
+        assertTrue(PeacefulDimensionEvents.shouldDeny(TeleportService.OVERWORLD_ECHO_LEVEL, MobCategory.CREATURE));
+        assertFalse(PeacefulDimensionEvents.shouldDeny(Level.OVERWORLD, MobCategory.MONSTER));
+    }
+
+    @Test
+    void compassTravelsToLorrinexAndBackWithACooldown() {
+        start();
+        ItemStack compass = new ItemStack(ModContent.FLUID_COMPASS.get());
+        Vec3 before = player.position();
+        assertEquals(InteractionResult.SUCCESS, use(compass));
+        ServerLevel lorrinex = player.level();
+        assertEquals(TeleportService.LORRINEX_LEVEL, lorrinex.dimension());
+        BlockPos feet = player.blockPosition();
+        assertTrue(SafePositionService.isSafe(lorrinex, feet, player) && lorrinex.canSeeSky(feet), feet.toString());
+        // Again at once: still recharging.
+        assertEquals(InteractionResult.FAIL, use(compass));
+        assertEquals("The Fluid Compass is still recharging.", lastMessage());
+        // Lorrinex benefits on player tick: flight, water movement, effects at their levels.
+        StandInHost.tick(server, 1);
+        assertTrue(player.getAbilities().mayfly);
+        assertEquals(3, player.getEffect(MobEffects.SPEED).getAmplifier());
+        assertEquals(255, player.getEffect(MobEffects.RESISTANCE).getAmplifier());
+        assertEquals(1.0, player.getAttributeValue(Attributes.WATER_MOVEMENT_EFFICIENCY));
+        // Fog in Lorrinex is blue-grey.
+        float[] fog = client().renderFrame(List.of(), 1.0F, 0, 0).fogColor();
+        assertEquals(0x78 / 255f, fog[0], 1e-6);
+        // Back to where the player left the overworld, after the cooldown.
+        StandInHost.tick(server, 100);
+        assertEquals(InteractionResult.SUCCESS, use(compass));
+        assertEquals(Level.OVERWORLD, player.level().dimension());
+        assertTrue(player.position().distanceToSqr(before) < 4.0, player.position().toString());
+        StandInHost.tick(server, 1);
+        assertFalse(player.getAbilities().mayfly);
+        assertEquals(0.0, player.getAttributeValue(Attributes.WATER_MOVEMENT_EFFICIENCY));
+    }
+
+    @Test
+    void compassWithoutAReturnPointUsesTheRespawnPointOrAPlatform() {
+        start();
+        ItemStack compass = new ItemStack(ModContent.FLUID_COMPASS.get());
+        use(compass);
+        player.setData(ModContent.RETURN_DATA, com.lorrinex.fluidexpanse.player.ReturnData.empty());
+        // A respawn point in the air: no safe spot near it, so a safety platform is built there.
+        BlockPos respawn = new BlockPos(40, 250, 40);
+        player.setRespawnPosition(new ServerPlayer.RespawnConfig(Level.OVERWORLD, respawn, 0.0F, false), false);
+        StandInHost.tick(server, 100);
+        use(compass);
+        assertEquals(Level.OVERWORLD, player.level().dimension());
+        assertEquals(respawn, player.blockPosition());
+        assertTrue(server.overworld().getBlockState(respawn.below()).is(Blocks.OBSIDIAN));
+    }
+
+    @Test
+    void timeLensShowsTheEchoAsSpectatorAndTheUseKeyReturns() {
+        start();
+        player.setGameMode(GameType.SURVIVAL);
+        player.requestedViewDistance = 10;
+        ItemStack lens = new ItemStack(ModContent.TIME_LENS.get());
+        Vec3 origin = player.position();
+        assertEquals(InteractionResult.SUCCESS, use(lens));
+        assertEquals(TeleportService.OVERWORLD_ECHO_LEVEL, player.level().dimension());
+        assertTrue(player.isSpectator());
+        assertEquals(2, player.requestedViewDistance());
+        assertEquals("Viewing the time echo. Press Use to return.", lastMessage());
+        // Straying 30 blocks pulls the player back to the origin column.
+        player.snapTo(origin.x + 30, origin.y + 5, origin.z);
+        StandInHost.tick(server, 1);
+        assertEquals(origin.x, player.getX(), 1e-9);
+        assertEquals("You can't stray more than 24 blocks from where you entered.", lastMessage());
+        // The echo HUD: a four-sided frame and its line of text.
+        Minecraft minecraft = client();
+        GuiGraphicsExtractor gui = minecraft.renderFrame(List.of(), 1.0F, 0, 0).gui();
+        assertEquals(4, gui.draws().stream().filter(draw -> draw.kind() == GuiGraphicsExtractor.Kind.FILL).count());
+        assertTrue(gui.texts().contains("Time echo: press Use to return"), gui.texts().toString());
+        // The use key, whatever is held, asks the server to bring the player back.
+        minecraft.options.keyUse.setDown(true);
+        minecraft.tick();
+        minecraft.options.keyUse.setDown(false);
+        assertEquals(Level.OVERWORLD, player.level().dimension());
+        assertEquals(GameType.SURVIVAL, player.gameMode());
+        assertEquals(10, player.requestedViewDistance());
+        // Lorrinex has its echo too; the echo of an echo does not exist.
+        player.teleport(new TeleportTransition(level(TeleportService.LORRINEX_LEVEL),
+                new Vec3(0.5, 300, 0.5), Vec3.ZERO, 0.0F, 0.0F, TeleportTransition.DO_NOTHING));
+        StandInHost.tick(server, 40);
+        assertEquals(InteractionResult.SUCCESS, use(lens));
+        assertEquals(TeleportService.LORRINEX_ECHO_LEVEL, player.level().dimension());
+        assertEquals(Optional.empty(), TeleportService.echoFor(TeleportService.LORRINEX_ECHO_LEVEL));
+        // A dimension without an echo: the lens says so and nothing changes.
+        var settings = NoiseGeneratorSettings.preset(NoiseGeneratorSettings.OVERWORLD.identifier()).getOrThrow();
+        ServerLevel nether = new ServerLevel(server, Level.NETHER, new NoiseBasedChunkGenerator(
+                new FixedBiomeSource(server.overworld().getBiome(BlockPos.ZERO)), settings), RandomState.create(settings.value(), 0L), 0L);
+        server.addLevel(nether);
+        player.teleport(new TeleportTransition(nether, new Vec3(0.5, 300, 0.5), Vec3.ZERO, 0.0F, 0.0F, TeleportTransition.DO_NOTHING));
+        StandInHost.tick(server, 40);
+        assertEquals(InteractionResult.FAIL, use(lens));
+        assertEquals("The Time Lens doesn't work in this dimension.", lastMessage());
+        assertEquals(Level.NETHER, player.level().dimension());
+    }
+
+    @Test
+    void safePositionRules() {
+        start();
+        ServerLevel level = server.overworld();
+        BlockPos floor = new BlockPos(100, 200, 100);
+        level.setBlock(floor, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        assertTrue(SafePositionService.isSafe(level, floor.above(), player));
+        assertFalse(SafePositionService.isSafe(level, floor.above(2), player));
+        level.setBlock(floor.above(2), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        assertFalse(SafePositionService.isSafe(level, floor.above(), player));
+        level.setBlock(floor, Blocks.MAGMA_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(floor.above(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        assertFalse(SafePositionService.isSafe(level, floor.above(), player));
+        // The search takes the origin first, then rises before it sinks, ring by ring.
+        assertEquals(Optional.of(new BlockPos(0, 1, 0)), SafePositionSearch.find(BlockPos.ZERO, 2, 2, pos -> pos.getY() != 0));
+        assertEquals(Optional.of(new BlockPos(-1, 0, -1)), SafePositionSearch.find(BlockPos.ZERO, 2, 0, pos -> !pos.equals(BlockPos.ZERO)));
+        assertEquals(Optional.empty(), SafePositionSearch.find(BlockPos.ZERO, 1, 1, pos -> false));
+        assertFalse(SafePositionService.createPlatform(level, new BlockPos(0, 319, 0)));
+        // Surface arrival skips columns without a surface or too low, and returns the first safe one.
+        SurfaceArrivalSearch.ColumnProbe probe = new SurfaceArrivalSearch.ColumnProbe() {
+            public OptionalInt surfaceY(int x, int z) {
+                return x == 0 && z == 0 ? OptionalInt.empty() : OptionalInt.of(x == 1 ? 5 : 70);
+            }
+
+            public boolean safeAndOpen(BlockPos feet) {
+                return feet.getZ() == 1;
+            }
+        };
+        assertEquals(Optional.of(new BlockPos(-1, 70, 1)), SurfaceArrivalSearch.find(0, 0, 3, 10, probe));
+        assertEquals(Optional.empty(), SurfaceArrivalSearch.find(0, 0, 0, 10, probe));
+    }
+}
