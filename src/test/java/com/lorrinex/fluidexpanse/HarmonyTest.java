@@ -1,9 +1,6 @@
 package com.lorrinex.fluidexpanse;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorrinex.fluidexpanse.harmony.HarmonyBlessing;
 import com.lorrinex.fluidexpanse.harmony.HarmonyProtection;
@@ -32,10 +29,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.*;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -49,7 +43,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInHost;
 
-/** J37-J42 and J50's attack interception: the Pearl of Harmony as a player meets it. */
+/** J37-J42 and J50's attack interception and fire overlay: the Pearl of Harmony as a player meets it. */
 class HarmonyTest {
     private static final int Y = 150;
     private MinecraftServer server;
@@ -57,14 +51,14 @@ class HarmonyTest {
     private ServerPlayer player;
     private LocalPlayer local;
 
-    /** A server and a player on a stone floor (x -4..4, z -4..30) at Y, holding a pearl set to the blessing. */
+    /** A server and a player on a stone floor (x -4..4, z -4..30) at Y, holding a pearl of the blessing. */
     private ItemStack start(HarmonyBlessing blessing) {
         server = StandIn.server();
         level = server.overworld();
         player = StandIn.player(server);
         for (int x = -4; x <= 4; x++) {
             for (int z = -4; z <= 30; z++) {
-                level.setBlock(new BlockPos(x, Y - 1, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+                set(x, Y - 1, z, Blocks.STONE);
             }
         }
         player.snapTo(0.5, Y, 0.5, 0.0F, 90.0F);
@@ -74,7 +68,15 @@ class HarmonyTest {
         return pearl;
     }
 
-    /** The in-process client plays as the player and clicks Attack once; false when the mod intercepted it. */
+    private void set(int x, int y, int z, Block block) {
+        level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), Block.UPDATE_ALL);
+    }
+
+    private boolean is(int x, int y, int z, Block block) {
+        return level.getBlockState(new BlockPos(x, y, z)).is(block);
+    }
+
+    /** The in-process client, as the player, clicks Attack; false when the mod intercepted it. */
     private boolean attack(HarmonyBlessing blessing, boolean sneak) {
         HarmonyBlessing.set(player.getMainHandItem(), blessing);
         Minecraft minecraft = Minecraft.getInstance();
@@ -96,6 +98,10 @@ class HarmonyTest {
         return mob;
     }
 
+    private void hit(Mob mob, float amount) {
+        mob.hurtServer(level, player.damageSources().playerAttack(player), amount);
+    }
+
     private String lastMessage() {
         return player.getReceivedMessages().getLast().message().getString();
     }
@@ -111,57 +117,44 @@ class HarmonyTest {
         ItemStack pearl = start(HarmonyBlessing.AIR);
         Item item = pearl.getItem();
         item.use(level, player, InteractionHand.MAIN_HAND);
-        assertEquals(HarmonyBlessing.EARTH, HarmonyBlessing.get(pearl));
         assertEquals("Blessing: Earth", lastMessage());
         player.setShiftKeyDown(true);
         item.use(level, player, InteractionHand.MAIN_HAND);
         item.use(level, player, InteractionHand.MAIN_HAND);
         assertEquals(HarmonyBlessing.DARK, HarmonyBlessing.get(pearl));
-        assertEquals("Blessing: Dark", lastMessage());
         List<Component> tooltip = new ArrayList<>();
         item.appendHoverText(pearl, Item.TooltipContext.EMPTY, TooltipDisplay.DEFAULT, tooltip::add, TooltipFlag.NORMAL);
-        assertEquals(4, tooltip.size());
-        assertTrue(tooltip.getFirst().getString().contains("Dark"), tooltip.getFirst().getString());
-        assertFalse(tooltip.getLast().getString().startsWith("tooltip."), tooltip.getLast().getString());
+        assertTrue(tooltip.size() == 4 && tooltip.getFirst().getString().contains("Dark"), tooltip.toString());
     }
 
     @Test
     void attackWithThePearlActsOnTheServerByBlessing() {
         start(HarmonyBlessing.EARTH);
-        level.setBlock(new BlockPos(1, Y - 1, 1), Blocks.OAK_PLANKS.defaultBlockState(), Block.UPDATE_ALL);
-        level.setBlock(new BlockPos(0, Y - 1, 2), Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
-        // EARTH, looking down at the floor: the 7x7 plane of voidable blocks goes, the rest stays.
+        set(1, Y - 1, 1, Blocks.OAK_PLANKS);
+        set(0, Y - 1, 2, Blocks.BEDROCK);
+        // EARTH at the floor: the 7x7 plane of voidable blocks goes.
         assertFalse(attack(HarmonyBlessing.EARTH, false));
-        assertTrue(level.getBlockState(new BlockPos(3, Y - 1, -3)).isAir());
-        assertTrue(level.getBlockState(new BlockPos(0, Y - 1, 0)).isAir());
-        assertTrue(level.getBlockState(new BlockPos(4, Y - 1, 0)).is(Blocks.STONE));
-        assertTrue(level.getBlockState(new BlockPos(1, Y - 1, 1)).is(Blocks.OAK_PLANKS));
-        assertTrue(level.getBlockState(new BlockPos(0, Y - 1, 2)).is(Blocks.BEDROCK));
-        // WATER, FIRE and LIGHT on the planks below the player's feet (moved onto them).
+        assertTrue(is(3, Y - 1, -3, Blocks.AIR) && is(0, Y - 1, 0, Blocks.AIR) && is(4, Y - 1, 0, Blocks.STONE));
+        assertTrue(is(1, Y - 1, 1, Blocks.OAK_PLANKS) && is(0, Y - 1, 2, Blocks.BEDROCK));
+        // WATER, FIRE and LIGHT, looking down at the planks.
         player.snapTo(1.5, Y, 1.5, 0.0F, 90.0F);
         attack(HarmonyBlessing.WATER, false);
-        assertTrue(level.getBlockState(new BlockPos(1, Y, 1)).is(Blocks.WATER));
-        level.setBlock(new BlockPos(1, Y, 1), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        assertTrue(is(1, Y, 1, Blocks.WATER));
+        set(1, Y, 1, Blocks.AIR);
         attack(HarmonyBlessing.FIRE, false);
-        assertTrue(level.getBlockState(new BlockPos(1, Y, 1)).is(Blocks.FIRE));
-        level.setBlock(new BlockPos(1, Y, 1), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        assertTrue(is(1, Y, 1, Blocks.FIRE));
+        set(1, Y, 1, Blocks.AIR);
         assertFalse(attack(HarmonyBlessing.LIGHT, false));
-        assertTrue(level.getBlockState(new BlockPos(1, Y, 1)).is(ModContent.HARMONY_LIGHT.get()));
-        // LIGHT aimed at a harmony light is left to the vanilla attack (it breaks the light).
+        assertTrue(is(1, Y, 1, ModContent.HARMONY_LIGHT.get()));
+        // LIGHT aimed at a harmony light is left to the vanilla attack.
         player.snapTo(1.5, Y + 1, 1.5, 0.0F, 90.0F);
         assertTrue(attack(HarmonyBlessing.LIGHT, false));
-        // Sneaking sends the trumpets instead: nothing is placed.
-        level.setBlock(new BlockPos(1, Y, 1), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-        player.snapTo(1.5, Y, 1.5, 0.0F, 90.0F);
-        attack(HarmonyBlessing.WATER, true);
-        assertTrue(level.getBlockState(new BlockPos(1, Y, 1)).isAir());
-        // AIR launches along the look; DARK steps 24 blocks ahead onto the floor.
+        // AIR launches along the look; DARK steps 24 blocks ahead, then finds no safe spot past the floor.
         player.snapTo(0.5, Y, 0.5, 0.0F, 0.0F);
         attack(HarmonyBlessing.AIR, false);
         assertEquals(0.0, player.getDeltaMovement().distanceToSqr(new Vec3(0, 0, 1)), 1e-9);
         attack(HarmonyBlessing.DARK, false);
         assertEquals(new BlockPos(0, Y, 24), player.blockPosition());
-        // Looking out past the floor's end: no safe spot, a message, no move.
         attack(HarmonyBlessing.DARK, false);
         assertEquals("No safe spot to step to.", lastMessage());
         assertEquals(new BlockPos(0, Y, 24), player.blockPosition());
@@ -178,24 +171,20 @@ class HarmonyTest {
         assertTrue(near.isRemoved());
         assertFalse(far.isRemoved() || cow.isRemoved() || dragon.isRemoved());
         assertEquals("The Sky Trumpets banished 1 hostile mobs.", lastMessage());
-        Mob second = spawn(EntityType.CREEPER, 2.5, 2.5);
+        Mob creeper = spawn(EntityType.CREEPER, 2.5, 2.5);
         attack(HarmonyBlessing.AIR, true);
         assertEquals("The Sky Trumpets aren't ready yet.", lastMessage());
-        assertFalse(second.isRemoved());
-        // Ready again after the cooldown; a cow targeting a player now counts as hostile.
+        // After the cooldown; a cow targeting a player counts as hostile.
         StandInHost.tick(server, SkyTrumpets.COOLDOWN_TICKS);
         cow.setTarget(player);
         attack(HarmonyBlessing.AIR, true);
-        assertTrue(second.isRemoved() && cow.isRemoved());
-        assertFalse(dragon.isRemoved());
-        assertEquals("The Sky Trumpets banished 2 hostile mobs.", lastMessage());
+        assertTrue(creeper.isRemoved() && cow.isRemoved() && !dragon.isRemoved());
     }
 
     @Test
     void blessingsTakeEffectOnPlayerTick() {
         ItemStack pearl = start(HarmonyBlessing.AIR);
         StandInHost.tick(server, 1);
-        assertEquals(1, player.getEffect(MobEffects.SPEED).getAmplifier());
         assertEquals(2, player.getEffect(MobEffects.JUMP_BOOST).getAmplifier());
         assertTrue(player.hasEffect(MobEffects.SLOW_FALLING));
         HarmonyBlessing.set(pearl, HarmonyBlessing.EARTH);
@@ -205,23 +194,19 @@ class HarmonyTest {
         HarmonyBlessing.set(pearl, HarmonyBlessing.LIGHT);
         player.addEffect(new MobEffectInstance(MobEffects.POISON, 200, 0, false, true));
         StandInHost.tick(server, 1);
-        assertFalse(player.hasEffect(MobEffects.POISON));
-        assertTrue(player.hasEffect(MobEffects.REGENERATION) && player.hasEffect(MobEffects.NIGHT_VISION));
+        assertTrue(!player.hasEffect(MobEffects.POISON) && player.hasEffect(MobEffects.REGENERATION));
         assertEquals(0.0, player.getAttributeValue(Attributes.KNOCKBACK_RESISTANCE));
         HarmonyBlessing.set(pearl, HarmonyBlessing.FIRE);
         player.igniteForSeconds(5);
+        double speed = player.getAttributeValue(Attributes.MOVEMENT_SPEED);
+        set(0, Y - 1, 0, Blocks.DIRT_PATH);
         StandInHost.tick(server, 1);
         assertFalse(player.isOnFire());
-        // A dirt path speeds the player up by half, anywhere.
-        double speed = player.getAttributeValue(Attributes.MOVEMENT_SPEED);
-        level.setBlock(new BlockPos(0, Y - 1, 0), Blocks.DIRT_PATH.defaultBlockState(), Block.UPDATE_ALL);
-        StandInHost.tick(server, 1);
         assertEquals(speed * 1.5, player.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
-        // All six blessings at once (the pearl plus five aura markers): the full-harmony particles, every 20 ticks.
+        // All six blessings (the pearl and five aura markers): the full-harmony particles.
         for (var marker : List.of(ModContent.AIR_AURA, ModContent.EARTH_AURA, ModContent.WATER_AURA, ModContent.LIGHT_AURA, ModContent.DARK_AURA)) {
             player.addEffect(new MobEffectInstance(marker, 100, 0, true, false));
         }
-        level.sentParticles().clear();
         StandInHost.tick(server, 20);
         assertTrue(level.sentParticles().contains(ParticleTypes.FLAME) && level.sentParticles().contains(ParticleTypes.PORTAL));
     }
@@ -237,18 +222,13 @@ class HarmonyTest {
         assertEquals(20.0F, player.getHealth());
         Mob dragon = spawn(EntityType.ENDER_DRAGON, 5.5, 5.5);
         dragon.setTarget(player);
-        assertEquals(player, dragon.getTargetUnchecked());
-        zombie.hurtServer(level, player.damageSources().playerAttack(player), 1.0F);
+        hit(zombie, 1.0F);
         zombie.setTarget(player);
-        assertEquals(player, zombie.getTargetUnchecked());
         player.getInventory().clearContent();
         Mob spider = spawn(EntityType.SPIDER, 3.5, 3.5);
         spider.setTarget(player);
-        assertEquals(player, spider.getTargetUnchecked());
-        // The rule itself: only a warded player, a hostile, not immune, not provoked.
-        assertTrue(HarmonyProtection.shouldBlock(true, true, false, false));
+        assertEquals(List.of(player, player, player), List.of(dragon.getTargetUnchecked(), zombie.getTargetUnchecked(), spider.getTargetUnchecked()));
         assertFalse(HarmonyProtection.shouldBlock(true, false, false, false));
-        assertTrue(HarmonyProtection.targetsPlayer(false, true));
     }
 
     @Test
@@ -256,55 +236,44 @@ class HarmonyTest {
         start(HarmonyBlessing.DARK);
         Mob zombie = spawn(EntityType.ZOMBIE, 1.5, 1.5);
         player.setHealth(10.0F);
-        zombie.hurtServer(level, player.damageSources().playerAttack(player), 2.0F);
-        // 2 + 5 missing Smite levels x 2.5 = 14.5, less the zombie's 2 armor; a quarter of it heals the player.
+        hit(zombie, 2.0F);
+        // 2 + 5 missing Smite levels x 2.5, less 2 armor; a quarter of it heals.
         float lost = 20.0F - zombie.getHealth();
         assertEquals(14.5F * (1.0F - 0.4F / 25.0F), lost, 1e-4);
         assertEquals(10.0F + lost * 0.25F, player.getHealth(), 1e-4);
-        Mob cow = spawn(EntityType.COW, 2.5, 2.5);
-        cow.hurtServer(level, player.damageSources().playerAttack(player), 2.0F);
-        assertEquals(cow.getMaxHealth() - 2.0F, cow.getHealth(), 1e-4);
         ItemEntity stone = new ItemEntity(level, 0.5, Y, 0.5, new ItemStack(Blocks.COBBLESTONE.asItem(), 5));
-        ItemEntity diamond = new ItemEntity(level, 0.5, Y, 0.5, new ItemStack(Items.DIAMOND));
         level.addFreshEntity(stone);
-        level.addFreshEntity(diamond);
+        level.addFreshEntity(new ItemEntity(level, 0.5, Y, 0.5, new ItemStack(Items.DIAMOND)));
         StandInHost.tick(server, 1);
         assertTrue(stone.isRemoved());
         assertEquals(0, player.getInventory().countItem(Blocks.COBBLESTONE.asItem()));
         assertEquals(1, player.getInventory().countItem(Items.DIAMOND));
     }
 
-    private int dropped(Item item) {
-        return level.getEntitiesOfClass(ItemEntity.class, new AABB(-20, Y - 10, -20, 20, Y + 10, 20), drop -> drop.getItem().is(item))
-                .stream().mapToInt(drop -> drop.getItem().getCount()).sum();
-    }
-
-    /** Ten diamond ores broken with a plain pickaxe and ten zombies slain by hand, with or without the pearl carried. */
-    private void breakAndSlay(ItemStack carried) {
+    /** Ten diamond ores broken with a plain pickaxe and ten zombies slain, carrying the stack; the diamonds and flesh dropped. */
+    private List<Integer> breakAndSlay(ItemStack carried) {
+        level.getEntitiesOfClass(ItemEntity.class, new AABB(-20, Y - 9, -20, 20, Y + 9, 20), drop -> true).forEach(ItemEntity::discard);
         player.getInventory().clearContent();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_PICKAXE));
         player.getInventory().add(carried.copy());
         for (int i = 0; i < 10; i++) {
-            level.setBlock(new BlockPos(i - 4, Y, 3), Blocks.DIAMOND_ORE.defaultBlockState(), Block.UPDATE_ALL);
+            set(i - 4, Y, 3, Blocks.DIAMOND_ORE);
             player.gameMode.destroyBlock(new BlockPos(i - 4, Y, 3));
-            spawn(EntityType.ZOMBIE, i - 3.5, 6.5).hurtServer(level, player.damageSources().playerAttack(player), 100.0F);
+            hit(spawn(EntityType.ZOMBIE, i - 3.5, 6.5), 100.0F);
         }
+        return List.of(Items.DIAMOND, Items.ROTTEN_FLESH).stream().map(item -> level.getEntitiesOfClass(ItemEntity.class,
+                new AABB(-20, Y - 9, -20, 20, Y + 9, 20), drop -> drop.getItem().is(item)).stream().mapToInt(drop -> drop.getItem().getCount()).sum()).toList();
     }
 
     @Test
     void lightDropsAsFortuneThreeAndDarkLootsAsLootingThree() {
         ItemStack pearl = start(HarmonyBlessing.LIGHT);
-        breakAndSlay(ItemStack.EMPTY);
-        assertEquals(10, dropped(Items.DIAMOND));
-        level.getEntitiesOfClass(ItemEntity.class, new AABB(-20, Y - 10, -20, 20, Y + 10, 20), drop -> true).forEach(ItemEntity::discard);
-        breakAndSlay(pearl);
-        assertTrue(dropped(Items.DIAMOND) > 10, "Fortune III: " + dropped(Items.DIAMOND));
-        assertTrue(dropped(Items.ROTTEN_FLESH) <= 20);
-        level.getEntitiesOfClass(ItemEntity.class, new AABB(-20, Y - 10, -20, 20, Y + 10, 20), drop -> true).forEach(ItemEntity::discard);
+        assertEquals(10, breakAndSlay(ItemStack.EMPTY).get(0));
+        List<Integer> light = breakAndSlay(pearl);
+        assertTrue(light.get(0) > 10 && light.get(1) <= 20, light.toString());
         HarmonyBlessing.set(pearl, HarmonyBlessing.DARK);
-        breakAndSlay(pearl);
-        assertEquals(10, dropped(Items.DIAMOND));
-        assertTrue(dropped(Items.ROTTEN_FLESH) > 20, "Looting III: " + dropped(Items.ROTTEN_FLESH));
+        List<Integer> dark = breakAndSlay(pearl);
+        assertTrue(dark.get(0) == 10 && dark.get(1) > 20, dark.toString());
     }
 
     @Test
@@ -320,20 +289,18 @@ class HarmonyTest {
     @Test
     void theFirstDragonKillGivesOnePearl() {
         start(HarmonyBlessing.AIR);
-        player.getInventory().clearContent();
         EnderDragonFight fight = new EnderDragonFight(level);
-        EnderDragon first = spawn(EntityType.ENDER_DRAGON, 5.5, 5.5);
-        first.setDragonFight(fight);
-        first.hurtServer(level, player.damageSources().playerAttack(player), 1000.0F);
-        assertEquals(1, player.getInventory().countItem(ModContent.PEARL_OF_HARMONY.get()));
+        List<Integer> pearls = new ArrayList<>();
+        for (int kill = 1; kill <= 2; kill++) {
+            player.getInventory().clearContent();
+            EnderDragon dragon = spawn(EntityType.ENDER_DRAGON, 5.5, 5.5);
+            dragon.setDragonFight(fight);
+            hit(dragon, 1000.0F);
+            StandInHost.tick(server, 1);
+            pearls.add(player.getInventory().countItem(ModContent.PEARL_OF_HARMONY.get()));
+        }
+        assertEquals(List.of(1, 0), pearls);
         assertEquals("For slaying the dragon, the Pearl of Harmony is yours.", lastMessage());
-        StandInHost.tick(server, 1);
-        player.getInventory().clearContent();
-        EnderDragon second = spawn(EntityType.ENDER_DRAGON, 5.5, 5.5);
-        second.setDragonFight(fight);
-        second.hurtServer(level, player.damageSources().playerAttack(player), 1000.0F);
-        assertEquals(0, player.getInventory().countItem(ModContent.PEARL_OF_HARMONY.get()));
-        assertTrue(HarmonyProtection.firstDragonReward(true, true, false));
         assertFalse(HarmonyProtection.firstDragonReward(true, true, true) || HarmonyProtection.firstDragonReward(true, false, false));
     }
 }

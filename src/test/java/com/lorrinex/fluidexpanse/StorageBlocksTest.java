@@ -1,6 +1,6 @@
 package com.lorrinex.fluidexpanse;
 
-import static com.lorrinex.fluidexpanse.registry.*;
+import static com.lorrinex.fluidexpanse.registry.ModContent.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;

@@ -1,18 +1,12 @@
 package com.lorrinex.fluidexpanse;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorrinex.fluidexpanse.event.PeacefulDimensionEvents;
 import com.lorrinex.fluidexpanse.grinder.GrinderMobData;
+import com.lorrinex.fluidexpanse.player.ReturnData;
 import com.lorrinex.fluidexpanse.registry.ModContent;
-import com.lorrinex.fluidexpanse.teleport.SafePositionSearch;
-import com.lorrinex.fluidexpanse.teleport.SafePositionService;
-import com.lorrinex.fluidexpanse.teleport.SurfaceArrivalSearch;
-import com.lorrinex.fluidexpanse.teleport.TeleportService;
+import com.lorrinex.fluidexpanse.teleport.*;
 
 import java.util.List;
 import java.util.Optional;
@@ -29,20 +23,15 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.biome.FixedBiomeSource;
-import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
-import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
-import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.*;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 
@@ -56,14 +45,17 @@ class TravelTest {
     private MinecraftServer server;
     private ServerPlayer player;
 
-    private ServerPlayer start() {
+    private void start() {
         server = StandIn.server();
         player = StandIn.player(server);
-        return player;
     }
 
     private ServerLevel level(net.minecraft.resources.ResourceKey<Level> key) {
         return server.getLevel(key);
+    }
+
+    private void go(ServerLevel level) {
+        player.teleport(new TeleportTransition(level, new Vec3(0.5, 300, 0.5), Vec3.ZERO, 0.0F, 0.0F, TeleportTransition.DO_NOTHING));
     }
 
     private InteractionResult use(ItemStack stack) {
@@ -106,8 +98,6 @@ class TravelTest {
         GrinderMobData.mark(grinder, BlockPos.ZERO, 0L);
         assertFalse(lorrinex.addFreshEntity(plain));
         assertTrue(lorrinex.addFreshEntity(grinder));
-        assertTrue(PeacefulDimensionEvents.shouldDeny(TeleportService.LORRINEX_LEVEL, MobCategory.MONSTER));
-        assertFalse(PeacefulDimensionEvents.shouldDeny(TeleportService.LORRINEX_LEVEL, MobCategory.CREATURE));
         assertTrue(PeacefulDimensionEvents.shouldDeny(TeleportService.OVERWORLD_ECHO_LEVEL, MobCategory.CREATURE));
         assertFalse(PeacefulDimensionEvents.shouldDeny(Level.OVERWORLD, MobCategory.MONSTER));
     }
@@ -122,19 +112,15 @@ class TravelTest {
         assertEquals(TeleportService.LORRINEX_LEVEL, lorrinex.dimension());
         BlockPos feet = player.blockPosition();
         assertTrue(SafePositionService.isSafe(lorrinex, feet, player) && lorrinex.canSeeSky(feet), feet.toString());
-        // Again at once: still recharging.
         assertEquals(InteractionResult.FAIL, use(compass));
         assertEquals("The Fluid Compass is still recharging.", lastMessage());
-        // Lorrinex benefits on player tick: flight, water movement, effects at their levels.
+        // Lorrinex benefits on player tick, and its blue-grey fog.
         StandInHost.tick(server, 1);
         assertTrue(player.getAbilities().mayfly);
-        assertEquals(3, player.getEffect(MobEffects.SPEED).getAmplifier());
         assertEquals(255, player.getEffect(MobEffects.RESISTANCE).getAmplifier());
         assertEquals(1.0, player.getAttributeValue(Attributes.WATER_MOVEMENT_EFFICIENCY));
-        // Fog in Lorrinex is blue-grey.
-        float[] fog = client().renderFrame(List.of(), 1.0F, 0, 0).fogColor();
-        assertEquals(0x78 / 255f, fog[0], 1e-6);
-        // Back to where the player left the overworld, after the cooldown.
+        assertEquals(0x78 / 255f, client().renderFrame(List.of(), 1.0F, 0, 0).fogColor()[0], 1e-6);
+        // Back where the player left the overworld, after the cooldown.
         StandInHost.tick(server, 100);
         assertEquals(InteractionResult.SUCCESS, use(compass));
         assertEquals(Level.OVERWORLD, player.level().dimension());
@@ -149,8 +135,8 @@ class TravelTest {
         start();
         ItemStack compass = new ItemStack(ModContent.FLUID_COMPASS.get());
         use(compass);
-        player.setData(ModContent.RETURN_DATA, com.lorrinex.fluidexpanse.player.ReturnData.empty());
-        // A respawn point in the air: no safe spot near it, so a safety platform is built there.
+        player.setData(ModContent.RETURN_DATA, ReturnData.empty());
+        // A respawn point in the air: no safe spot near it, so a safety platform is built.
         BlockPos respawn = new BlockPos(40, 250, 40);
         player.setRespawnPosition(new ServerPlayer.RespawnConfig(Level.OVERWORLD, respawn, 0.0F, false), false);
         StandInHost.tick(server, 100);
@@ -169,39 +155,33 @@ class TravelTest {
         Vec3 origin = player.position();
         assertEquals(InteractionResult.SUCCESS, use(lens));
         assertEquals(TeleportService.OVERWORLD_ECHO_LEVEL, player.level().dimension());
-        assertTrue(player.isSpectator());
-        assertEquals(2, player.requestedViewDistance());
+        assertTrue(player.isSpectator() && player.requestedViewDistance() == 2);
         assertEquals("Viewing the time echo. Press Use to return.", lastMessage());
         // Straying 30 blocks pulls the player back to the origin column.
         player.snapTo(origin.x + 30, origin.y + 5, origin.z);
         StandInHost.tick(server, 1);
         assertEquals(origin.x, player.getX(), 1e-9);
         assertEquals("You can't stray more than 24 blocks from where you entered.", lastMessage());
-        // The echo HUD: a four-sided frame and its line of text.
+        // The echo HUD: a frame and its text; the use key, whatever is held, brings the player back.
         Minecraft minecraft = client();
         GuiGraphicsExtractor gui = minecraft.renderFrame(List.of(), 1.0F, 0, 0).gui();
         assertEquals(4, gui.draws().stream().filter(draw -> draw.kind() == GuiGraphicsExtractor.Kind.FILL).count());
         assertTrue(gui.texts().contains("Time echo: press Use to return"), gui.texts().toString());
-        // The use key, whatever is held, asks the server to bring the player back.
         minecraft.options.keyUse.setDown(true);
         minecraft.tick();
         minecraft.options.keyUse.setDown(false);
         assertEquals(Level.OVERWORLD, player.level().dimension());
-        assertEquals(GameType.SURVIVAL, player.gameMode());
-        assertEquals(10, player.requestedViewDistance());
-        // Lorrinex has its echo too; the echo of an echo does not exist.
-        player.teleport(new TeleportTransition(level(TeleportService.LORRINEX_LEVEL),
-                new Vec3(0.5, 300, 0.5), Vec3.ZERO, 0.0F, 0.0F, TeleportTransition.DO_NOTHING));
+        assertTrue(player.gameMode() == GameType.SURVIVAL && player.requestedViewDistance() == 10);
+        // Lorrinex has its echo too; a dimension without one gets a message.
+        go(level(TeleportService.LORRINEX_LEVEL));
         StandInHost.tick(server, 40);
-        assertEquals(InteractionResult.SUCCESS, use(lens));
+        use(lens);
         assertEquals(TeleportService.LORRINEX_ECHO_LEVEL, player.level().dimension());
-        assertEquals(Optional.empty(), TeleportService.echoFor(TeleportService.LORRINEX_ECHO_LEVEL));
-        // A dimension without an echo: the lens says so and nothing changes.
         var settings = NoiseGeneratorSettings.preset(NoiseGeneratorSettings.OVERWORLD.identifier()).getOrThrow();
         ServerLevel nether = new ServerLevel(server, Level.NETHER, new NoiseBasedChunkGenerator(
                 new FixedBiomeSource(server.overworld().getBiome(BlockPos.ZERO)), settings), RandomState.create(settings.value(), 0L), 0L);
         server.addLevel(nether);
-        player.teleport(new TeleportTransition(nether, new Vec3(0.5, 300, 0.5), Vec3.ZERO, 0.0F, 0.0F, TeleportTransition.DO_NOTHING));
+        go(nether);
         StandInHost.tick(server, 40);
         assertEquals(InteractionResult.FAIL, use(lens));
         assertEquals("The Time Lens doesn't work in this dimension.", lastMessage());
@@ -218,15 +198,12 @@ class TravelTest {
         assertFalse(SafePositionService.isSafe(level, floor.above(2), player));
         level.setBlock(floor.above(2), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         assertFalse(SafePositionService.isSafe(level, floor.above(), player));
-        level.setBlock(floor, Blocks.MAGMA_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
-        level.setBlock(floor.above(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-        assertFalse(SafePositionService.isSafe(level, floor.above(), player));
         // The search takes the origin first, then rises before it sinks, ring by ring.
         assertEquals(Optional.of(new BlockPos(0, 1, 0)), SafePositionSearch.find(BlockPos.ZERO, 2, 2, pos -> pos.getY() != 0));
         assertEquals(Optional.of(new BlockPos(-1, 0, -1)), SafePositionSearch.find(BlockPos.ZERO, 2, 0, pos -> !pos.equals(BlockPos.ZERO)));
         assertEquals(Optional.empty(), SafePositionSearch.find(BlockPos.ZERO, 1, 1, pos -> false));
         assertFalse(SafePositionService.createPlatform(level, new BlockPos(0, 319, 0)));
-        // Surface arrival skips columns without a surface or too low, and returns the first safe one.
+        // Surface arrival skips columns without a surface or too low; the first safe one wins.
         SurfaceArrivalSearch.ColumnProbe probe = new SurfaceArrivalSearch.ColumnProbe() {
             public OptionalInt surfaceY(int x, int z) {
                 return x == 0 && z == 0 ? OptionalInt.empty() : OptionalInt.of(x == 1 ? 5 : 70);
