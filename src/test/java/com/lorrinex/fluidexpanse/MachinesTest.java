@@ -87,7 +87,7 @@ class MachinesTest {
         StandInHost.tick(server, 20);
         assertTrue(slots.isEmpty());
 
-        level.setBlock(quarry.north(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(quarry.offset(0, 0, -1), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         StandInHost.tick(server, 20);
         for (int y = -64; y <= -58; y++) {
             for (int x = -4; x <= 4; x++) {
