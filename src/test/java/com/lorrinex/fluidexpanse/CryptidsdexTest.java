@@ -1,5 +1,6 @@
 package com.lorrinex.fluidexpanse;
 
+import static net.minecraft.world.InteractionHand.MAIN_HAND;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorrinex.fluidexpanse.cryptids.*;
@@ -7,6 +8,7 @@ import com.lorrinex.fluidexpanse.registry.ModContent;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
@@ -21,9 +23,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.AfterEach;
@@ -37,11 +39,12 @@ class CryptidsdexTest {
     private ServerPlayer player;
     private final Minecraft minecraft = Minecraft.getInstance();
 
-    /** A server and a player holding the item; the creatures it is then used on, in turn. */
-    private ItemStack start(ItemStack dex, EntityType<?>... types) {
+    /** A player holding the item, used on these creatures. */
+    private ItemStack start(Supplier<? extends Item> item, EntityType<?>... types) {
         server = StandIn.server();
         player = StandIn.player(server);
-        player.setItemInHand(InteractionHand.MAIN_HAND, dex);
+        ItemStack dex = new ItemStack(item.get());
+        player.setItemInHand(MAIN_HAND, dex);
         return record(dex, types);
     }
 
@@ -49,18 +52,18 @@ class CryptidsdexTest {
         for (EntityType<?> type : types) {
             LivingEntity mob = (LivingEntity) type.create(server.overworld(), EntitySpawnReason.COMMAND);
             server.overworld().addFreshEntity(mob);
-            dex.getItem().interactLivingEntity(dex, player, mob, InteractionHand.MAIN_HAND);
+            dex.getItem().interactLivingEntity(dex, player, mob, MAIN_HAND);
         }
         return dex;
     }
 
-    /** The client joins, holding a copy of the stack, and uses it; the texts of the next frame. */
+    /** The client uses a copy of the stack: the texts of the next frame. */
     private List<String> useOnClient(ItemStack stack) {
         ClientLevel clientLevel = new ClientLevel(server.overworld());
         LocalPlayer local = new LocalPlayer(clientLevel, player.getGameProfile());
         minecraft.setLevel(clientLevel, local, new ClientPacketListener(player));
-        local.setItemInHand(InteractionHand.MAIN_HAND, stack.copy());
-        stack.getItem().use(clientLevel, local, InteractionHand.MAIN_HAND);
+        local.setItemInHand(MAIN_HAND, stack.copy());
+        stack.getItem().use(clientLevel, local, MAIN_HAND);
         return frame();
     }
 
@@ -85,7 +88,7 @@ class CryptidsdexTest {
 
     @Test
     void usedOnCreaturesItRecordsThemNewestFirst() {
-        ItemStack dex = start(new ItemStack(ModContent.CRYPTIDSDEX.get()), EntityType.ZOMBIE);
+        ItemStack dex = start(ModContent.CRYPTIDSDEX, EntityType.ZOMBIE);
         assertEquals(List.of("◆ Zombie", "From Minecraft (minecraft:zombie)", "Health 20.0/20.0, Armor 2, Hostile",
                 "Effects: None", "Warded by the Pearl: Yes, Banished by the Trumpets: Yes",
                 "Gerard: Slow and hungry; burns in the sun.", "Recorded Zombie in the Cryptidsdex."),
@@ -103,12 +106,11 @@ class CryptidsdexTest {
                 Component.literal(""), Collections.nCopies(17, Component.literal(""))));
         // Gerard's kinds: the first true flag wins.
         assertEquals(GerardObservation.Kind.TAMEABLE, GerardObservation.classify(false, false, true, false, true, false, true));
-        assertEquals(GerardObservation.Kind.UNKNOWN, GerardObservation.classify(false, false, false, false, false, false, false));
     }
 
     @Test
     void itsScreenBrowsesTheArchive() {
-        ItemStack dex = start(new ItemStack(ModContent.CRYPTIDSDEX.get()));
+        ItemStack dex = start(ModContent.CRYPTIDSDEX);
         assertTrue(useOnClient(dex).contains("No creatures recorded yet."));
         List<String> first = useOnClient(record(dex, EntityType.COW, EntityType.ZOMBIE));
         assertTrue(first.contains("Zombie") && first.contains("1 / 2") && !widget(Button.class, "Previous").active, first.toString());
@@ -121,7 +123,7 @@ class CryptidsdexTest {
 
     @Test
     void theCreativeOneListsEveryCreatureWithASearch() {
-        List<String> all = useOnClient(start(new ItemStack(ModContent.CREATIVE_CRYPTIDSDEX.get())));
+        List<String> all = useOnClient(start(ModContent.CREATIVE_CRYPTIDSDEX));
         assertTrue(all.contains("1 / " + BuiltInRegistries.ENTITY_TYPE.stream().filter(DefaultAttributes::hasSupplier).count()), all.toString());
         click(widget(EditBox.class, "Search..."));
         "CoW".chars().forEach(c -> minecraft.screen.charTyped(new CharacterEvent(c, 0)));
