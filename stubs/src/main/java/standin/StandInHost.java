@@ -373,34 +373,48 @@ public final class StandInHost {
         return values;
     }
 
-    /** data/<namespace>/<folder>/<path>.json files of the classpath directories, keyed namespace:path. */
+    /**
+     * data/<namespace>/<folder>/<path>.json files of the classpath directories, keyed namespace:path. The
+     * stand-in's vanilla data pack (standin/data) loads first and the mod's data (data) over it.
+     */
     public static Map<Identifier, JsonElement> dataFiles(String folder) {
         Map<Identifier, JsonElement> files = new LinkedHashMap<>();
         for (Path root : classpathDirectories(StandInHost.class.getClassLoader())) {
-            Path data = root.resolve("data");
-            if (!Files.isDirectory(data)) {
-                continue;
-            }
-            try (Stream<Path> namespaces = Files.list(data)) {
-                for (Path namespace : namespaces.toList()) {
-                    Path dir = namespace.resolve(folder);
-                    if (!Files.isDirectory(dir)) {
-                        continue;
-                    }
-                    try (Stream<Path> jsons = Files.walk(dir)) {
-                        for (Path file : jsons.filter(p -> p.toString().endsWith(".json")).sorted().toList()) {
-                            String path = dir.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
-                            files.put(Identifier.fromNamespaceAndPath(namespace.getFileName().toString(),
-                                    path.substring(0, path.length() - ".json".length())),
-                                    JsonParser.parseString(Files.readString(file)));
-                        }
-                    }
+            for (Path data : List.of(root.resolve("standin/data"), root.resolve("data"))) {
+                if (Files.isDirectory(data)) {
+                    readDataPack(data, folder, files);
                 }
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot read " + data, e);
             }
         }
         return files;
+    }
+
+    private static void readDataPack(Path data, String folder, Map<Identifier, JsonElement> files) {
+        try (Stream<Path> namespaces = Files.list(data)) {
+            for (Path namespace : namespaces.toList()) {
+                Path dir = namespace.resolve(folder);
+                if (!Files.isDirectory(dir)) {
+                    continue;
+                }
+                try (Stream<Path> jsons = Files.walk(dir)) {
+                    for (Path file : jsons.filter(p -> p.toString().endsWith(".json")).sorted().toList()) {
+                        String path = dir.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
+                        // Tag files of one id from several packs add up, as the game's data packs do.
+                        files.merge(Identifier.fromNamespaceAndPath(namespace.getFileName().toString(),
+                                path.substring(0, path.length() - ".json".length())),
+                                JsonParser.parseString(Files.readString(file)), (first, second) -> {
+                                    if (!folder.startsWith("tags/")) {
+                                        return second;
+                                    }
+                                    first.getAsJsonObject().getAsJsonArray("values").addAll(second.getAsJsonObject().getAsJsonArray("values"));
+                                    return first;
+                                });
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + data, e);
+        }
     }
 
     private static Object construct(Class<?> modClass, IEventBus modBus, ModContainer container, Dist dist) {

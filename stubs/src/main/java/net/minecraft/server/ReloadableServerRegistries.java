@@ -32,7 +32,9 @@ public final class ReloadableServerRegistries {
         private static LootTable load(ResourceKey<LootTable> key) {
             Identifier id = key.identifier();
             String path = "data/" + id.getNamespace() + "/loot_table/" + id.getPath() + ".json";
-            try (InputStream in = ReloadableServerRegistries.class.getClassLoader().getResourceAsStream(path)) {
+            ClassLoader loader = ReloadableServerRegistries.class.getClassLoader();
+            // The mod's data first, then the stand-in's vanilla data pack (standin/data).
+            try (InputStream in = loader.getResource(path) != null ? loader.getResourceAsStream(path) : loader.getResourceAsStream("standin/" + path)) {
                 if (in != null) {
                     JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                     return LootTable.fromJson(json);
