@@ -16,7 +16,6 @@ import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import java.util.function.DoubleSupplier;
 import java.util.function.IntSupplier;
-import java.util.function.LongSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -136,10 +135,6 @@ public final class ModConfigSpec implements IConfigSpec {
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(this, path(path), defaultValue, min, max));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(this, path(path), defaultValue, min, max));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
@@ -266,35 +261,6 @@ public final class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    public static class LongValue extends ConfigValue<Long> implements LongSupplier {
-        private final long min;
-        private final long max;
-
-        LongValue(Builder parent, List<String> path, long defaultValue, long min, long max) {
-            super(parent, path, () -> defaultValue, value -> value instanceof Number);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Object correct(@Nullable Object raw) {
-            if (!(raw instanceof Number number)) {
-                return getDefault();
-            }
-            return Math.max(min, Math.min(max, number.longValue()));
-        }
-
-        @Override
-        Long convert(Object stored) {
-            return ((Number) stored).longValue();
-        }
-
-        @Override
-        public long getAsLong() {
-            return get();
-        }
-    }
-
     public static class DoubleValue extends ConfigValue<Double> implements DoubleSupplier {
         private final double min;
         private final double max;
@@ -321,35 +287,6 @@ public final class ModConfigSpec implements IConfigSpec {
         @Override
         public double getAsDouble() {
             return get();
-        }
-    }
-
-    public static class EnumValue<V extends Enum<V>> extends ConfigValue<V> {
-        private final Class<V> type;
-
-        EnumValue(Builder parent, List<String> path, V defaultValue) {
-            super(parent, path, () -> defaultValue, value -> true);
-            this.type = defaultValue.getDeclaringClass();
-        }
-
-        @Override
-        Object correct(@Nullable Object raw) {
-            if (type.isInstance(raw)) {
-                return ((Enum<?>) raw).name();
-            }
-            if (raw instanceof String name) {
-                for (V constant : type.getEnumConstants()) {
-                    if (constant.name().equalsIgnoreCase(name)) {
-                        return constant.name();
-                    }
-                }
-            }
-            return getDefault().name();
-        }
-
-        @Override
-        V convert(Object stored) {
-            return Enum.valueOf(type, (String) stored);
         }
     }
 
