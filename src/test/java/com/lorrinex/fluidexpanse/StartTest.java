@@ -8,6 +8,8 @@ import com.lorrinex.fluidexpanse.config.FluidExpanseClientConfig;
 import com.lorrinex.fluidexpanse.config.FluidExpanseConfig;
 import com.lorrinex.fluidexpanse.registry.ModContent;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -30,6 +32,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -37,6 +40,22 @@ import standin.StandInHost;
 
 /** J1-J5 and J8: what the mod's start sets up, as the host loads it. */
 class StartTest {
+    /** What the mod logged while the host loaded it (the log goes to standard error). */
+    private static String startLog;
+
+    @BeforeAll
+    static void load() {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            StandIn.mod();
+        } finally {
+            System.setErr(err);
+        }
+        startLog = log.toString();
+    }
+
     private static long modEntries(Registry<?> registry) {
         return registry.keySet().stream().filter(id -> id.getNamespace().equals(FluidExpanse.MOD_ID)).count();
     }
@@ -57,6 +76,8 @@ class StartTest {
         assertEquals(List.of(ModConfig.Type.COMMON, ModConfig.Type.CLIENT),
                 mod.container().getConfigs().stream().map(ModConfig::getType).toList());
         assertEquals("1.0.0", mod.container().getModInfo().getVersion().toString());
+        assertTrue(startLog.contains("Loading Echoes of Harmony 1.0.0 for Minecraft 26.1.2"), startLog);
+        assertTrue(startLog.contains("Tectonic absent; Lorrinex uses the vanilla terrain base"), startLog);
     }
 
     @Test
