@@ -77,7 +77,7 @@ public final class ReloadableServerRegistries {
                         Entry.item("minecraft:iron_ingot", 10, 1, 5),
                         Entry.item("minecraft:gold_ingot", 5, 1, 3),
                         Entry.item("minecraft:diamond", 3, 1, 2)));
-                case "chests/stronghold_corridor", "chests/stronghold_crossing" -> LootTable.ofItems(2, 3, List.of(
+                case "chests/stronghold_corridor" -> LootTable.ofItems(2, 3, List.of(
                         Entry.item("minecraft:ender_pearl", 10, 1, 1),
                         Entry.item("minecraft:bread", 15, 1, 3),
                         Entry.item("minecraft:apple", 15, 1, 3),

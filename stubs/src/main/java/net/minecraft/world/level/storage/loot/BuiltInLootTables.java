@@ -7,14 +7,11 @@ import net.minecraft.resources.ResourceKey;
 
 public final class BuiltInLootTables {
     public static final ResourceKey<LootTable> FISHING = register("gameplay/fishing");
-    public static final ResourceKey<LootTable> FISHING_FISH = register("gameplay/fishing/fish");
     public static final ResourceKey<LootTable> SIMPLE_DUNGEON = register("chests/simple_dungeon");
     public static final ResourceKey<LootTable> ABANDONED_MINESHAFT = register("chests/abandoned_mineshaft");
     public static final ResourceKey<LootTable> STRONGHOLD_CORRIDOR = register("chests/stronghold_corridor");
-    public static final ResourceKey<LootTable> STRONGHOLD_CROSSING = register("chests/stronghold_crossing");
     public static final ResourceKey<LootTable> STRONGHOLD_LIBRARY = register("chests/stronghold_library");
     public static final ResourceKey<LootTable> END_CITY_TREASURE = register("chests/end_city_treasure");
-    public static final ResourceKey<LootTable> VILLAGE_WEAPONSMITH = register("chests/village/village_weaponsmith");
 
     private static ResourceKey<LootTable> register(String path) {
         return ResourceKey.create(Registries.LOOT_TABLE, Identifier.withDefaultNamespace(path));
