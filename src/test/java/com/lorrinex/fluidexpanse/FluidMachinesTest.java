@@ -128,6 +128,11 @@ class FluidMachinesTest extends BlockUse {
         StandInHost.tick(server, 2);
         assertEquals(8000, water(tank));
         assertEquals(PumpStatus.NO_TARGET, placed.status());
+        // A second pool is pushed into the tank to its last bucket, the pump done and empty.
+        pool();
+        StandInHost.tick(server, 20);
+        assertEquals(PumpStatus.DONE, placed.status());
+        assertEquals(16000, water(tank));
 
         use(pump, ItemStack.EMPTY);
         ExpansePumpMenu menu = assertInstanceOf(ExpansePumpMenu.class, player.containerMenu);

@@ -25,8 +25,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -37,6 +39,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.HopperMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -112,6 +115,12 @@ class StorageBlocksTest extends BlockUse {
         assertTrue(hopper.isEmpty());
         use(chestPos.above(), ItemStack.EMPTY);
         assertInstanceOf(HopperMenu.class, player.containerMenu);
+        // A redstone signal locks it: items in its bowl stay out.
+        level.setBlock(chestPos.offset(1, 1, 0), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
+        level.addFreshEntity(new ItemEntity(level, chestPos.getX() + 0.5, chestPos.getY() + 1.75, chestPos.getZ() + 0.5, new ItemStack(Items.EGG, 9)));
+        StandInHost.tick(server, 2);
+        assertEquals(0, chest.countItem(Items.EGG));
+        assertTrue(hopper.isEmpty());
     }
 
     @Test
@@ -149,19 +158,23 @@ class StorageBlocksTest extends BlockUse {
         BlockPos pos = at.offset(2, 0, 0);
         place(pos, STORAGE_CRAFTING_TABLE_ITEM.get());
         BigOlChestBlockEntity storage = place(pos.offset(1, 0, 0), BIG_OL_CHEST_ITEM.get());
-        storage.setItem(7, new ItemStack(Blocks.OAK_PLANKS.asItem(), 10));
+        storage.setItem(7, new ItemStack(Blocks.OAK_PLANKS.asItem(), 14));
         Minecraft minecraft = client();
         use(pos, ItemStack.EMPTY);
         StorageCraftingMenu menu = assertInstanceOf(StorageCraftingMenu.class, player.containerMenu);
         minecraft.getConnection().send(new StorageCraftRecipePayload(Identifier.withDefaultNamespace("crafting_table"), false));
-        assertEquals(6, storage.getItem(7).getCount());
+        assertEquals(10, storage.getItem(7).getCount());
         assertTrue(menu.slots.get(9).getItem().is(Blocks.CRAFTING_TABLE.asItem()));
         menu.clicked(9, 0, ClickType.PICKUP, player);
         assertTrue(menu.slots.get(0).getItem().isEmpty());
-        // Maximum takes as many crafts as the storage allows: the 6 planks left make one more.
+        // Maximum takes as many crafts as the storage allows: the 10 planks left make two more.
         minecraft.getConnection().send(new StorageCraftRecipePayload(Identifier.withDefaultNamespace("crafting_table"), true));
         assertEquals(2, storage.getItem(7).getCount());
-        assertEquals(1, menu.slots.get(0).getItem().getCount());
+        assertEquals(2, menu.slots.get(0).getItem().getCount());
+        // Shift-click on the result crafts on while the grid holds the recipe.
+        menu.clicked(9, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(2, player.getInventory().countItem(Blocks.CRAFTING_TABLE.asItem()));
+        assertTrue(menu.slots.get(0).getItem().isEmpty() && menu.slots.get(9).getItem().isEmpty());
         minecraft.disconnect();
     }
 
@@ -202,18 +215,24 @@ class StorageBlocksTest extends BlockUse {
 
     @Test
     void enderPearlOreNeedsAPickaxe() {
+        // A pickaxe gives an ender pearl and 3-7 XP, one with silk touch the ore and no XP, a stick nothing.
+        ItemStack silkTouch = new ItemStack(Items.DIAMOND_PICKAXE);
+        silkTouch.enchant(level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(Enchantments.SILK_TOUCH), 1);
+        List<ItemStack> tools = List.of(new ItemStack(Items.DIAMOND_PICKAXE), silkTouch, new ItemStack(Items.STICK));
         for (int i = 0; i < 3; i++) {
             BlockPos pos = at.offset(2 + i * 3, 0, 0);
             level.setBlock(pos, ENDER_PEARL_ORE.get().defaultBlockState(), Block.UPDATE_ALL);
-            List<ItemStack> drops = breakWith(pos, i == 2 ? Items.STICK : Items.DIAMOND_PICKAXE);
+            player.setItemInHand(InteractionHand.MAIN_HAND, tools.get(i));
+            player.gameMode.destroyBlock(pos);
+            List<ItemStack> drops = loose(pos);
             int xp = level.getEntitiesOfClass(ExperienceOrb.class, new AABB(pos).inflate(1), e -> true).stream()
                     .mapToInt(ExperienceOrb::getValue).sum();
             if (i < 2) {
-                assertTrue(drops.size() == 1 && drops.get(0).is(ENDER_PEARL_ORE_ITEM.get()), drops.toString());
-                assertTrue(xp >= 3 && xp <= 7, "xp " + xp);
+                assertTrue(drops.size() == 1 && drops.get(0).is(i == 0 ? Items.ENDER_PEARL : ENDER_PEARL_ORE_ITEM.get()), drops.toString());
             } else {
-                assertTrue(drops.isEmpty() && xp == 0);
+                assertTrue(drops.isEmpty());
             }
+            assertTrue(i == 0 ? xp >= 3 && xp <= 7 : xp == 0, "xp " + xp);
         }
     }
 

@@ -82,7 +82,8 @@ public final class OpHopperBlock extends Block implements EntityBlock {
     @Override
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity,
             InsideBlockEffectApplier effectApplier, boolean pastEdges) {
-        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof OpHopperBlockEntity hopper) {
+        if (!level.isClientSide() && state.getValue(HopperBlock.ENABLED)
+                && level.getBlockEntity(pos) instanceof OpHopperBlockEntity hopper) {
             OpHopperBlockEntity.absorbInsideEntity(level, pos, state, hopper, entity);
         }
     }

@@ -210,7 +210,6 @@ public final class StorageCraftingMenu extends AbstractContainerMenu {
             if (!moveItemStackTo(source, MACHINE_SLOTS, slots.size(), true)) {
                 return ItemStack.EMPTY;
             }
-            if (index == RESULT_SLOT) slot.onTake(player, copy);
         } else if (!moveItemStackTo(source, 0, GRID_SLOTS, false)) {
             return ItemStack.EMPTY;
         }
@@ -219,6 +218,8 @@ public final class StorageCraftingMenu extends AbstractContainerMenu {
         } else {
             slot.setChanged();
         }
+        // Taking the result uses up the grid and works out the next result, which stays in the slot.
+        if (index == RESULT_SLOT) slot.onTake(player, copy);
         return copy;
     }
 }

@@ -140,14 +140,14 @@ public final class ExpansePumpBlockEntity extends BlockEntity implements MenuPro
     }
 
     private void tickDrain(boolean powered) {
+        if (powered) {
+            pushToNeighbors();
+        }
+
         // complete stays set until resetTarget clears it, which happens only through toggleMode.
         if (this.complete) {
             setStatus(PumpStatus.DONE);
             return;
-        }
-
-        if (powered) {
-            pushToNeighbors();
         }
 
         // Only look for a target while powered or while the ghost preview is shown

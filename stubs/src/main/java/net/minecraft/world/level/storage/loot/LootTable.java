@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's LootTable: weighted pools of item entries (or "the block itself"), with set_count, copy_components and apply_bonus ore_drops, read from plain loot JSON.
+// Stand-in for Minecraft's LootTable: weighted pools of item entries (or "the block itself"), with set_count, copy_components and apply_bonus ore_drops, and alternatives that
+// tell a tool with an enchantment (match_tool) from another, read from plain loot JSON.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
@@ -33,7 +35,7 @@ public class LootTable {
 
     /** A table that drops the block in the BLOCK_STATE parameter, copying the given component ids from its block entity. */
     public static LootTable selfDrop(List<Identifier> copiedComponents) {
-        return new LootTable(List.of(new Pool(1, 1, List.of(new Entry(null, true, 1, 1, 1, copiedComponents, false)))));
+        return new LootTable(List.of(new Pool(1, 1, List.of(new Entry(null, true, 1, 1, 1, copiedComponents, false, null, null)))));
     }
 
     /** One pool of weighted plain item entries rolled minRolls..maxRolls times. */
@@ -94,15 +96,20 @@ public class LootTable {
 
     /**
      * An item entry (item id null with self true = the block being broken; both null/false = an empty entry);
-     * fortuneOreDrops multiplies the count by the tool's Fortune as apply_bonus's ore_drops formula does.
+     * fortuneOreDrops multiplies the count by the tool's Fortune as apply_bonus's ore_drops formula does;
+     * with toolEnchantment set, a tool without that enchantment gets the otherwise entry (the next alternative) instead.
      */
     public record Entry(@Nullable Identifier item, boolean self, int weight, int minCount, int maxCount, List<Identifier> copiedComponents,
-            boolean fortuneOreDrops) {
+            boolean fortuneOreDrops, @Nullable Identifier toolEnchantment, @Nullable Entry otherwise) {
         public static Entry item(String id, int weight, int minCount, int maxCount) {
-            return new Entry(Identifier.parse(id), false, weight, minCount, maxCount, List.of(), false);
+            return new Entry(Identifier.parse(id), false, weight, minCount, maxCount, List.of(), false, null, null);
         }
 
         ItemStack create(LootParams params, RandomSource random) {
+            ItemStack tool = params.getOptionalParameter(LootContextParams.TOOL);
+            if (toolEnchantment != null && (tool == null || enchantmentLevel(params, tool, toolEnchantment) == 0)) {
+                return otherwise == null ? ItemStack.EMPTY : otherwise.create(params, random);
+            }
             Item resolved = null;
             if (self) {
                 BlockState state = params.getOptionalParameter(LootContextParams.BLOCK_STATE);
@@ -112,11 +119,8 @@ public class LootTable {
             }
             if (resolved == null || resolved == Items.AIR) return ItemStack.EMPTY;
             int count = minCount + (maxCount > minCount ? random.nextInt(maxCount - minCount + 1) : 0);
-            ItemStack tool = params.getOptionalParameter(LootContextParams.TOOL);
             if (fortuneOreDrops && tool != null) {
-                int fortune = tool.getEnchantmentLevel(params.getLevel().registryAccess()
-                        .lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT)
-                        .getOrThrow(net.minecraft.world.item.enchantment.Enchantments.FORTUNE));
+                int fortune = enchantmentLevel(params, tool, net.minecraft.world.item.enchantment.Enchantments.FORTUNE.identifier());
                 if (fortune > 0) count *= Math.max(0, random.nextInt(fortune + 2) - 1) + 1;
             }
             if (count <= 0) return ItemStack.EMPTY;
@@ -131,6 +135,12 @@ public class LootTable {
                 }
             }
             return stack;
+        }
+
+        private static int enchantmentLevel(LootParams params, ItemStack tool, Identifier enchantment) {
+            return tool.getEnchantmentLevel(params.getLevel().registryAccess()
+                    .lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT)
+                    .getOrThrow(ResourceKey.create(net.minecraft.core.registries.Registries.ENCHANTMENT, enchantment)));
         }
 
         private static <T> void copy(DataComponentType<T> type, DataComponentMap from, ItemStack to) {
@@ -151,7 +161,7 @@ public class LootTable {
             List<Entry> entries = new ArrayList<>();
             JsonArray entryArray = pool.has("entries") ? pool.getAsJsonArray("entries") : new JsonArray();
             for (JsonElement entryElement : entryArray) {
-                Entry entry = readEntry(entryElement.getAsJsonObject());
+                Entry entry = readEntry(entryElement.getAsJsonObject(), null);
                 if (entry != null) entries.add(entry);
             }
             pools.add(new Pool(rolls[0], rolls[1], entries));
@@ -159,16 +169,31 @@ public class LootTable {
         return new LootTable(pools);
     }
 
-    private static @Nullable Entry readEntry(JsonObject json) {
+    private static @Nullable Entry readEntry(JsonObject json, @Nullable Entry otherwise) {
         String type = json.has("type") ? json.get("type").getAsString() : "minecraft:item";
         int weight = json.has("weight") ? json.get("weight").getAsInt() : 1;
         if (type.endsWith("alternatives") && json.has("children")) {
-            // The first child stands for the group (conditions are not evaluated by the stand-in).
+            // The children are tried in order: each one that has a condition hands on to the next when it fails.
             JsonArray children = json.getAsJsonArray("children");
-            return children.isEmpty() ? null : readEntry(children.get(0).getAsJsonObject());
+            Entry chosen = null;
+            for (int index = children.size() - 1; index >= 0; index--) {
+                chosen = readEntry(children.get(index).getAsJsonObject(), chosen);
+            }
+            return chosen;
         }
         if (!type.endsWith("item")) {
-            return new Entry(null, false, weight, 0, 0, List.of(), false);
+            return new Entry(null, false, weight, 0, 0, List.of(), false, null, null);
+        }
+        // The one condition the stand-in reads: match_tool on an enchantment of the tool.
+        Identifier toolEnchantment = null;
+        if (json.has("conditions")) {
+            for (JsonElement conditionElement : json.getAsJsonArray("conditions")) {
+                JsonObject condition = conditionElement.getAsJsonObject();
+                if (condition.get("condition").getAsString().endsWith("match_tool")) {
+                    toolEnchantment = Identifier.parse(condition.getAsJsonObject("predicate").getAsJsonObject("predicates")
+                            .getAsJsonArray("minecraft:enchantments").get(0).getAsJsonObject().get("enchantments").getAsString());
+                }
+            }
         }
         Identifier item = Identifier.parse(json.get("name").getAsString());
         int[] count = {1, 1};
@@ -187,7 +212,7 @@ public class LootTable {
                 }
             }
         }
-        return new Entry(item, false, weight, count[0], count[1], copied, oreDrops);
+        return new Entry(item, false, weight, count[0], count[1], copied, oreDrops, toolEnchantment, otherwise);
     }
 
     private static int[] range(@Nullable JsonElement element, int fallback) {
