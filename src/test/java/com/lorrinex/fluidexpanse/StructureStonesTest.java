@@ -16,6 +16,7 @@ import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
@@ -196,6 +197,21 @@ class StructureStonesTest {
         assertTrue(level.getBlockState(ground.above()).isAir());
         assertTrue(level.getBlockState(ground.offset(0, 20, 8)).isAir());
         assertFalse(level.getBlockState(ground).isAir());
+        // The stones may go on stone only, and one block inside each site, far from its corners, is obsidian.
+        for (int x = -56; x <= 56; x++) {
+            for (int z = -24; z <= 104; z++) {
+                level.setBlock(StructureBuilder.transform(origin, SOUTH, x, -1, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_CLIENTS);
+            }
+        }
+        level.setBlock(StructureBuilder.transform(origin, SOUTH, 3, -1, 10), Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_CLIENTS);
+        player.setYRot(0.0F);
+        for (Item item : List.of(TOWER_STONE.get(), CASTLE_STONE.get(), ABBEY_STONE.get())) {
+            ItemStack stone = new ItemStack(item);
+            stone.set(DataComponents.CAN_PLACE_ON, new AdventureModePredicate(List.of(Blocks.STONE)));
+            assertEquals(FAIL, use(player, stone, ground, UP));
+            assertTrue(last(player).endsWith(" site is protected."));
+        }
+        assertTrue(level.getBlockState(ground.above()).isAir());
     }
 
     @Test

@@ -118,10 +118,10 @@ public final class AbbeyPlacementService {
                 return fail(player, "message.fluidexpanse.abbey_height");
             }
             ItemStack held = player.getMainHandItem();
-            // Build permission is sampled at the four ground-level corners of the footprint
-            // widened by 24 blocks on every side, using the item in the main hand.
-            for (int x : new int[]{-HALF_WIDTH - 24, HALF_WIDTH + 24}) {
-                for (int z : new int[]{-24, DEPTH + 24}) {
+            // Build permission is tested at every ground-level column of the footprint widened by
+            // 24 blocks on every side, using the item in the main hand.
+            for (int x = -HALF_WIDTH - 24; x <= HALF_WIDTH + 24; x++) {
+                for (int z = -24; z <= DEPTH + 24; z++) {
                     if (!player.mayUseItemAt(world(x, 0, z), Direction.UP, held)) {
                         return fail(player, "message.fluidexpanse.abbey_protected");
                     }

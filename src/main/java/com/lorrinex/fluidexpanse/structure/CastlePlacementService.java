@@ -250,10 +250,10 @@ public final class CastlePlacementService {
             }
 
             ItemStack main = player.getMainHandItem();
-            // Protection is checked only at the four corners of the footprint widened by 24 blocks
-            // (local x ±54, z -24 and 88), and only at ground level.
-            for (int localX : new int[] {-(HALF_WIDTH + 24), HALF_WIDTH + 24}) {
-                for (int localZ : new int[] {-24, DEPTH + 24}) {
+            // Protection is checked at every column of the footprint widened by 24 blocks (local x
+            // ±54, z -24..88), at ground level.
+            for (int localX = -(HALF_WIDTH + 24); localX <= HALF_WIDTH + 24; localX++) {
+                for (int localZ = -24; localZ <= DEPTH + 24; localZ++) {
                     BlockPos point = world(localX, 0, localZ);
                     if (!player.mayUseItemAt(point, Direction.UP, main)) {
                         return fail(player, "message.fluidexpanse.castle_protected");

@@ -168,10 +168,10 @@ public final class TowerPlacementService {
                 return fail(player, "message.fluidexpanse.tower_height");
             }
             ItemStack held = player.getMainHandItem();
-            // Only the four ground-level corners of a 65 by 65 area around the site are tested for
-            // build permission.
-            for (int right : new int[] {-32, 32}) {
-                for (int forward : new int[] {-24, 40}) {
+            // Every ground-level column of a 65 by 65 area around the site is tested for build
+            // permission.
+            for (int right = -32; right <= 32; right++) {
+                for (int forward = -24; forward <= 40; forward++) {
                     if (!player.mayUseItemAt(world(right, 0, forward), Direction.UP, held)) return fail(player, "message.fluidexpanse.tower_protected");
                 }
             }

@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -21,6 +22,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.AdventureModePredicate;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -124,8 +126,13 @@ public abstract class Player extends LivingEntity {
         return abilities.instabuild;
     }
 
+    /** Where the player may not build, the item's adventure-mode predicate decides by the block the face belongs to. */
     public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) {
-        return abilities.mayBuild;
+        if (abilities.mayBuild) {
+            return true;
+        }
+        AdventureModePredicate canPlaceOn = stack.get(DataComponents.CAN_PLACE_ON);
+        return canPlaceOn != null && canPlaceOn.test(level().getBlockState(pos.relative(face.getOpposite())));
     }
 
     public boolean canUseGameMasterBlocks() {
