@@ -107,6 +107,12 @@ class StructureStonesTest {
         assertSupplies(entity(EAST, 11, 1, 46), "Castle Supplies");
         assertFalse(at(EAST, -6, -7, 40).is(Blocks.SPAWNER));
         assertTrue(at(EAST, 0, 30, 2).isAir());
+        // The great tower's ladder reaches its top floor; its doorways and the clock tower's pass both keep wall layers.
+        assertTrue(at(EAST, -21, 46, 42).is(Blocks.LADDER));
+        for (int y : new int[] {1, 7, 18}) {
+            assertTrue(at(EAST, -13, y, 42).isAir() && at(EAST, -14, y, 42).isAir());
+        }
+        assertTrue(at(EAST, 13, 18, 41).isAir() && at(EAST, 14, 18, 41).isAir());
         // Creative keeps the stone.
         assertEquals(1, stone.getCount());
     }
@@ -142,6 +148,8 @@ class StructureStonesTest {
         assertTrue(saved(entity(WEST, -4, cellar, 12)).contains("minecraft:witch"));
         assertTrue(at(WEST, 3, cellar, 12).is(Blocks.CHEST));
         assertSupplies(entity(WEST, 4, 17, 11), "Tower Supplies");
+        // The stair step at y 6 keeps its headroom through the library floor.
+        assertTrue(at(WEST, -3, 8, 11).isAir() && at(WEST, -3, 9, 11).isAir());
     }
 
     @Test

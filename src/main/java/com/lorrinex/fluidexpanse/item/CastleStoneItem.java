@@ -53,7 +53,7 @@ public final class CastleStoneItem extends Item {
         // A failed build returns before the anchor is cleared or a stone is used.
         if (!CastlePlacementService.place(player, origin, forward)) return InteractionResult.FAIL;
         // Clearing happens only after success, so the same anchor cannot place a second castle.
-        player.setData(ModContent.PLACEMENT_ANCHOR, PlacementAnchor.empty());
+        if (anchor != null) player.setData(ModContent.PLACEMENT_ANCHOR, PlacementAnchor.empty());
         // One stone is consumed per castle built.
         context.getItemInHand().consume(1, player);
         return InteractionResult.SUCCESS;

@@ -1984,12 +1984,12 @@ public final class CastlePlacementService {
             }
             // The ladder is placed after the floors, so it replaces one floor block on each storey
             // and opens the climb.
-            for (int y = GROUND_FLOOR + 1; y <= GROUND_FLOOR + 44; y++) {
+            for (int y = GROUND_FLOOR + 1; y <= GROUND_FLOOR + 46; y++) {
                 set(x0 + 1, y, z0 + 4, Blocks.LADDER.defaultBlockState().setValue(LadderBlock.FACING, right));
             }
-            // doorways on the keep side
+            // doorways on the keep side, through both layers of the keep wall
             for (int y : new int[] {GROUND_FLOOR + 1, GROUND_FLOOR + 7, GROUND_FLOOR + 18}) {
-                clear(x1, y, z0 + 3, x1, y + 2, z0 + 5);
+                clear(x1, y, z0 + 3, x1 + 1, y + 2, z0 + 5);
             }
             // windows on three sides at three heights
             for (int y : new int[] {GROUND_FLOOR + 9, GROUND_FLOOR + 25, GROUND_FLOOR + 48}) {
@@ -2032,9 +2032,9 @@ public final class CastlePlacementService {
             for (int y = GROUND_FLOOR + 1; y <= GROUND_FLOOR + 42; y++) {
                 set(x1 - 1, y, z0 + 2, Blocks.LADDER.defaultBlockState().setValue(LadderBlock.FACING, right.getOpposite()));
             }
-            // doorways on the keep side
-            clear(x0, GROUND_FLOOR + 1, z0 + 2, x0, GROUND_FLOOR + 3, z0 + 4);
-            clear(x0, SOLAR_FLOOR + 1, z0 + 2, x0, SOLAR_FLOOR + 3, z0 + 4);
+            // doorways on the keep side, through both layers of the keep wall
+            clear(x0 - 1, GROUND_FLOOR + 1, z0 + 2, x0, GROUND_FLOOR + 3, z0 + 4);
+            clear(x0 - 1, SOLAR_FLOOR + 1, z0 + 2, x0, SOLAR_FLOOR + 3, z0 + 4);
             // The clock face is centred at y 42 in the front wall at z 38.
             clockFace(x0 + 3, GROUND_FLOOR + 42, z0);
             // barred bell chamber with the bell hanging in the middle
@@ -2196,7 +2196,7 @@ public final class CastlePlacementService {
 
             // lanterns hung beside the gate passage
             for (int x : new int[] {-3, 3}) {
-                set(x, 6, WALL_FRONT_Z + 1, CastlePlacementService.castleStone(x, 6, WALL_FRONT_Z + 1));
+                set(x, 6, WALL_FRONT_Z + 1, CastlePlacementService.castleStone(seed, x, 6, WALL_FRONT_Z + 1));
                 placeLantern(x, 5, WALL_FRONT_Z + 1, false);
             }
         }

@@ -237,13 +237,14 @@ public final class TowerPlacementService {
             }
             // Cuts a three-wide, four-high doorway through the front wall at forward 2.
             clear(-1, 1, 1, 1, 4, 3);
-            set(0, 5, 2, Blocks.CHISELED_DEEPSLATE.defaultBlockState());
 
             for (int up = 6; up <= WALL_TOP - 4; up += 4) {
                 for (int[] slit : new int[][]{{-OUTER_RADIUS, CENTRE_Z}, {OUTER_RADIUS, CENTRE_Z}, {0, CENTRE_Z - 6}, {0, CENTRE_Z + 6}}) {
                     towerSlit(slit[0], up, slit[1]);
                 }
             }
+            // The keystone replaces the sill of the front slit above the doorway.
+            set(0, 5, 2, Blocks.CHISELED_DEEPSLATE.defaultBlockState());
             // Only wall cells with an even right + forward get a block on DOME_BASE, giving
             // alternating crenels.
             for (int right = -OUTER_RADIUS; right <= OUTER_RADIUS; right++)
@@ -326,10 +327,10 @@ public final class TowerPlacementService {
                                     up == 3 ? Blocks.CHISELED_BOOKSHELF.defaultBlockState() : Blocks.BOOKSHELF.defaultBlockState());
                 }
             }
-            set(-3, LIBRARY, 11, floorStone(-3, 11));
-            // The floor block set just above restores the cell that the step at y 6, on column
-            // (-3, 11), cleared with its headroom, so the lectern has support.
-            placeFacing(-3, LIBRARY + 1, 11, Blocks.LECTERN, forward.getOpposite());
+            set(3, LIBRARY, 11, floorStone(3, 11));
+            // The lectern stands on column (3, 11), off the stair: the step at y 6, on column
+            // (-3, 11), keeps the headroom it cleared through the floor.
+            placeFacing(3, LIBRARY + 1, 11, Blocks.LECTERN, forward.getOpposite());
             set(3, LIBRARY + 1, 5, Blocks.ENCHANTING_TABLE.defaultBlockState());
 
             towerBracket(-4, LIBRARY + 4, CENTRE_Z);
@@ -438,6 +439,8 @@ public final class TowerPlacementService {
             set(4, 0, 4, Blocks.AIR.defaultBlockState());
             set(3, 0, 4, Blocks.AIR.defaultBlockState());
             vaultCeiling(-5, 5, 3, DEPTH - 3, -3, Blocks.DEEPSLATE_BRICK_STAIRS);
+            // The ladder's rungs rest on a column at right 5, which the cellar cleared.
+            for (int up = -CELLAR_DEPTH + 1; up <= -3; up++) set(5, up, 4, undergroundStone(5, up, 4));
             for (int forward : new int[]{5, 9, 12}) {
                 wallNiche(-OUTER_RADIUS, -CELLAR_DEPTH + 3, forward, 1);
                 set(-OUTER_RADIUS, -CELLAR_DEPTH + 3, forward, Blocks.IRON_CHAIN.defaultBlockState());
