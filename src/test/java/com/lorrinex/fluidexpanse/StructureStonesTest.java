@@ -115,6 +115,11 @@ class StructureStonesTest {
         assertTrue(at(EAST, 13, 18, 41).isAir() && at(EAST, 14, 18, 41).isAir());
         // Creative keeps the stone.
         assertEquals(1, stone.getCount());
+        // A survival player gets a ruin, whose dungeon the foundation leaves open.
+        player.setGameMode(GameType.SURVIVAL);
+        origin = ground(level, 600, 200).above();
+        assertEquals(SUCCESS, use(player, stone, origin.below(), UP));
+        assertTrue(at(EAST, 0, -5, 45).isAir());
     }
 
     @Test
@@ -129,6 +134,7 @@ class StructureStonesTest {
         Direction north = NORTH;
         assertTrue(saved(entity(north, 5, -7, 38)).contains("minecraft:zombie"));
         assertTrue(saved(entity(north, 12, -23, 68)).contains("minecraft:cave_spider"));
+        assertTrue(at(north, 0, -5, 40).isAir());
         ChestBlockEntity loot = (ChestBlockEntity) entity(north, 17, -7, 48);
         loot.unpackLootTable(player);
         assertFalse(loot.isEmpty());
@@ -150,6 +156,8 @@ class StructureStonesTest {
         assertSupplies(entity(WEST, 4, 17, 11), "Tower Supplies");
         // The stair step at y 6 keeps its headroom through the library floor.
         assertTrue(at(WEST, -3, 8, 11).isAir() && at(WEST, -3, 9, 11).isAir());
+        // The foundation leaves the cellar open, and its ladder stands.
+        assertTrue(at(WEST, 0, -6, 8).isAir() && at(WEST, 4, -6, 4).is(Blocks.LADDER));
     }
 
     @Test

@@ -577,7 +577,8 @@ public final class AbbeyPlacementService {
             // Blueprint mode has no level, so no foundation or apron is placed.
             if (level == null) return;
             for (int x = -HALF_WIDTH; x <= HALF_WIDTH; x++) {
-                for (int z = 0; z <= DEPTH; z++) foundationColumn(level, x, z, -3);
+                // A ruin's crypt columns are founded from the deepest crypt floor, so the crypt stays open.
+                for (int z = 0; z <= DEPTH; z++) foundationColumn(level, x, z, !pristine && x >= -15 && x <= 22 && z >= 30 && z <= 77 ? -CRYPT_DEPTH : -3);
             }
             blendTerrainApron(level, HALF_WIDTH, DEPTH, 32);
         }

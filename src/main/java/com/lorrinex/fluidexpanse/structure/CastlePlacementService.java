@@ -2216,9 +2216,10 @@ public final class CastlePlacementService {
             }
             for (int x = -HALF_WIDTH; x <= HALF_WIDTH; x++) {
                 for (int z = 0; z <= DEPTH; z++) {
-                    // Moat columns are founded from the moat bed; all others from the stone bed at
-                    // -3.
-                    foundationColumn(level, x, z, inMoat(x, z) ? MOAT_FLOOR : GROUND_FLOOR - 3);
+                    // Moat columns are founded from the moat bed, a ruin's dungeon columns from the
+                    // rift floor, and all others from the stone bed at -3.
+                    foundationColumn(level, x, z, inMoat(x, z) ? MOAT_FLOOR
+                        : !pristine && Math.abs(x) <= 12 && z >= 38 && z <= 54 ? -DUNGEON_DEPTH : GROUND_FLOOR - 3);
                 }
             }
             blendTerrainApron(level, HALF_WIDTH, DEPTH, 64);

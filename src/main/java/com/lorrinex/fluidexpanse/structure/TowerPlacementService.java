@@ -497,7 +497,9 @@ public final class TowerPlacementService {
             if (level == null) return;
             for (int right = -HALF_WIDTH; right <= HALF_WIDTH; right++)
                 for (int forward = 0; forward <= DEPTH; forward++)
-                    foundationColumn(level, right, forward, -3);
+                    // A ruin's cellar columns are founded from the cellar floor, so the cellar stays open.
+                    foundationColumn(level, right, forward,
+                            !pristine && Math.abs(right) <= OUTER_RADIUS && Math.abs(forward - CENTRE_Z) <= 6 ? -CELLAR_DEPTH : -3);
             blendTerrainApron(level, HALF_WIDTH, DEPTH, HEIGHT);
         }
     }
