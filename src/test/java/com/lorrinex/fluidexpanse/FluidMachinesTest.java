@@ -146,6 +146,37 @@ class FluidMachinesTest extends BlockUse {
     }
 
     @Test
+    void pumpGoesOnPastABlockEmptiedWhileItWaited() {
+        pool();
+        hole();
+        level.setBlock(pump.offset(0, 0, -1), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
+        ExpansePumpBlockEntity pumpEntity = place(pump, EXPANSE_PUMP_ITEM.get());
+        FluidResource water = FluidResource.of(Fluids.WATER);
+        pumpEntity.storage().insertCommitted(water, ExpansePumpBlockEntity.CAPACITY);
+        StandInHost.tick(server, 2);
+        assertEquals(PumpStatus.BUFFER_FULL, pumpEntity.status());
+        // The block it waits on is emptied, then the buffer voided: the other seven are drained.
+        level.setBlock(pump.offset(-4, -2, 1), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        pumpEntity.voidContents();
+        StandInHost.tick(server, 20);
+        assertEquals(PumpStatus.DONE, pumpEntity.status());
+        assertEquals(7000, pumpEntity.storage().amount());
+
+        // Filling with one bucket waits for more; the holes next in line are filled meanwhile.
+        pumpEntity.toggleMode();
+        pumpEntity.voidContents();
+        pumpEntity.storage().insertCommitted(water, 1000);
+        StandInHost.tick(server, 2);
+        assertEquals(PumpStatus.BUFFER_EMPTY, pumpEntity.status());
+        List.of(pump.offset(4, -2, 0), pump.offset(3, -2, 1)).forEach(pos -> level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL));
+        pumpEntity.storage().insertCommitted(water, 7000);
+        StandInHost.tick(server, 20);
+        assertEquals(PumpStatus.DONE, pumpEntity.status());
+        assertEquals(2000, pumpEntity.storage().amount());
+        assertTrue(level.getBlockState(pump.offset(4, -1, 1)).is(Blocks.WATER));
+    }
+
+    @Test
     void screensAndRenderers() {
         Minecraft minecraft = client();
         BlockPos a = pump.offset(3, 0, 0);

@@ -8,8 +8,8 @@ import com.lorrinex.fluidexpanse.machine.PumpTargeting;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.block.BlockTintSource;
@@ -30,10 +30,10 @@ import org.jspecify.annotations.Nullable;
 /** Draws the pending pump layout as a translucent ghost. */
 public final class ExpansePumpRenderer implements BlockEntityRenderer<ExpansePumpBlockEntity, ExpansePumpRenderState> {
     /**
-     * One cached ghost mesh per pump position. It is rebuilt only when that pump's signature
-     * changes, not on every frame.
+     * One cached ghost mesh per pump. It is rebuilt only when that pump's signature changes, not
+     * on every frame. The pump is held weakly, so a removed or unloaded pump's entry goes with it.
      */
-    private final Map<BlockPos, CachedMesh> meshes = new HashMap<>();
+    private final Map<ExpansePumpBlockEntity, CachedMesh> meshes = new WeakHashMap<>();
 
     public ExpansePumpRenderer(BlockEntityRendererProvider.Context context) {}
 
@@ -60,7 +60,7 @@ public final class ExpansePumpRenderer implements BlockEntityRenderer<ExpansePum
 
         long signature = signature(pump);
         BlockPos pumpPos = pump.getBlockPos();
-        CachedMesh cached = meshes.get(pumpPos);
+        CachedMesh cached = meshes.get(pump);
         // Rebuild on a cache miss or when any input folded into the signature differs. Changes to
         // the world's blocks are not part of the key.
         if (cached == null || cached.signature != signature) {
@@ -79,9 +79,7 @@ public final class ExpansePumpRenderer implements BlockEntityRenderer<ExpansePum
                     ? null
                     : PumpGhostMesh.of(selection.blocks(), pumpPos);
             cached = new CachedMesh(signature, mesh);
-            // The key is stored as an immutable copy so later changes to a mutable position cannot
-            // alter it.
-            meshes.put(pumpPos.immutable(), cached);
+            meshes.put(pump, cached);
         }
 
         state.mesh = cached.mesh;

@@ -180,8 +180,9 @@ public final class ExpansePumpBlockEntity extends BlockEntity implements MenuPro
             }
             // drainBlock sets BUFFER_FULL when the buffer cannot take a full 1000. The position
             // goes back to the front so the same block is retried after the next push to
-            // neighbours.
-            if (this.status == PumpStatus.BUFFER_FULL) {
+            // neighbours. A BUFFER_FULL left from an earlier tick counts only while the buffer
+            // still lacks room for 1000.
+            if (this.status == PumpStatus.BUFFER_FULL && this.storage.amount() > CAPACITY - 1000) {
                 this.work.addFirst(next);
                 break;
             }
@@ -250,8 +251,9 @@ public final class ExpansePumpBlockEntity extends BlockEntity implements MenuPro
                 changed++;
             }
             // fillBlock sets BUFFER_EMPTY when fewer than 1000 could be extracted. The position is
-            // requeued at the front and retried once more fluid is pulled in.
-            if (this.status == PumpStatus.BUFFER_EMPTY) {
+            // requeued at the front and retried once more fluid is pulled in. A BUFFER_EMPTY left
+            // from an earlier tick counts only while the buffer still holds less than 1000.
+            if (this.status == PumpStatus.BUFFER_EMPTY && this.storage.amount() < 1000) {
                 this.work.addFirst(next);
                 break;
             }
@@ -260,8 +262,9 @@ public final class ExpansePumpBlockEntity extends BlockEntity implements MenuPro
         if (changed > 0) {
             setStatus(PumpStatus.FILLING);
         }
-        // Unlike draining, filling ends as soon as the queue empties; there is no rescan.
-        if (this.work.isEmpty()) {
+        // Unlike draining, filling ends as soon as the queue empties; there is no rescan. A fluid
+        // with no block to place (NO_TARGET from fillBlock) fills nothing and is not marked done.
+        if (this.work.isEmpty() && this.status != PumpStatus.NO_TARGET) {
             this.complete = true;
             setStatus(PumpStatus.DONE);
             sync();

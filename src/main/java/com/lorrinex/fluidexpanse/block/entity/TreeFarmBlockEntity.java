@@ -246,8 +246,8 @@ public final class TreeFarmBlockEntity extends AbstractFarmBlockEntity {
         final Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
         if (id == null) return false;
         final String path = id.getPath();
-        return path.endsWith("_log") || path.endsWith("_wood")
-                || path.endsWith("_stem") || path.endsWith("_hyphae");
+        return path.endsWith("_log") || path.endsWith("_wood") || path.endsWith("_hyphae")
+                || path.endsWith("_stem") && !path.endsWith("melon_stem") && !path.endsWith("pumpkin_stem");
     }
 
     private static boolean isLeaf(final BlockState state) {
