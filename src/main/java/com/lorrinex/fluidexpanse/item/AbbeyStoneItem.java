@@ -52,7 +52,7 @@ public final class AbbeyStoneItem extends Item {
         // If the build fails, both the anchor and the stone are kept for another try.
         if (!AbbeyPlacementService.place(player, origin, forward)) return InteractionResult.FAIL;
         // The anchor is cleared after a successful build, so each anchor serves one placement.
-        player.setData(ModContent.PLACEMENT_ANCHOR, PlacementAnchor.empty());
+        if (anchor != null) player.setData(ModContent.PLACEMENT_ANCHOR, PlacementAnchor.empty());
         context.getItemInHand().consume(1, player);
         return InteractionResult.SUCCESS;
     }

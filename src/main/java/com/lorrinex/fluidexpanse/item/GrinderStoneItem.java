@@ -75,7 +75,9 @@ public final class GrinderStoneItem extends Item {
         }
         // The pin is cleared only after a successful placement, so one pin cannot place a second
         // grinder.
-        player.setData(ModContent.PLACEMENT_ANCHOR, PlacementAnchor.empty());
+        if (anchor != null) {
+            player.setData(ModContent.PLACEMENT_ANCHOR, PlacementAnchor.empty());
+        }
         // One stone is used per placed grinder.
         context.getItemInHand().consume(1, player);
         return InteractionResult.SUCCESS;

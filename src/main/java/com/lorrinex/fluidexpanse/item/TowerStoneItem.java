@@ -65,9 +65,10 @@ public final class TowerStoneItem extends Item {
         if (!TowerPlacementService.place(player, origin, facing)) {
             return InteractionResult.FAIL;
         }
-        // The anchor is reset after every success, even when the clicked position was used instead
-        // of it.
-        player.setData(ModContent.PLACEMENT_ANCHOR, PlacementAnchor.empty());
+        // The anchor is reset after a success that used it; one that did not apply is kept.
+        if (spot != null) {
+            player.setData(ModContent.PLACEMENT_ANCHOR, PlacementAnchor.empty());
+        }
         context.getItemInHand().consume(1, player);
         return InteractionResult.SUCCESS;
     }
