@@ -97,7 +97,7 @@ class StructureStonesTest {
     }
 
     @Test
-    void castleStoneBuildsAPristineCastleForACreativePlayer() {
+    void castleStoneBuildsAPristineCastleForACreativePlayerAndARuinForASurvivalOne() {
         player.setGameMode(GameType.CREATIVE);
         player.setYRot(-90.0F);
         ItemStack stone = new ItemStack(CASTLE_STONE.get());
