@@ -1,5 +1,6 @@
 package com.lorrinex.fluidexpanse.client;
 
+import com.lorrinex.fluidexpanse.block.entity.BigOlChestBlockEntity;
 import com.lorrinex.fluidexpanse.menu.BigOlChestMenu;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -33,16 +34,15 @@ public final class BigOlChestScreen extends AbstractContainerScreen<BigOlChestMe
         super.extractBackground(graphics, mouseX, mouseY, partial);
         graphics.blit(RenderPipelines.GUI_TEXTURED, TEXTURE, leftPos, topPos, 0.0F, 0.0F, imageWidth, imageHeight, 256, 256);
         drawButton(graphics, PREVIOUS_X, menu.page() > 0);
-        // Next is only lit while another page exists. The limit 32 is repeated in extractLabels
-        // and mouseClicked, so all three must change together.
-        drawButton(graphics, NEXT_X, menu.page() + 1 < 32);
+        // Next is only lit while another page exists.
+        drawButton(graphics, NEXT_X, menu.page() + 1 < BigOlChestBlockEntity.PAGES);
     }
 
     private void drawButton(GuiGraphicsExtractor graphics, int x, boolean active) {
         int fill = active ? 0xFF74522E : 0xFF3F3F3F;
         int outline = active ? 0xFFD8B36A : 0xFF777777;
-        graphics.fill(leftPos + x, topPos + BUTTON_Y, leftPos + x + BUTTON_SIZE, topPos + BUTTON_Y + 13, fill);
-        graphics.outline(leftPos + x, topPos + BUTTON_Y, 13, 13, outline);
+        graphics.fill(leftPos + x, topPos + BUTTON_Y, leftPos + x + BUTTON_SIZE, topPos + BUTTON_Y + BUTTON_SIZE, fill);
+        graphics.outline(leftPos + x, topPos + BUTTON_Y, BUTTON_SIZE, BUTTON_SIZE, outline);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class BigOlChestScreen extends AbstractContainerScreen<BigOlChestMe
             Component.translatable(
                 "screen.fluidexpanse.big_ol_chest.page",
                 menu.page() + 1,
-                32
+                BigOlChestBlockEntity.PAGES
             ),
             91,
             6,
@@ -78,11 +78,11 @@ public final class BigOlChestScreen extends AbstractContainerScreen<BigOlChestMe
             if (insideButton(x, y, PREVIOUS_X) && menu.page() > 0) {
                 // Button id 0 means previous and 1 means next. The page change is requested
                 // through the menu rather than changed locally.
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, BigOlChestMenu.BUTTON_PREVIOUS);
                 return true;
             }
-            if (insideButton(x, y, NEXT_X) && menu.page() + 1 < 32) {
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 1);
+            if (insideButton(x, y, NEXT_X) && menu.page() + 1 < BigOlChestBlockEntity.PAGES) {
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, BigOlChestMenu.BUTTON_NEXT);
                 return true;
             }
         }

@@ -76,16 +76,16 @@ public final class ExpansePumpScreen extends AbstractContainerScreen<ExpansePump
             if (inside(localX, localY, MODE_X, MODE_Y)) {
                 // Button ids are 0 for mode, 1 for ghost and 2 for void. The menu must map the
                 // same ids.
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, ExpansePumpMenu.BUTTON_MODE);
                 return true;
             }
             if (inside(localX, localY, GHOST_X, GHOST_Y)) {
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 1);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, ExpansePumpMenu.BUTTON_GHOST);
                 return true;
             }
             // The void button has its own size, so it is tested inline rather than with inside().
             if (localX >= VOID_X && localX < VOID_X + VOID_W && localY >= VOID_Y && localY < VOID_Y + VOID_H) {
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 2);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, ExpansePumpMenu.BUTTON_VOID);
                 return true;
             }
         }

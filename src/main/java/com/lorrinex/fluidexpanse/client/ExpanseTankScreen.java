@@ -83,11 +83,11 @@ public final class ExpanseTankScreen extends AbstractContainerScreen<ExpanseTank
             int localY = (int) event.y() - topPos;
             // Half-open box: the right and bottom edges fall outside.
             if (localX >= AUTO_X && localX < AUTO_X + AUTO_W && localY >= AUTO_Y && localY < AUTO_Y + AUTO_H) {
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, ExpanseTankMenu.BUTTON_AUTO_OUTPUT);
                 return true;
             }
             if (localX >= VOID_X && localX < VOID_X + VOID_W && localY >= VOID_Y && localY < VOID_Y + VOID_H) {
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 1);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, ExpanseTankMenu.BUTTON_VOID);
                 return true;
             }
         }
