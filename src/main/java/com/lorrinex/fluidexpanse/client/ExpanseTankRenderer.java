@@ -47,7 +47,7 @@ public final class ExpanseTankRenderer implements BlockEntityRenderer<ExpanseTan
         if (!state.visible) return;
 
         // The fill fraction is measured against 2,000,000,000.
-        double fraction = tank.storage().amount() / 2_000_000_000.0D;
+        double fraction = tank.storage().amount() / (double) ExpanseTankBlockEntity.CAPACITY;
         // Clamped to [1/16, 1] so any non-empty tank shows a sliver. For example, 500,000,000
         // gives 0.25, and 9/64 + 46/64 × 0.25 ≈ 0.32.
         state.surfaceY = MIN + (MAX - MIN) * (float) Math.max(1.0D / 16.0D, Math.min(1.0D, fraction));

@@ -1,5 +1,6 @@
 package com.lorrinex.fluidexpanse.client;
 
+import com.lorrinex.fluidexpanse.block.entity.ExpanseTankBlockEntity;
 import com.lorrinex.fluidexpanse.machine.PumpTargeting;
 import com.lorrinex.fluidexpanse.menu.ExpanseTankMenu;
 
@@ -39,7 +40,7 @@ public final class ExpanseTankScreen extends AbstractContainerScreen<ExpanseTank
         graphics.fill(x + 26, y + 22, x + 52, y + 69, 0xff090b0e);
         graphics.outline(x + 25, y + 21, 28, 49, 0xff98a4b3);
         // Clamped so that an amount above 2,000,000,000 cannot overflow the gauge.
-        double fraction = Math.min(1.0D, menu.amount() / 2_000_000_000.0D);
+        double fraction = Math.min(1.0D, menu.amount() / (double) ExpanseTankBlockEntity.CAPACITY);
         // The gauge is 45 pixels high. For example, 1,000,000,000 gives 22.5, which rounds to 23.
         // Amounts below about 22.2 million round to 0 and draw nothing.
         int height = (int) Math.round(45.0D * fraction);
