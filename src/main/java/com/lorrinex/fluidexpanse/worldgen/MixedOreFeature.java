@@ -15,6 +15,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -91,7 +92,7 @@ public final class MixedOreFeature extends Feature<NoneFeatureConfiguration> {
                 BlockState current = level.getBlockState(pos);
                 // Blocks that carry a block entity are never overwritten.
                 if (!isReplaceable(current) || level.getBlockEntity(pos) != null) continue;
-                level.setBlock(pos, ore.state(), 3);
+                level.setBlock(pos, ore.state(), Block.UPDATE_ALL);
                 placed++;
             }
         }

@@ -102,7 +102,7 @@ public final class VegetationGroveLayout {
      */
     static double candidateProbability(int coveragePercent) {
         double groveArea = Math.PI * GROVE_RADIUS * GROVE_RADIUS;
-        double desiredArea = 80.0 * 80.0 * (coveragePercent / 100.0);
+        double desiredArea = CELL_SIZE * CELL_SIZE * (coveragePercent / 100.0);
         return Math.clamp(desiredArea / groveArea, 0.0, 1.0);
     }
 
