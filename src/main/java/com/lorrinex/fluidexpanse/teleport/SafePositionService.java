@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -69,9 +70,9 @@ public final class SafePositionService {
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
                 BlockPos column = feet.offset(dx, 0, dz);
-                level.setBlock(column.below(), Blocks.OBSIDIAN.defaultBlockState(), 3);
+                level.setBlock(column.below(), Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
                 for (int up = 0; up <= 2; up++) {
-                    level.setBlock(column.above(up), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(column.above(up), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }

@@ -89,8 +89,8 @@ public final class SurfaceArrivalService {
         }
     }
 
-    static int feetYAboveChunkSurface(int horizontalChunkYInformation) {
-        return horizontalChunkYInformation + 1;
+    static int feetYAboveChunkSurface(int heightmapY) {
+        return heightmapY + 1;
     }
 
     private static boolean hasPlatformBuildHeight(ServerLevel level, BlockPos feet) {

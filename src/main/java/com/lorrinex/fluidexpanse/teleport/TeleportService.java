@@ -81,17 +81,15 @@ public final class TeleportService {
             return fail(player, "message.fluidexpanse.dimension_missing");
         }
 
-        if (player.level().dimension().equals(net.minecraft.world.level.Level.OVERWORLD)) {
+        if (player.level().dimension().equals(Level.OVERWORLD)) {
             player.setData(
                 ModContent.RETURN_DATA,
-                ReturnData.at(net.minecraft.world.level.Level.OVERWORLD.identifier(), player.position(), player.getYRot(), player.getXRot())
+                ReturnData.at(Level.OVERWORLD.identifier(), player.position(), player.getYRot(), player.getXRot())
             );
         }
 
-        int x;
-        int z;
-        x = target.getRandom().nextInt(RANDOM_ARRIVAL_DIAMETER) - RANDOM_ARRIVAL_RADIUS;
-        z = target.getRandom().nextInt(RANDOM_ARRIVAL_DIAMETER) - RANDOM_ARRIVAL_RADIUS;
+        int x = target.getRandom().nextInt(RANDOM_ARRIVAL_DIAMETER) - RANDOM_ARRIVAL_RADIUS;
+        int z = target.getRandom().nextInt(RANDOM_ARRIVAL_DIAMETER) - RANDOM_ARRIVAL_RADIUS;
         Optional<BlockPos> safe = SurfaceArrivalService.find(
             target,
             new BlockPos(x, target.getMinY(), z),
@@ -103,7 +101,7 @@ public final class TeleportService {
     }
 
     private static boolean returnToOverworld(ServerPlayer player, FluidExpanseConfig.Settings settings) {
-        ServerLevel overworld = player.level().getServer().getLevel(net.minecraft.world.level.Level.OVERWORLD);
+        ServerLevel overworld = player.level().getServer().getLevel(Level.OVERWORLD);
         if (overworld == null) {
             return fail(player, "message.fluidexpanse.overworld_missing");
         }
@@ -111,7 +109,7 @@ public final class TeleportService {
         ReturnData returnData = player.getData(ModContent.RETURN_DATA);
         if (returnData.point().isPresent()) {
             ReturnData.Point point = returnData.point().orElseThrow();
-            if (point.dimension().equals(net.minecraft.world.level.Level.OVERWORLD.identifier())) {
+            if (point.dimension().equals(Level.OVERWORLD.identifier())) {
                 Optional<BlockPos> safe = SafePositionService.find(
                     overworld,
                     BlockPos.containing(point.position()),
@@ -125,7 +123,7 @@ public final class TeleportService {
         }
 
         TeleportTransition respawn = player.findRespawnPositionAndUseSpawnBlock(false, TeleportTransition.DO_NOTHING);
-        if (respawn.newLevel().dimension().equals(net.minecraft.world.level.Level.OVERWORLD)) {
+        if (respawn.newLevel().dimension().equals(Level.OVERWORLD)) {
             Optional<BlockPos> safe = SafePositionService.find(
                 overworld,
                 BlockPos.containing(respawn.position()),
