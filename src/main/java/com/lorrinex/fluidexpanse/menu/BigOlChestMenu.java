@@ -11,7 +11,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -38,7 +37,7 @@ public final class BigOlChestMenu extends AbstractContainerMenu {
     }
 
     public BigOlChestMenu(int containerId, Inventory inventory, BigOlChestBlockEntity chest) {
-        super((MenuType) ModContent.BIG_OL_CHEST_MENU.get(), containerId);
+        super(ModContent.BIG_OL_CHEST_MENU.get(), containerId);
         this.chest = chest;
         // Only the server has a chest, so a non-null serverPage marks the server-side menu.
         this.serverPage = chest == null ? null : new ServerPageContainer(chest);

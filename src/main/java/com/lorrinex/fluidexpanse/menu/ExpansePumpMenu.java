@@ -14,7 +14,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -42,7 +41,7 @@ public final class ExpansePumpMenu extends AbstractContainerMenu {
     }
 
     public ExpansePumpMenu(int containerId, Inventory inventory, ExpansePumpBlockEntity pump) {
-        super((MenuType) ModContent.EXPANSE_PUMP_MENU.get(), containerId);
+        super(ModContent.EXPANSE_PUMP_MENU.get(), containerId);
         this.pump = pump;
         // With a pump the getter reads it; without one it returns the last synced value. Booleans
         // and enums travel as 0/1 and ordinals.

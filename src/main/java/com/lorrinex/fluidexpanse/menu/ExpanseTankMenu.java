@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.ItemStack;
@@ -36,7 +35,7 @@ public final class ExpanseTankMenu extends AbstractContainerMenu {
     }
 
     public ExpanseTankMenu(int containerId, Inventory inventory, ExpanseTankBlockEntity tank) {
-        super((MenuType) ModContent.EXPANSE_TANK_MENU.get(), containerId);
+        super(ModContent.EXPANSE_TANK_MENU.get(), containerId);
         this.tank = tank;
         // Without a tank, a one-slot local container keeps the slot layout and indices the same.
         this.container = tank == null ? new SimpleContainer(MACHINE_SLOTS) : tank;

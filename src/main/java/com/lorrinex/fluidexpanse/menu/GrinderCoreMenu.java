@@ -11,7 +11,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -35,7 +34,7 @@ public final class GrinderCoreMenu extends AbstractContainerMenu {
     }
 
     public GrinderCoreMenu(int containerId, Inventory inventory, GrinderCoreBlockEntity core) {
-        super((MenuType) ModContent.GRINDER_CORE_MENU.get(), containerId);
+        super(ModContent.GRINDER_CORE_MENU.get(), containerId);
         this.core = core;
         Container container = core == null ? new SimpleContainer(MACHINE_SLOTS) : core;
         for (int row = 0; row < 6; row++) {

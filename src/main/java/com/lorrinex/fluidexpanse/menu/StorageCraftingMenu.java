@@ -19,7 +19,6 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
@@ -53,7 +52,7 @@ public final class StorageCraftingMenu extends AbstractContainerMenu {
     }
 
     public StorageCraftingMenu(int containerId, Inventory inventory, BlockPos tablePos) {
-        super((MenuType) ModContent.STORAGE_CRAFTING_TABLE_MENU.get(), containerId);
+        super(ModContent.STORAGE_CRAFTING_TABLE_MENU.get(), containerId);
         this.player = inventory.player;
         this.tablePos = tablePos;
         for (int row = 0; row < 3; row++) {
