@@ -21,7 +21,7 @@ import net.minecraft.world.item.ItemStack;
 public final class BigOlChestMenu extends AbstractContainerMenu {
     public static final int BUTTON_PREVIOUS = 0;
     public static final int BUTTON_NEXT = 1;
-    private static final int MACHINE_SLOTS = 54;
+    private static final int MACHINE_SLOTS = BigOlChestBlockEntity.PAGE_SIZE;
 
     private final BigOlChestBlockEntity chest;
     private final ServerPageContainer serverPage;

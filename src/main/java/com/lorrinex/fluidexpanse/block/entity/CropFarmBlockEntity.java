@@ -142,22 +142,22 @@ public final class CropFarmBlockEntity extends AbstractFarmBlockEntity {
         if (replaceableSoil
             && level.getBlockEntity(soilPos) == null
             && level.getBlockState(soilPos.below()).isFaceSturdy(level, soilPos.below(), Direction.UP)) {
-            level.setBlock(soilPos, Blocks.WATER.defaultBlockState(), 3);
+            level.setBlock(soilPos, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 
     private static void prepareSoil(ServerLevel level, BlockPos soilPos) {
         BlockState soil = level.getBlockState(soilPos);
         if (soil.hasProperty(FarmlandBlock.MOISTURE)) {
-            if (soil.getValue(FarmlandBlock.MOISTURE) < 7) {
-                level.setBlock(soilPos, soil.setValue(FarmlandBlock.MOISTURE, 7), 2);
+            if (soil.getValue(FarmlandBlock.MOISTURE) < FarmlandBlock.MAX_MOISTURE) {
+                level.setBlock(soilPos, soil.setValue(FarmlandBlock.MOISTURE, FarmlandBlock.MAX_MOISTURE), Block.UPDATE_CLIENTS);
             }
             return;
         }
 
         BlockState tilled = tillResult(level, soilPos, soil);
         if (tilled != null) {
-            level.setBlock(soilPos, tilled, 3);
+            level.setBlock(soilPos, tilled, Block.UPDATE_ALL);
         }
     }
 
@@ -191,7 +191,7 @@ public final class CropFarmBlockEntity extends AbstractFarmBlockEntity {
         if (result != null && result.is(Blocks.DIRT)) result = Blocks.FARMLAND.defaultBlockState();
         return result == null || !result.hasProperty(FarmlandBlock.MOISTURE)
             ? result
-            : result.setValue(FarmlandBlock.MOISTURE, 7);
+            : result.setValue(FarmlandBlock.MOISTURE, FarmlandBlock.MAX_MOISTURE);
     }
 
     /**
@@ -224,7 +224,7 @@ public final class CropFarmBlockEntity extends AbstractFarmBlockEntity {
             BlockState planted = crop.defaultBlockState();
             if (!planted.canSurvive(level, pos)) continue;
 
-            if (level.setBlock(pos, planted, 3)) {
+            if (level.setBlock(pos, planted, Block.UPDATE_ALL)) {
                 stack.shrink(1);
                 setChanged();
             }

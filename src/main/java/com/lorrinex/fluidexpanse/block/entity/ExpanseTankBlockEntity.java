@@ -22,6 +22,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -287,8 +288,8 @@ public final class ExpanseTankBlockEntity extends BaseContainerBlockEntity {
         this.setChanged();
         if (this.level != null) {
             BlockState state = this.getBlockState();
-            // Flags 3 notify neighbours and send the change to clients.
-            this.level.sendBlockUpdated(this.worldPosition, state, state, 3);
+            // UPDATE_ALL notifies neighbours and sends the change to clients.
+            this.level.sendBlockUpdated(this.worldPosition, state, state, Block.UPDATE_ALL);
         }
     }
 }

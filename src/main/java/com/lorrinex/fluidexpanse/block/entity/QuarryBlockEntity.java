@@ -174,7 +174,8 @@ public final class QuarryBlockEntity extends AbstractFarmBlockEntity {
 
     private static int removalFlags() {
         // Updates clients without notifying neighbouring blocks.
-        return 306;
+        return Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS
+                | Block.UPDATE_SKIP_BLOCK_ENTITY_SIDEEFFECTS;
     }
 
     /**
