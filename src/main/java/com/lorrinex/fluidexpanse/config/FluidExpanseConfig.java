@@ -1,5 +1,7 @@
 package com.lorrinex.fluidexpanse.config;
 
+import com.lorrinex.fluidexpanse.machine.PumpTargeting;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -40,7 +42,7 @@ public final class FluidExpanseConfig {
             .defineInRange("spawnProtectionRadius", 128, 0, 1024);
     private static final ModConfigSpec.IntValue PUMP_TARGET_RADIUS = BUILDER
             .comment("Maximum horizontal radius of one lake or hole selected by the Expanse Pump.")
-            .defineInRange("pumpTargetRadius", 112, 16, 192);
+            .defineInRange("pumpTargetRadius", 112, 16, PumpTargeting.MAX_TARGET_RADIUS);
     private static final ModConfigSpec.IntValue PUMP_BLOCKS_PER_TICK = BUILDER
             .comment("Maximum source blocks moved by one powered Expanse Pump each tick.")
             .defineInRange("pumpBlocksPerTick", 128, 1, 1024);
