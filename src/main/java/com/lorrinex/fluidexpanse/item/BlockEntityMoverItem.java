@@ -18,6 +18,7 @@ import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -85,8 +86,7 @@ public final class BlockEntityMoverItem extends Item {
         stack.set(ModContent.MOVED_BLOCK_ENTITY.get(), data);
 
         // Remove the block; if that fails, undo the capture.
-        int flags = 291;
-        if (!level.setBlock(position, Blocks.AIR.defaultBlockState(), flags)) {
+        if (!level.setBlock(position, Blocks.AIR.defaultBlockState(), 291)) {
             stack.remove(ModContent.MOVED_BLOCK_ENTITY.get());
             return InteractionResult.FAIL;
         }
@@ -122,9 +122,8 @@ public final class BlockEntityMoverItem extends Item {
             return InteractionResult.FAIL;
         }
         // Place the block, then install the already-loaded block entity.
-        int flags = 11;
         // If setBlock fails, the stack still carries its data, so nothing is lost.
-        if (!level.setBlock(position, state, flags)) return InteractionResult.FAIL;
+        if (!level.setBlock(position, state, Block.UPDATE_ALL_IMMEDIATE)) return InteractionResult.FAIL;
         // The loaded entity takes the place of any fresh one the new block made for itself.
         level.setBlockEntity(created);
         created.setChanged();

@@ -10,6 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -92,8 +93,8 @@ public final class RoadwrightService {
                 if (player.mayUseItemAt(lampBase, Direction.UP, staff)
                     && level.getBlockState(lampBase).canBeReplaced()
                     && level.getBlockState(lampBase.above()).canBeReplaced()) {
-                    level.setBlock(lampBase, palette.lampBase(), 3);
-                    level.setBlock(lampBase.above(), palette.lamp(), 3);
+                    level.setBlock(lampBase, palette.lampBase(), Block.UPDATE_ALL);
+                    level.setBlock(lampBase.above(), palette.lamp(), Block.UPDATE_ALL);
                     changed += 2;
                 }
             }

@@ -8,6 +8,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.StairBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -52,7 +53,7 @@ public final class RoofwrightService {
         }
         int placed = 0;
         for (Map.Entry<BlockPos, BlockState> entry : roof.entrySet()) {
-            if (level.setBlock(entry.getKey(), entry.getValue(), 3)) placed++;
+            if (level.setBlock(entry.getKey(), entry.getValue(), Block.UPDATE_ALL)) placed++;
         }
         return Result.success(width, depth, placed);
     }

@@ -11,6 +11,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -47,7 +48,7 @@ public final class GrinderPlacementService {
         // signal already present. Flag 3 also notifies neighbours, unlike the sink's client-only
         // writes.
         if (coreState.is(ModContent.GRINDER_CORE.get())) {
-            level.setBlock(corePos, coreState.setValue(AbstractPoweredMachineBlock.POWERED, level.hasNeighborSignal(corePos)), 3);
+            level.setBlock(corePos, coreState.setValue(AbstractPoweredMachineBlock.POWERED, level.hasNeighborSignal(corePos)), Block.UPDATE_ALL);
         }
         // These x and z sets must stay identical to the spawner loop in build(), or spawners go
         // unlinked.
