@@ -120,8 +120,8 @@ public final class AbbeyPlacementService {
             ItemStack held = player.getMainHandItem();
             // Build permission is tested at every ground-level column of the footprint widened by
             // 24 blocks on every side, using the item in the main hand.
-            for (int x = -HALF_WIDTH - 24; x <= HALF_WIDTH + 24; x++) {
-                for (int z = -24; z <= DEPTH + 24; z++) {
+            for (int x = -HALF_WIDTH - APRON; x <= HALF_WIDTH + APRON; x++) {
+                for (int z = -APRON; z <= DEPTH + APRON; z++) {
                     if (!player.mayUseItemAt(world(x, 0, z), Direction.UP, held)) {
                         return fail(player, "message.fluidexpanse.abbey_protected");
                     }
@@ -131,10 +131,10 @@ public final class AbbeyPlacementService {
             // the structure and its 24-block margin, crypt to roof, whichever way forward turns
             // the local axes. A single-position AABB is a unit cube, so the far corner block is
             // included.
-            AABB bounds = new AABB(world(-HALF_WIDTH - 24, -CRYPT_DEPTH, -24))
-                    .minmax(new AABB(world(HALF_WIDTH + 24, HEIGHT, DEPTH + 24)))
-                    .minmax(new AABB(world(HALF_WIDTH + 24, -CRYPT_DEPTH, -24)))
-                    .minmax(new AABB(world(-HALF_WIDTH - 24, HEIGHT, DEPTH + 24)));
+            AABB bounds = new AABB(world(-HALF_WIDTH - APRON, -CRYPT_DEPTH, -APRON))
+                    .minmax(new AABB(world(HALF_WIDTH + APRON, HEIGHT, DEPTH + APRON)))
+                    .minmax(new AABB(world(HALF_WIDTH + APRON, -CRYPT_DEPTH, -APRON)))
+                    .minmax(new AABB(world(-HALF_WIDTH - APRON, HEIGHT, DEPTH + APRON)));
             // Only other players count; the placing player may stand inside the site.
             if (level.players().stream().anyMatch(other -> other != player && bounds.contains(other.position()))) {
                 return fail(player, "message.fluidexpanse.abbey_occupied");
@@ -580,7 +580,7 @@ public final class AbbeyPlacementService {
                 // A ruin's crypt columns are founded from the deepest crypt floor, so the crypt stays open.
                 for (int z = 0; z <= DEPTH; z++) foundationColumn(level, x, z, !pristine && x >= -15 && x <= 22 && z >= 30 && z <= 77 ? -CRYPT_DEPTH : -3);
             }
-            blendTerrainApron(level, HALF_WIDTH, DEPTH, 32);
+            blendTerrainApron(level, HALF_WIDTH, DEPTH, HEIGHT);
         }
 
         private void finishBlockEntities() {

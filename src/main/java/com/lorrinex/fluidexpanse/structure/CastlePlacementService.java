@@ -252,8 +252,8 @@ public final class CastlePlacementService {
             ItemStack main = player.getMainHandItem();
             // Protection is checked at every column of the footprint widened by 24 blocks (local x
             // ±54, z -24..88), at ground level.
-            for (int localX = -(HALF_WIDTH + 24); localX <= HALF_WIDTH + 24; localX++) {
-                for (int localZ = -24; localZ <= DEPTH + 24; localZ++) {
+            for (int localX = -(HALF_WIDTH + APRON); localX <= HALF_WIDTH + APRON; localX++) {
+                for (int localZ = -APRON; localZ <= DEPTH + APRON; localZ++) {
                     BlockPos point = world(localX, 0, localZ);
                     if (!player.mayUseItemAt(point, Direction.UP, main)) {
                         return fail(player, "message.fluidexpanse.castle_protected");
@@ -263,11 +263,11 @@ public final class CastlePlacementService {
 
             // The box is the union of unit boxes at the widened corners, so it spans local x ±54,
             // z -24..88 and y -24..64 whatever way forward points.
-            AABB footprint = new AABB(world(-(HALF_WIDTH + 24), -DUNGEON_DEPTH, -24))
-                .minmax(new AABB(world(HALF_WIDTH + 24, HEIGHT, DEPTH + 24)))
+            AABB footprint = new AABB(world(-(HALF_WIDTH + APRON), -DUNGEON_DEPTH, -APRON))
+                .minmax(new AABB(world(HALF_WIDTH + APRON, HEIGHT, DEPTH + APRON)))
                 // cover the dig volume too, not just two opposite corners
-                .minmax(new AABB(world(HALF_WIDTH + 24, -DUNGEON_DEPTH, -24)))
-                .minmax(new AABB(world(-(HALF_WIDTH + 24), HEIGHT, DEPTH + 24)));
+                .minmax(new AABB(world(HALF_WIDTH + APRON, -DUNGEON_DEPTH, -APRON)))
+                .minmax(new AABB(world(-(HALF_WIDTH + APRON), HEIGHT, DEPTH + APRON)));
             // Only other players count, tested by their position, which is their feet.
             if (level.players().stream().anyMatch(other -> other != player && footprint.contains(other.position()))) {
                 return fail(player, "message.fluidexpanse.castle_occupied");
@@ -2222,7 +2222,7 @@ public final class CastlePlacementService {
                         : !pristine && Math.abs(x) <= 12 && z >= 38 && z <= 54 ? -DUNGEON_DEPTH : GROUND_FLOOR - 3);
                 }
             }
-            blendTerrainApron(level, HALF_WIDTH, DEPTH, 64);
+            blendTerrainApron(level, HALF_WIDTH, DEPTH, HEIGHT);
         }
 
         // --- small helpers -----------------------------------------------------

@@ -465,7 +465,7 @@ public final class TowerPlacementService {
          */
         private void placeTowerContents() {
             placeLootChest(-5, LIBRARY + 1, CENTRE_Z, BuiltInLootTables.STRONGHOLD_LIBRARY);
-            placeSupplyChest(4, LABORATORY + 1, 11, "container.fluidexpanse.tower_supplies");
+            placeSupplyChest(4, LABORATORY + 1, 11, SUPPLY_CHEST_KEY);
         }
 
         private void towerBracket(int r, int u, int f) {
