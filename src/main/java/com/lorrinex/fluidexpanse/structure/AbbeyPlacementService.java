@@ -56,11 +56,11 @@ public final class AbbeyPlacementService {
     }
 
     public static Blueprint blueprint(boolean pristine) {
-        Blueprint table = new Blueprint();
+        Blueprint blueprint = new Blueprint();
         // No level and seed 0: world reads (overgrowth, foundation) are skipped and the stone
         // matches agedStone(x, y, z), which also uses seed 0.
-        new Builder(table, null, BlockPos.ZERO, Direction.SOUTH, 0, pristine).build();
-        return table;
+        new Builder(blueprint, null, BlockPos.ZERO, Direction.SOUTH, 0, pristine).build();
+        return blueprint;
     }
 
     static List<Identifier> abbeySupplyIds() {

@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -133,7 +132,7 @@ public abstract class StructureBuilder {
     static List<ItemStack> modSupplies() {
         return ModContent.ITEMS.getEntries().stream()
                 .filter(holder -> !holder.getId().equals(ModContent.CREATIVE_CRYPTIDSDEX.getId()))
-                .map(holder -> new ItemStack((ItemLike) holder.get()))
+                .map(holder -> new ItemStack(holder.get()))
                 .toList();
     }
 
@@ -318,23 +317,23 @@ public abstract class StructureBuilder {
         return Math.floorMod((int) (facing.toYRot() * 16.0F / 360.0F), 16);
     }
 
-    protected void vaultCeiling(final int minX, final int maxX, final int minZ, final int maxZ, final int y, final Block sandstone) {
+    protected void vaultCeiling(final int minX, final int maxX, final int minZ, final int maxZ, final int y, final Block stairs) {
         for (int z = minZ; z <= maxZ; z++) {
             // Upside-down stairs keep their flat side up, and the two sides mirror each other.
-            this.set(minX, y, z, sandstone.defaultBlockState().setValue(StairBlock.FACING, this.right.getOpposite()).setValue(StairBlock.HALF, Half.TOP));
-            this.set(maxX, y, z, sandstone.defaultBlockState().setValue(StairBlock.FACING, this.right).setValue(StairBlock.HALF, Half.TOP));
+            this.set(minX, y, z, stairs.defaultBlockState().setValue(StairBlock.FACING, this.right.getOpposite()).setValue(StairBlock.HALF, Half.TOP));
+            this.set(maxX, y, z, stairs.defaultBlockState().setValue(StairBlock.FACING, this.right).setValue(StairBlock.HALF, Half.TOP));
         }
     }
 
-    protected void dungeonArch(final int minX, final int maxX, final int z, final int floorY, final int ceilingY, final Block sandstone) {
+    protected void dungeonArch(final int minX, final int maxX, final int z, final int floorY, final int ceilingY, final Block stairs) {
         for (int y = floorY; y < ceilingY; y++) {
             this.set(minX, y, z, this.undergroundStone(minX, y, z));
             this.set(maxX, y, z, this.undergroundStone(maxX, y, z));
         }
         this.set(minX, ceilingY - 1, z, this.undergroundStone(minX, ceilingY - 1, z));
         this.set(maxX, ceilingY - 1, z, this.undergroundStone(maxX, ceilingY - 1, z));
-        this.set(minX + 1, ceilingY, z, sandstone.defaultBlockState().setValue(StairBlock.FACING, this.right.getOpposite()).setValue(StairBlock.HALF, Half.TOP));
-        this.set(maxX - 1, ceilingY, z, sandstone.defaultBlockState().setValue(StairBlock.FACING, this.right).setValue(StairBlock.HALF, Half.TOP));
+        this.set(minX + 1, ceilingY, z, stairs.defaultBlockState().setValue(StairBlock.FACING, this.right.getOpposite()).setValue(StairBlock.HALF, Half.TOP));
+        this.set(maxX - 1, ceilingY, z, stairs.defaultBlockState().setValue(StairBlock.FACING, this.right).setValue(StairBlock.HALF, Half.TOP));
     }
 
     protected void wallNiche(final int x, final int floorY, final int z, final int outsideNormalX) {
