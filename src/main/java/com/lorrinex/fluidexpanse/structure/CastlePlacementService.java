@@ -48,7 +48,7 @@ public final class CastlePlacementService {
     /** Western curtain wall plane; the eastern wall mirrors at X = +WALL_X. */
     static final int WALL_X = 24;
     /**
-     * The pristine wall height in curtainColumn is the literal 13, which must match this value.
+     * The pristine wall height in curtainColumn is this value.
      * The 13-step wall stair also reaches it.
      */
     static final int WALL_WALK = 13;          // wall top = walkway floor
@@ -836,7 +836,7 @@ public final class CastlePlacementService {
             // Worked: x -24, z 8 gives floorMod(-256, 23) = 20, a full-height column. A pattern of
             // 0 leaves no masonry above ground, 1..2 stop at y 4, and 3..5 stop at y 9.
             int pattern = Math.floorMod(x * 13 + z * 7, 23);
-            int top = pristine ? 13
+            int top = pristine ? WALL_WALK
                 : pattern == 0 ? 0
                 : pattern < 3 ? WALL_WALK - 9
                 : pattern < 6 ? WALL_WALK - 4
