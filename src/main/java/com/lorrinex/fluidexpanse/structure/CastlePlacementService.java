@@ -48,7 +48,7 @@ public final class CastlePlacementService {
     /** Western curtain wall plane; the eastern wall mirrors at X = +WALL_X. */
     static final int WALL_X = 24;
     /**
-     * The pristine wall height in curtainColumn is the literal 13, which must match this value.
+     * The pristine wall height in curtainColumn is this value.
      * The 13-step wall stair also reaches it.
      */
     static final int WALL_WALK = 13;          // wall top = walkway floor
@@ -252,8 +252,8 @@ public final class CastlePlacementService {
             ItemStack main = player.getMainHandItem();
             // Protection is checked at every column of the footprint widened by 24 blocks (local x
             // ±54, z -24..88), at ground level.
-            for (int localX = -(HALF_WIDTH + 24); localX <= HALF_WIDTH + 24; localX++) {
-                for (int localZ = -24; localZ <= DEPTH + 24; localZ++) {
+            for (int localX = -(HALF_WIDTH + APRON); localX <= HALF_WIDTH + APRON; localX++) {
+                for (int localZ = -APRON; localZ <= DEPTH + APRON; localZ++) {
                     BlockPos point = world(localX, 0, localZ);
                     if (!player.mayUseItemAt(point, Direction.UP, main)) {
                         return fail(player, "message.fluidexpanse.castle_protected");
@@ -263,11 +263,11 @@ public final class CastlePlacementService {
 
             // The box is the union of unit boxes at the widened corners, so it spans local x ±54,
             // z -24..88 and y -24..64 whatever way forward points.
-            AABB footprint = new AABB(world(-(HALF_WIDTH + 24), -DUNGEON_DEPTH, -24))
-                .minmax(new AABB(world(HALF_WIDTH + 24, HEIGHT, DEPTH + 24)))
+            AABB footprint = new AABB(world(-(HALF_WIDTH + APRON), -DUNGEON_DEPTH, -APRON))
+                .minmax(new AABB(world(HALF_WIDTH + APRON, HEIGHT, DEPTH + APRON)))
                 // cover the dig volume too, not just two opposite corners
-                .minmax(new AABB(world(HALF_WIDTH + 24, -DUNGEON_DEPTH, -24)))
-                .minmax(new AABB(world(-(HALF_WIDTH + 24), HEIGHT, DEPTH + 24)));
+                .minmax(new AABB(world(HALF_WIDTH + APRON, -DUNGEON_DEPTH, -APRON)))
+                .minmax(new AABB(world(-(HALF_WIDTH + APRON), HEIGHT, DEPTH + APRON)));
             // Only other players count, tested by their position, which is their feet.
             if (level.players().stream().anyMatch(other -> other != player && footprint.contains(other.position()))) {
                 return fail(player, "message.fluidexpanse.castle_occupied");
@@ -836,7 +836,7 @@ public final class CastlePlacementService {
             // Worked: x -24, z 8 gives floorMod(-256, 23) = 20, a full-height column. A pattern of
             // 0 leaves no masonry above ground, 1..2 stop at y 4, and 3..5 stop at y 9.
             int pattern = Math.floorMod(x * 13 + z * 7, 23);
-            int top = pristine ? 13
+            int top = pristine ? WALL_WALK
                 : pattern == 0 ? 0
                 : pattern < 3 ? WALL_WALK - 9
                 : pattern < 6 ? WALL_WALK - 4
@@ -2222,7 +2222,7 @@ public final class CastlePlacementService {
                         : !pristine && Math.abs(x) <= 12 && z >= 38 && z <= 54 ? -DUNGEON_DEPTH : GROUND_FLOOR - 3);
                 }
             }
-            blendTerrainApron(level, HALF_WIDTH, DEPTH, 64);
+            blendTerrainApron(level, HALF_WIDTH, DEPTH, HEIGHT);
         }
 
         // --- small helpers -----------------------------------------------------
