@@ -86,7 +86,8 @@ public final class BlockEntityMoverItem extends Item {
         stack.set(ModContent.MOVED_BLOCK_ENTITY.get(), data);
 
         // Remove the block; if that fails, undo the capture.
-        if (!level.setBlock(position, Blocks.AIR.defaultBlockState(), 291)) {
+        if (!level.setBlock(position, Blocks.AIR.defaultBlockState(),
+                Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS | Block.UPDATE_SKIP_BLOCK_ENTITY_SIDEEFFECTS)) {
             stack.remove(ModContent.MOVED_BLOCK_ENTITY.get());
             return InteractionResult.FAIL;
         }

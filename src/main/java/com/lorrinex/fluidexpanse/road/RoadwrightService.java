@@ -74,9 +74,9 @@ public final class RoadwrightService {
                 BlockState surface = stairRow && Math.abs(lane) <= 1
                     ? palette.stair(stairFacing)
                     : palette.surface(level, roadPos, lane, 2);
-                // Flags 34 send the change to clients without neighbour updates and without drops
+                // These flags send the change to clients without neighbour updates and without drops
                 // from the replaced block.
-                if (level.setBlock(roadPos, surface, 34)) changed++;
+                if (level.setBlock(roadPos, surface, Block.UPDATE_CLIENTS | Block.UPDATE_SUPPRESS_DROPS)) changed++;
 
                 if (needsSupport(level, roadPos.below())) {
                     // Pillar material is used on every fifth row and on the outer lanes; other
@@ -192,7 +192,7 @@ public final class RoadwrightService {
         for (int height = 0; height < 3; height++) {
             BlockPos pos = first.above(height);
             if (!canClear(level, pos)) break;
-            if (!level.getBlockState(pos).isAir() && level.setBlock(pos, Blocks.AIR.defaultBlockState(), 34)) {
+            if (!level.getBlockState(pos).isAir() && level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_SUPPRESS_DROPS)) {
                 changed++;
             }
         }
@@ -236,7 +236,7 @@ public final class RoadwrightService {
             BlockState state = level.getBlockState(cursor);
             if (!state.isAir() && state.getFluidState().isEmpty() && state.isCollisionShapeFullBlock(level, cursor)) break;
             BlockState support = palette.support(pillar);
-            if (level.setBlock(cursor, support, 34)) changed++;
+            if (level.setBlock(cursor, support, Block.UPDATE_CLIENTS | Block.UPDATE_SUPPRESS_DROPS)) changed++;
             cursor.move(Direction.DOWN);
         }
         return changed;

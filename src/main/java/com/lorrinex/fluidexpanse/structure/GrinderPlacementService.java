@@ -45,7 +45,7 @@ public final class GrinderPlacementService {
         BlockPos corePos = StructureBuilder.transform(origin, forward, 0, 1, 0);
         BlockState coreState = level.getBlockState(corePos);
         // Build places the core unpowered, so its POWERED value is synced here to any redstone
-        // signal already present. Flag 3 also notifies neighbours, unlike the sink's client-only
+        // signal already present. UPDATE_ALL also notifies neighbours, unlike the sink's client-only
         // writes.
         if (coreState.is(ModContent.GRINDER_CORE.get())) {
             level.setBlock(corePos, coreState.setValue(AbstractPoweredMachineBlock.POWERED, level.hasNeighborSignal(corePos)), Block.UPDATE_ALL);
