@@ -88,6 +88,7 @@ import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
@@ -120,7 +121,7 @@ public final class ModContent {
       Registries.DATA_COMPONENT_TYPE, "fluidexpanse");
   public static final DeferredRegister<AttachmentType<?>> ATTACHMENTS = DeferredRegister.create(
       NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "fluidexpanse");
-  public static final DeferredRegister<net.minecraft.world.level.levelgen.feature.Feature<?>> FEATURES = DeferredRegister.create(
+  public static final DeferredRegister<Feature<?>> FEATURES = DeferredRegister.create(
       Registries.FEATURE, "fluidexpanse");
   public static final DeferredRegister<MapCodec<? extends BiomeSource>> BIOME_SOURCES = DeferredRegister.create(
       Registries.BIOME_SOURCE, "fluidexpanse");
@@ -691,7 +692,7 @@ public final class ModContent {
    * These features take no configuration, so any configured feature built on them supplies an
    * empty config.
    */
-  public static final DeferredHolder<net.minecraft.world.level.levelgen.feature.Feature<?>, DynamicFluidLakeFeature> DYNAMIC_FLUID_LAKE =
+  public static final DeferredHolder<Feature<?>, DynamicFluidLakeFeature> DYNAMIC_FLUID_LAKE =
       FEATURES.register("dynamic_fluid_lake",
           () -> new DynamicFluidLakeFeature(NoneFeatureConfiguration.CODEC));
 
@@ -709,13 +710,13 @@ public final class ModContent {
   public static final DeferredHolder<MapCodec<? extends ChunkGenerator>, MapCodec<LorrinexChunkGenerator>> LORRINEX_CONFLUENCE =
       CHUNK_GENERATORS.register("lorrinex_confluence", () -> LorrinexChunkGenerator.CODEC);
 
-  public static final DeferredHolder<net.minecraft.world.level.levelgen.feature.Feature<?>, MixedOreFeature> MIXED_ORES =
+  public static final DeferredHolder<Feature<?>, MixedOreFeature> MIXED_ORES =
       FEATURES.register("mixed_ores", () -> new MixedOreFeature(NoneFeatureConfiguration.CODEC));
-  public static final DeferredHolder<net.minecraft.world.level.levelgen.feature.Feature<?>, MixedVegetationFeature> MIXED_VEGETATION =
+  public static final DeferredHolder<Feature<?>, MixedVegetationFeature> MIXED_VEGETATION =
       FEATURES.register("mixed_vegetation", () -> new MixedVegetationFeature(NoneFeatureConfiguration.CODEC));
-  public static final DeferredHolder<net.minecraft.world.level.levelgen.feature.Feature<?>, OreHelixFeature> ORE_HELIX =
+  public static final DeferredHolder<Feature<?>, OreHelixFeature> ORE_HELIX =
       FEATURES.register("ore_helix", () -> new OreHelixFeature(NoneFeatureConfiguration.CODEC));
-  public static final DeferredHolder<net.minecraft.world.level.levelgen.feature.Feature<?>, SurfaceDungeonFeature> SURFACE_DUNGEON =
+  public static final DeferredHolder<Feature<?>, SurfaceDungeonFeature> SURFACE_DUNGEON =
       FEATURES.register("surface_dungeon", () -> new SurfaceDungeonFeature(NoneFeatureConfiguration.CODEC));
 
   private ModContent() {}
